@@ -1,0 +1,7 @@
+package app.recorder;
+
+/**
+ * Empty class with no members.
+ */
+class RecorderConfig {
+}

@@ -1,0 +1,7 @@
+package app.recorder;
+
+/**
+ * Marker interface with no members; RecorderProxy implements it.
+ */
+interface RecorderControl {
+}

@@ -1,0 +1,29 @@
+package com.cydelor.selfiecam.edit;
+
+/**
+ * Runs once the closing menu's 200 ms hide is over. It swaps that menu for previousMenu, restores
+ * the anchor touch listener and toolbar, then makes previousMenu current.
+ */
+class F implements Runnable {
+    final G owner;
+
+    F(G g) {
+        owner = g;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.activity.menuContainer.removeView(owner.owner.activity.currentMenu);
+        owner.owner.activity.virtualFeature.setVisibility(8);
+        owner.owner.activity.currentMenu.releaseSeekBar();
+        owner.owner.activity.menuContainer.addView(owner.owner.activity.previousMenu);
+        owner.owner.activity.seekBarAnchor.setOnTouchListener(owner.owner.activity.anchorTouchListener);
+        owner.owner.activity.previousMenu.show(200);
+        owner.owner.activity.applyMenuMode(owner.owner.activity.previousMenu.getMenuMode());
+        owner.owner.activity.animateToolbar(false);
+        owner.owner.activity.sendMsgBroadCastProgress(false);
+        // Earlier lines still need currentMenu to be the closing menu, so it is reassigned last.
+        owner.owner.activity.currentMenu = owner.owner.activity.previousMenu;
+        owner.owner.activity.currentMenu.restoreSeekBar();
+    }
+}

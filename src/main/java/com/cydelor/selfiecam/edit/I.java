@@ -1,0 +1,19 @@
+package com.cydelor.selfiecam.edit;
+
+import android.os.Process;
+
+class I implements Runnable {
+    final PicEditActivity activity;
+
+    I(PicEditActivity picEditActivity) {
+        activity = picEditActivity;
+    }
+
+    @Override
+    public void run() {
+        // -8 equals THREAD_PRIORITY_URGENT_DISPLAY. It raises whichever thread runs this, and
+        // loadImage runs on that thread.
+        Process.setThreadPriority(-8);
+        activity.loadImage();
+    }
+}

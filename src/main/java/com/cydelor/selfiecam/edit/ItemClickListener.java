@@ -1,0 +1,37 @@
+package com.cydelor.selfiecam.edit;
+
+import android.view.View;
+
+/**
+ * Click handler bound to one menu row; moves the selection and notifies listeners.
+ */
+class ItemClickListener implements View.OnClickListener {
+    final MainMenuAdapter adapter;
+    final int position;
+
+    ItemClickListener(MainMenuAdapter mainMenuAdapter, int i) {
+        this.adapter = mainMenuAdapter;
+        this.position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Clicking the row that is already selected does nothing.
+        if (this.adapter.selectedPosition == this.position) {
+            return;
+        }
+        // The selection only moves when an interceptor is set and lets it through
+        if (this.adapter.interceptor != null && !this.adapter.interceptor.shouldSelect(this.adapter.items.get(this.position)[0])) {
+            // Old position is kept so both rows redraw and the listener receives the previous menu
+            // id.
+            int i2 = this.adapter.selectedPosition;
+            this.adapter.selectedPosition = this.position;
+            MainMenuAdapter mainMenuAdapter = this.adapter;
+            mainMenuAdapter.notifyItemChanged(mainMenuAdapter.selectedPosition);
+            this.adapter.notifyItemChanged(i2);
+            if (this.adapter.selectListener != null) {
+                this.adapter.selectListener.onSelected(this.adapter.items.get(i2)[0], this.adapter.items.get(this.position)[0], this.position);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.cydelor.selfiecam.edit;
+
+import android.view.View;
+
+/**
+ * Front-face completion step: shows the left icon, then starts a delayed fade-out.
+ */
+class ShowAnimationRunnable implements Runnable {
+    final FaceAnimationStarter owner;
+
+    ShowAnimationRunnable(FaceAnimationStarter faceAnimationStarter) {
+        this.owner = faceAnimationStarter;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.owner.container.leftIcon.setVisibility(View.VISIBLE);
+        this.owner.container.fadeOutDelayed(true, 1000);
+    }
+}

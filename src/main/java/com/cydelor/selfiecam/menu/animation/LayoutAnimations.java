@@ -1,0 +1,29 @@
+package com.cydelor.selfiecam.menu.animation;
+
+import android.content.Context;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+
+import com.cydelor.selfiecam.R;
+
+/**
+ * Layout animation loaders. Each call inflates a new controller from its resource, so views never
+ * share an instance.
+ */
+public class LayoutAnimations {
+    public static LayoutAnimationController loadSlide0p25(Context context) {
+        return AnimationUtils.loadLayoutAnimation(context, R.anim.layout_slide_0p25);
+    }
+
+    public static LayoutAnimationController loadSlide0p50(Context context) {
+        return AnimationUtils.loadLayoutAnimation(context, R.anim.layout_slide_0p50);
+    }
+
+    public static LayoutAnimationController loadSlide0p75(Context context) {
+        return AnimationUtils.loadLayoutAnimation(context, R.anim.layout_slide_0p75);
+    }
+
+    public static LayoutAnimationController loadSlide1p00(Context context) {
+        return AnimationUtils.loadLayoutAnimation(context, R.anim.layout_slide_1p00);
+    }
+}

@@ -1,0 +1,16 @@
+package com.cydelor.selfiecam.view;
+
+class RecordButtonResetTask implements Runnable {
+    final RecordButton button;
+
+    RecordButtonResetTask(final RecordButton button) {
+        this.button = button;
+    }
+
+    @Override
+    public void run() {
+        // Cleared before notifying, so onRecordReset already sees the flag false.
+        button.waitingMinDuration = false;
+        button.listener.onRecordReset();
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanrovo.render.engine.view;
+
+import com.lanrovo.render.engine.RenderPipeline;
+
+/**
+ * *************************************************************
+ *
+ * @Description: Task that passes a brightness value to the engine.
+ * *************************************************************
+ */
+class BrightnessTask implements Runnable {
+    final RenderSurface surface;
+
+    final float value;
+    BrightnessTask (RenderSurface surface, float value){
+        this.surface = surface;
+        this.value = value;
+    }
+    @Override
+    public void run() {
+        RenderPipeline engine = surface.engine;
+        // With no engine the brightness is dropped. No render is requested, so a change shows only
+        // on a later one.
+        if (null != engine) {
+            engine.setBrightness(value);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanrovo.render.engine.view;
+
+import java.lang.ref.WeakReference;
+
+class FrameCaptureDoneTask implements Runnable {
+    final RenderStopTask owner;
+
+    FrameCaptureDoneTask(RenderStopTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Posted by RenderStopTask; onPreviewBegin is called only while the weakly held listener
+        // is still reachable.
+        WeakReference<RenderSurface.PreviewListener> listener = owner.surface.frameCaptureListener;
+        if (null != listener && null != listener.get()) {
+            owner.surface.frameCaptureListener.get().onPreviewBegin();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanrovo.render.engine.view;
+
+import java.lang.ref.WeakReference;
+
+class FrameCaptureNotifyTask implements Runnable {
+    final RenderStartTask owner;
+
+    FrameCaptureNotifyTask(RenderStartTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Posted by RenderStartTask onto mainHandler; a weakly held listener that was collected is
+        // skipped.
+        WeakReference<RenderSurface.PreviewListener> listener = owner.surface.frameCaptureListener;
+        if (null != listener && null != listener.get()) {
+            owner.surface.frameCaptureListener.get().onPreviewEnd();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.lanrovo.render.engine.view;
+
+import com.lanrovo.render.engine.RenderPipeline;
+
+/**
+ * *************************************************************
+ *
+ * @Description: Task that passes a sticker scale to the engine.
+ * *************************************************************
+ */
+class StickerScaleTask implements Runnable {
+    final RenderSurface surface;
+
+    final float value;
+
+    StickerScaleTask(RenderSurface surface, float value){
+        this.surface = surface;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+
+        RenderPipeline engine = surface.engine;
+        // With no engine the scale is dropped. No render is requested, so a change shows only on a
+        // later one.
+        if (null != engine) {
+            engine.setStickerScale(value);
+        }
+    }
+}
