@@ -15,7 +15,7 @@ class StickerEnterAnimationTask implements Runnable {
         // Starts the animation only if currentTip is still 4097 when the posted task runs.
         if (feature.currentTip == 4097) {
             feature.tipBackground.startAnimation(
-                    AnimationUtils.loadAnimation(feature.getContext(), 2130772017));
+                    AnimationUtils.loadAnimation(feature.getContext(), com.cydelor.selfiecam.R.anim.sticker_tip_pulse));
         }
     }
 }
