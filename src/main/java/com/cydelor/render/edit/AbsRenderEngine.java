@@ -54,6 +54,10 @@ public class AbsRenderEngine {
      * The cast is unchecked: a T that doesn't match the stored effect's class fails with
      * ClassCastException at the caller. Unknown ids yield null.
      */
+    public void setParam(int tag, com.cydelor.render.param.Effect param) {
+        setEffect(tag, param);
+    }
+
     public <T extends Effect> T getEffect(int tag){
         EffectParam param = findParam(tag);
         if (param == null) {
@@ -128,7 +132,10 @@ public class AbsRenderEngine {
     public void setEffectValue(int id, int value) {
         EffectParam param = findParam(id);
         if (param != null) {
+            // Re-keyed, since the map is sorted by order.
+            Effect effect = effects.remove(param);
             param.order = value;
+            effects.put(param, effect);
         }
     }
 

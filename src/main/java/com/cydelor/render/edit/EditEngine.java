@@ -380,79 +380,80 @@ public class EditEngine extends AbsRenderEngine {
 
     //分发处理
     @Override
-    protected void applyEffect(EffectParam cfg, Effect param, boolean sync) {
+    protected void applyEffect(EffectParam cfg, com.cydelor.render.effect.Effect effect, boolean sync) {
         // A null config is ignored, so neither pass runs for it.
         if (cfg == null) {
             return;
         }
+        Effect param = effect instanceof Effect ? (Effect) effect : null;
         // Each type is dispatched in two passes. With sync true, the parameters are pushed to the
         // native player. With sync false, the tool is selected and drawn. Types 117 and 133 both
         // go to deform, and 124 to 126 all go to transition blur. Unknown types fall to default
         // and do nothing in either pass.
         switch (cfg.type) {
             case 98:
-                drawToolOnly(cfg.toolId,sync);
+                drawToolOnly(cfg.id,sync);
                 break;
             case 106:
-                drawTool(cfg.toolId,sync);
+                drawTool(cfg.id,sync);
                 break;
             case 105:
-                applyTaller(cfg.toolId, param,sync);
+                applyTaller(cfg.id, param,sync);
                 break;
             case 117:
             case 133:
-                applyDeform(cfg.toolId, param,sync);
+                applyDeform(cfg.id, param,sync);
                 break;
             case 108: //凸起效果 大肚腩...
-                applyBulge(cfg.toolId, param ,sync);
+                applyBulge(cfg.id, param ,sync);
                 break;
             case 109: //大眼
-                applyDistort(cfg.toolId, param,sync);
+                applyDistort(cfg.id, param,sync);
                 break;
             case 111: //美牙，美眼，祛黑眼圈
-                applyFaceTune(cfg.toolId, param,sync);
+                applyFaceTune(cfg.id, param,sync);
                 break;
             case 112: //改变皮肤颜色
-                applySkinColor(cfg.toolId, param,sync);
+                applySkinColor(cfg.id, param,sync);
                 break;
             case 104:/*肌肉效果*/
-                applyMuscle(cfg.toolId, param,sync);
+                applyMuscle(cfg.id, param,sync);
                 break;
             case 107: /*滤镜*/
-                applyFilter(cfg.toolId, param,sync);
+                applyFilter(cfg.id, param,sync);
                 break;
             case 113://美瞳
-                applyGlitter(cfg.toolId, param,sync);
+                applyGlitter(cfg.id, param,sync);
                 break;
             case 114: //眼部光效
-                applyHalo(cfg.toolId, param,sync);
+                applyHalo(cfg.id, param,sync);
                 break;
             case 120://氛围
-                applyAmbient(cfg.toolId, param,sync);
+                applyAmbient(cfg.id, param,sync);
                 break;
             case 124:
-                applyTransitionBlur(cfg.toolId, param,sync);
+                applyTransitionBlur(cfg.id, param,sync);
                 break;
             case 125:
-                applyTransitionBlur(cfg.toolId, param,sync);
+                applyTransitionBlur(cfg.id, param,sync);
                 break;
             case 126:
-                applyTransitionBlur(cfg.toolId, param,sync);
+                applyTransitionBlur(cfg.id, param,sync);
                 break;
             case 116: //美颜
-                applyBeauty(cfg.toolId, param,sync);
+                applyBeauty(cfg.id, param,sync);
                 break;
             case 118: //变形
-                applyFacialShape(cfg.toolId, param,sync);
+                applyFacialShape(cfg.id, param,sync);
                 break;
             case 119: //贴纸
-                applySticker(cfg.toolId, param,sync);
+                applySticker(cfg.id, param,sync);
                 break;
             case 128: //美妆
-                applyMakeup(cfg.toolId, param,sync);
+                applyMakeup(cfg.id, param,sync);
                 break;
             case 132: //调节亮度
-                applyBrightness(cfg.toolId, param,sync);
+                applyBrightness(cfg.id, param,sync);
                 break;
             default:
                 break;

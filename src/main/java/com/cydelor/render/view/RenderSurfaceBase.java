@@ -103,10 +103,16 @@ public abstract class RenderSurfaceBase<RenderEngine extends AbsRenderEngine>
   }
 
   /**
-   * Only sets the flag. It neither notifies surfaceLock nor calls surfaceCreatedCallback.
+   * Sets the flag, wakes a loadSource waiting for the surface and informs the created callback.
    */
   @Override public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-    surfaceCreated = true;
+    synchronized (surfaceLock) {
+      surfaceCreated = true;
+      surfaceLock.notifyAll();
+    }
+    if (surfaceCreatedCallback != null) {
+      surfaceCreatedCallback.onCreated();
+    }
   }
 
   /**

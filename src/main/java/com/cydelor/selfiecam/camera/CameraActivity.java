@@ -31,10 +31,10 @@ import androidx.annotation.Nullable;
 
 import com.crashlytics.android.Crashlytics;
 import com.lanrovo.camerabase.options.Flash;
-import com.cydelor.common.storage.MediaInserter;
+import com.cydelor.selfiecam.common.util.CameraStorage;
 import com.cydelor.common.utils.CommonSettings;
 import com.cydelor.common.utils.Logger;
-import com.cydelor.common.utils.StorageUtils;
+import com.cydelor.common.utils.MemoryInfo;
 import com.cydelor.common.utils.ToastUtil;
 import com.cydelor.mediabridgelib.detect.PrecisionType;
 import com.cydelor.render.constant.LogLevel;
@@ -44,7 +44,7 @@ import com.cydelor.selfiecam.EffectRenderer;
 import com.cydelor.selfiecam.R;
 import com.cydelor.selfiecam.camera.preview.PreviewManager;
 import com.cydelor.selfiecam.camera.render.CameraRenderListener;
-import com.cydelor.selfiecam.camera.render.CameraView2;
+import com.cydelor.selfiecam.camera.render.CameraView;
 import com.cydelor.selfiecam.camera.render.CaptureMode;
 import com.cydelor.selfiecam.camera.view.CameraBottomMenu;
 import com.cydelor.selfiecam.camera.view.CameraTopMenu;
@@ -53,9 +53,9 @@ import com.cydelor.selfiecam.camera.widget.FocusRenderView;
 import com.cydelor.selfiecam.camera.widget.PreviewGridView;
 import com.cydelor.selfiecam.camera.widget.TouchControlView;
 import com.cydelor.selfiecam.common.BaseActivity;
-import com.cydelor.selfiecam.common.stat.Analytics;
+import com.cydelor.selfiecam.common.analytics.Analytics;
 import com.cydelor.selfiecam.common.util.FileUtil;
-import com.cydelor.selfiecam.common.util.PageTracker;
+import com.cydelor.selfiecam.common.util.ActivityTracker.PageTracker;
 import com.cydelor.selfiecam.common.util.PromptHelper;
 import com.cydelor.selfiecam.common.util.StorageChecker;
 import com.cydelor.selfiecam.gallery.GalleryActivity;
@@ -111,12 +111,12 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
    */
   private int systemBrightness = 0;
   private TextView beautyHintView;
-  private ImageView previewImage;
+  ImageView previewImage;
   private TouchControlView touchControlView;
   private FilterWrapper savedFilter;
   private int savedFilterIndex;
   protected BrightNessSeekBarWrap brightnessSeekBar = null;
-  CameraView2 cameraView;
+  CameraView cameraView;
   EffectRenderer onDraw;
   RelativeLayout previewOverlay;
   private Runnable hideHintRunnable = null;
@@ -152,7 +152,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   }
 
   private void initCamera() {
-    cameraView = new CameraView2(this);
+    cameraView = new CameraView(this);
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     FrameLayout cameraContainer = findViewById(R.id.cameraContainer);
@@ -163,12 +163,12 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
 
     //初始化摄像头
     {
-      float aspect = previewManager.getAspectRatio();
+      float aspect = previewManager.getCameraScale();
       int toTopDistance = previewManager.getTopMargin(aspect);
       cameraView.setCameraAspect(aspect, toTopDistance);
       boolean isNormal = previewManager.getSettings().isCaptureNormal();
       cameraView.setCaptureMode(isNormal ? CaptureMode.CAPTURE_MODE_NORMAL : CaptureMode.CAPTURE_MODE_SCREEN);
-      boolean isFlashOn = previewManager.getSettings().isFlashOn();
+      boolean isFlashOn = previewManager.getSettings().isFlashEnabled();
       cameraView.setFlashMode(isFlashOn ? Flash.ON : Flash.OFF);
       cameraView.setOnCameraChangeListener(this);
     }
@@ -186,8 +186,8 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     topMenu.setCameraChangeCallBack(this);
 
     gridView = findViewById(R.id.gridView);
-    gridView.setAspectRatio(previewManager.getAspectRatio());
-    boolean isGridShow = previewManager.getSettings().isGridShown();
+    gridView.setAspectRatio(previewManager.getCameraScale());
+    boolean isGridShow = previewManager.getSettings().isGridEnabled();
     gridView.setVisibility(isGridShow ? View.VISIBLE : View.GONE);
 
     autoSaveAnimView = findViewById(R.id.autoSaveAnimView);
@@ -231,7 +231,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
 
 
   static boolean hasEnoughStorage() {
-    long freeStorage = StorageUtils.getAvailableSize();
+    long freeStorage = MemoryInfo.getAvailableSize();
     // 10 * 1024 * 1024 = 10,485,760 bytes, and exactly that much counts as not enough.
     return freeStorage > 10 * 1024 * 1024;
   }
@@ -240,7 +240,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
    * 切换贴纸
    */
   private void applyStickerChange() {
-    StickerModeState stickerState = previewManager.getModeParams().getStickerState();
+    StickerModeState stickerState = previewManager.getParamStore().getStickerState();
     StickerResource sticker = stickerState.getSticker();
     // With no sticker set, nothing happens and any pending flag stays set for a later call.
     if (sticker == null) {
@@ -254,17 +254,17 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       Logger.debug(TAG, "Clear sticker!");
       stickerState.needClear = false;
       onDraw.setStickerPath("null");
-      stickerFeature.clear();
+      stickerFeature.hideTip();
       stickerState.setSticker(null);
       // clear makeup resource in sticker
       MakeupManager.getInstance().setSelectedIndex(0);
       SparseArray makeups = MakeupManager.getInstance().getStickerMakeups(getApplicationContext(), sticker);
       onDraw.removeMakeups(makeups);
       resetMakeupChanges();
-      previewManager.getModeParams().getFilterState().setFilter(FilterManager.getInstance().getDefaultFilter());
+      previewManager.getParamStore().getFilterState().setFilter(FilterManager.getInstance().getDefaultFilter());
       // Filter is applied before makeup. The default filter set just above keeps the type-3 branch
       // from returning early on a null filter, which would also skip the makeup refresh.
-      notifyListener(3, 2);
+      onParamsChanged(3, 2);
       // A negative saved index skips the restore. Otherwise the filter saved when a sticker
       // replaced it is put back, with its index.
       if (savedFilterIndex < 0) {
@@ -272,12 +272,12 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       }
       Logger.debug(TAG, "Restore filter=" + savedFilterIndex);
       FilterManager.getInstance().setCurrentIndex(savedFilterIndex);
-      previewManager.getModeParams().getFilterState().setFilter(savedFilter);
-      notifyListener(3);
+      previewManager.getParamStore().getFilterState().setFilter(savedFilter);
+      onParamsChanged(3);
     } else if (stickerState.needChangeFilter) {
       // Sticker needs to change filter.
       stickerState.needChangeFilter = false;
-      notifyListener(3);
+      onParamsChanged(3);
     } else if (stickerState.needChangeMakeup) {
       // Sticker needs to change makeup.
       stickerState.needChangeMakeup = false;
@@ -286,7 +286,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
         ((MakeupItem) makeups.valueAt(i)).setStrength(sticker.getStrength());
       }
       onDraw.updateMakeups(makeups, true);
-      notifyListener(3);
+      onParamsChanged(3);
     } else {
       String path = sticker.getStickerResPath(this);
       Logger.debug(TAG, "Sticker res path=" + path);
@@ -304,16 +304,17 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
 
       // The running sticker is stopped and cleared before the path changes, so the old sticker's
       // content is not carried into the new one.
-      stickerFeature.stop();
-      stickerFeature.clear();
+      stickerFeature.stopTipAnimation();
+      stickerFeature.hideTip();
 
       // change sticker path
       onDraw.setStickerPath(path);
+      stickerFeature.enable();
       // check filter id
       FilterWrapper filterWrapper = MakeupManager.getInstance().getStickerFilter(getApplicationContext(), sticker);
       Logger.debug(TAG, "Sticker internal filter. wrapper!=null " + (filterWrapper != null));
       if (filterWrapper != null) {
-        FilterModeState filterState = previewManager.getModeParams().getFilterState();
+        FilterModeState filterState = previewManager.getParamStore().getFilterState();
         // Entering a sticker from a makeup path: the current filter and its index are saved so
         // clearing the sticker can restore them. The makeup-menu effects are removed so they don't
         // stack with the sticker's own makeups.
@@ -329,7 +330,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
 
           // clear old makeup effect in makeup menu
           Logger.debug(TAG, "Clear makeup effect.");
-          MakeupParam makeupParam = previewManager.getModeParams().getMakeupParam();
+          MakeupParam makeupParam = previewManager.getParamStore().getMakeupParam();
           onDraw.removeMakeups(makeupParam.getParams());
           setTrackPrecision(true);
         }
@@ -347,7 +348,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       // Applying makeups can turn makeup rendering on or off, so the camera source type is
       // refreshed afterwards.
       refreshRenderSrcType();
-      notifyListener(3);
+      onParamsChanged(3);
     }
   }
 
@@ -355,7 +356,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
    * Load resource for filter.
    */
   private void initFilterListener() {
-    FilterManager.getInstance().load(this, new FilterLoadListener(this));
+    FilterManager.getInstance().load(this, new FilterParseListener(this));
   }
 
   /**
@@ -379,12 +380,12 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
    * Reset video
    */
   private void resetVideoFeature() {
-    videoFeature.reset();
-    videoFeature.hide();
+    videoFeature.resetToCamera();
+    videoFeature.stopVideo();
   }
 
   private void resetMakeupChanges() {
-    MakeupParam makeupParam = previewManager.getModeParams().getMakeupParam();
+    MakeupParam makeupParam = previewManager.getParamStore().getMakeupParam();
     SparseArray<Makeup> params = makeupParam.getParams();
     for (int i = 0; i < params.size(); i++) {
       int type = params.keyAt(i);
@@ -495,6 +496,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   Runnable aspectRunnable;
   boolean touchBlocked;
   boolean recordPaused;
+  boolean recordActive;
 
   Handler handler = new Handler();
 
@@ -509,7 +511,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
 
   Runnable pendingAction;
 
-  private static boolean isViewVisible(View v) {
+  static boolean isViewVisible(View v) {
     return v != null && v.getVisibility() == View.VISIBLE;
   }
 
@@ -593,8 +595,8 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     FileUtil.delete(videoPath);
     videoPath = null;
     onDraw.setStickerPath(null);
-    stickerFeature.release();
-    videoFeature.release();
+    stickerFeature.reset();
+    videoFeature.releaseVideo();
     cameraView.destroy();
     topMenu.release();
     bottomMenu.release();
@@ -661,7 +663,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   protected void onPause() {
     super.onPause();
     PageTracker.INSTANCE.onPause(TAG);
-    videoFeature.pause();
+    videoFeature.pauseVideo();
     cameraView.pause();
     topMenu.pause();
     bottomMenu.pause();
@@ -677,7 +679,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   protected void onResume() {
     super.onResume();
     PageTracker.INSTANCE.onResume(TAG);
-    videoFeature.resume();
+    videoFeature.resumeVideo();
     previewManager.onResume();
     cameraView.resume();
     topMenu.resume();
@@ -691,7 +693,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   /**
    * 菜单显示
    */
-  private void displayMenu(int menuMode) {
+  void displayMenu(int menuMode) {
     // The menu is rebuilt only when the mode changes. Mode 0 removes it: 9 beauty and makeup, 2
     // makeup, 3 filter, 10 sticker, 4 capture frame, 5 capture picture, 6 capture video.
     if (null == currentMenu || currentMenu.getMenuMode() != menuMode) {
@@ -705,7 +707,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
           break;
         case 9:
           currentMenu = new BeautyAndMakeupMenu(this, previewManager);
-          ((BeautyAndMakeupMenu) currentMenu).setOnBeautyOrMakeupSwitchListener(new BeautyMakeupSwitchListener(this));
+          ((BeautyAndMakeupMenu) currentMenu).setOnBeautyOrMakeupSwitchListener(new BeautyMakeupListener(this));
           break;
         case 2:
           currentMenu = new MakeupMenu(this, previewManager);
@@ -745,7 +747,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       currentMenu.show(200);
       bottomMenu.hideOnModeChange(200, menuMode);
       topMenu.hideOnModeChange(200, menuMode);
-      currentMenu.setOnMenuCloseListener(new MenuCloseListener(this, menuMode));
+      currentMenu.setOnMenuCloseListener(new MenuShowListener(this, menuMode));
     }
   }
 
@@ -796,7 +798,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   private void showStartupDialogOrPermissions() {
     if (StartupConfig.getInstance().getStorageDialogMode() == 0) {
       storageDialog = new StorageDialog(this);
-      storageDialog.setListener(new StartupDialogListener(this));
+      storageDialog.setListener(new CloseRetryListener(this));
       storageDialog.show();
     } else {
       requestPermissions();
@@ -824,6 +826,26 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   @Override
   public int getCameraMode() {
     return cameraView.getMode();
+  }
+
+  @Override
+  public int getCameraFacing() {
+    return cameraView.getCameraId();
+  }
+
+  @Override
+  public void takeFrontPicture(int delay) {
+    takePicture(delay);
+  }
+
+  @Override
+  public boolean shouldHideWheel() {
+    return imageCaptureIntent;
+  }
+
+  @Override
+  public void setMenuHidden(boolean hidden) {
+    setMenuVisible(!hidden);
   }
 
   public static void start(Context context) {
@@ -891,7 +913,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
             + " old h " + previewManager.getScreenHeight());
 
         previewManager.setScreenSize(widthPixels, heightPixels);
-        float newRatio = previewManager.getAspectRatio();
+        float newRatio = previewManager.getCameraScale();
         // Both ratios are equal, so onAspectChanged does not reset the camera aspect; it only
         // passes the change on to the menus, grid and touch blocking.
         float oldRatio = newRatio;
@@ -964,7 +986,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     if (null != cameraView && !cameraView.isCameraEnabled()) {
       return;
     }
-    if (null != videoFeature && videoFeature.isActive()) {
+    if (null != videoFeature && videoFeature.isVideoVisible()) {
       return;
     }
 
@@ -973,7 +995,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     }
     FilterManager.getInstance().switchFilter(filterIndex);
     FilterWrapper filterWrapper = FilterManager.getInstance().getCurrentFilter();
-    previewManager.getModeParams().getFilterState().setFilter(filterWrapper);
+    previewManager.getParamStore().getFilterState().setFilter(filterWrapper);
     previewManager.notifyListener(3);
     FilterManager.getInstance().notifyFilterChanged();
   }
@@ -986,7 +1008,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
 
   }
 
-  private void handleVideoResult(String path) {
+  void handleVideoResult(String path) {
     if (!(currentMenu instanceof CaptureVideoMenu)) {
       return;
     }
@@ -1050,7 +1072,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     // work.
     if (recordPaused) {
       recordPaused = false;
-      cameraView.resumeRecord(new RecordResumeRunnable(this));
+      cameraView.resumeRecord(new PostDelayedRunnable(this));
     } else {
       // Runs once per activity instance. pendingAction is cleared before it runs, so it can run at
       // most once even if it re-triggers this path.
@@ -1096,17 +1118,17 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
 
   // Types: 1 beauty, 2 makeup, 3 filter, 4 capture frame, 6 video, 10 sticker.
   @Override
-  public void notifyListener(int... types) {
+  public void onParamsChanged(int... types) {
     // Types are handled in the order given. A return inside any branch ends the whole call, so
     // types listed after a null filter, a compare-mode makeup message or an empty video path are
     // not processed.
-    if (types != null && types.length != 0 && previewManager.getModeParams() != null && cameraView != null) {
+    if (types != null && types.length != 0 && previewManager.getParamStore() != null && cameraView != null) {
       for (int type : types) {
         if (type == 1) {
           if (currentPanel == 11) {
             setBeautyHintVisible(false);
           }
-          BeautyParam beautyParam = previewManager.getModeParams().getBeautyParam();
+          BeautyParam beautyParam = previewManager.getParamStore().getBeautyParam();
           // A reset request is used once: the flag is cleared and the beauty reset applied instead
           // of a strength.
           if (!beautyParam.isReset()) {
@@ -1123,7 +1145,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
         }
         if (type == 3) {
           Logger.debug(TAG, "Filter message!");
-          FilterWrapper filterWrapper = previewManager.getModeParams().getFilterState().getFilter();
+          FilterWrapper filterWrapper = previewManager.getParamStore().getFilterState().getFilter();
           if (filterWrapper == null) {
             return;
           }
@@ -1148,7 +1170,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
             return;
           }
           setTrackPrecision(previewManager.isHighPrecision());
-          MakeupParam makeupParam = previewManager.getModeParams().getMakeupParam();
+          MakeupParam makeupParam = previewManager.getParamStore().getMakeupParam();
           SparseArray<Makeup> params = makeupParam.getParams();
           for (int i = 0; i < params.size(); i++) {
             int key = params.keyAt(i);
@@ -1165,7 +1187,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
           refreshRenderSrcType();
         }
         if (type == 4) {
-          CaptureFrameParam frameParam = previewManager.getModeParams().getCaptureFrameParam();
+          CaptureFrameParam frameParam = previewManager.getParamStore().getCaptureFrameParam();
           // Checked in the order cancel, save, edit, and each flag is cleared when handled. On
           // cancel the captured file is deleted unless keepFile is set; keepFile is then reset
           // either way.
@@ -1184,12 +1206,12 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
             // Set before the save so onFrameSaved takes the edit path; buttons stay disabled until
             // then.
             editingCaptureFrame = true;
-            ((CaptureFrameMenu) findViewById(R.id.menu_capture_frame)).setButtonsEnabled(false);
+            ((CaptureFrameMenu) currentMenu).setButtonsEnabled(false);
             cameraView.saveCaptureFrame(capturedPath);
           }
         }
         if (type == 6) {
-          VideoParam videoParam = previewManager.getModeParams().getVideoParam();
+          VideoParam videoParam = previewManager.getParamStore().getVideoParam();
           // Cancel deletes the recorded file and forgets its path. Save with no path does nothing
           // and ends the call.
           if (videoParam.cancel) {
@@ -1312,12 +1334,12 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     // With auto-save on, no viewer is shown. Setting the save flag and notifying type 4 makes the
     // type-4 branch write the frame to capturedPath.
     if (autoSaveEnabled) {
-      previewManager.getModeParams().getCaptureFrameParam().save = true;
+      previewManager.getParamStore().getCaptureFrameParam().save = true;
       previewManager.notifyListener(4);
     } else {
       // If the viewer cannot show the image, the file is deleted and capturedPath cleared, so no
       // later save or cancel touches it.
-      if (imageViewerFeature.show(capturedPath, cameraView.getPictureRotation())) {
+      if (imageViewerFeature.setImagePath(capturedPath, cameraView.getPictureRotation())) {
         displayMenu(4);
       } else {
         Logger.debug(TAG, "Display captured image failed!");
@@ -1362,9 +1384,8 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     // disabled then are re-enabled, and the editor is opened with request code 212.
     if (editingCaptureFrame) {
       editingCaptureFrame = false;
-      CaptureFrameMenu menu = findViewById(R.id.menu_capture_frame);
-      if (menu != null) {
-        menu.setButtonsEnabled(true);
+      if (currentMenu instanceof CaptureFrameMenu) {
+        ((CaptureFrameMenu) currentMenu).setButtonsEnabled(true);
       }
       if (!TextUtils.isEmpty(path)) {
         File srcFile = new File(path);
@@ -1436,11 +1457,11 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     saveAndInsertMedia(path, new CaptureFrameRunnable(this, sharing, path));
   }
 
-  private void saveAndInsertMedia(String path, final Runnable task) {
+  void saveAndInsertMedia(String path, final Runnable task) {
     // The image is inserted with the current time, then the scan and task run on the UI thread.
     long date = System.currentTimeMillis();
     Logger.debug(TAG, "Insert begin.");
-    MediaInserter.insertImage(path, date, 0, 0L,
+    CameraStorage.insertImage(path, date, 0, 0L,
         null, getContentResolver());
     Logger.debug(TAG, "Insert end.");
     runOnUiThread(new MediaScanRunnable(this, path, task));

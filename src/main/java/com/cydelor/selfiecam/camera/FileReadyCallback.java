@@ -17,11 +17,11 @@ class FileReadyCallback implements LoadingDialog.Callback {
     }
 
     @Override
-    public void onFileReady() {
+    public void execute() {
         String path = VideoPathUtil.generatePath(System.currentTimeMillis());
         VideoPathUtil.moveToPath(outer.activity.videoPath, path);
         if (new File(path).exists()) {
-            CameraActivity.saveAndInsertMedia(outer.activity, path,
+            outer.activity.saveAndInsertMedia(path,
                     new SaveSuccessRunnable(this, path));
         } else {
             outer.activity.runOnUiThread(new SaveFailureRunnable(this));

@@ -4,7 +4,7 @@ import com.cydelor.common.utils.Logger;
 import com.cydelor.selfiecam.menu.filter.FilterManager;
 import com.cydelor.selfiecam.resource.bean.FilterWrapper;
 
-import lib.image.loader.BitmapLoader;
+import res.asset.loader.BaseBitmapLoader;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ class FilterParseListener implements FilterManager.Callback {
     }
 
     @Override
-    public void onFilterParsed(List<BitmapLoader> loaders, boolean success) {
+    public void onFilterParsed(List<BaseBitmapLoader> loaders, boolean success) {
         Logger.debug("CameraActivity", "Parse filter done success.");
 
         // Results that arrive while the activity is finishing are dropped.
@@ -34,9 +34,9 @@ class FilterParseListener implements FilterManager.Callback {
             // A failed parse leaves the current filter as it was.
             if (success) {
                 FilterWrapper filterWrapper = FilterManager.getInstance().getCurrentFilter();
-                activity.previewManager.getRenderEngine().getFilterParam().setFilter(filterWrapper);
+                activity.previewManager.getParamStore().getFilterState().setFilter(filterWrapper);
                 // Params are updated only after the filter is set, so the new filter takes effect.
-                activity.previewManager.updateParams(new int[]{3});
+                activity.previewManager.notifyListener(new int[]{3});
             }
         }
     }

@@ -43,15 +43,15 @@ class StartVideoCaptureRunnable implements Runnable {
         } else {
             ProgressDialog.dismissProgress();
             activity.setMenuVisible(true);
-            activity.videoFeature.setMode(6);
+            activity.videoFeature.onModeChanged(6);
             AudioManager audioManager = (AudioManager)
                     activity.getSystemService(Context.AUDIO_SERVICE);
             // Audio focus is requested before playback; with a null listener, focus changes are
             // not reported back.
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
-            activity.videoFeature.play(path);
-            CameraActivity.startVideoRecording(activity, 6);
+            activity.videoFeature.playVideo(path);
+            activity.displayMenu(6);
         }
     }
 }

@@ -17,7 +17,7 @@ class VideoSaveCallback implements LoadingDialog.Callback {
     }
 
     @Override
-    public void onFileReady() {
+    public void execute() {
         // The target path is generated from the current time in milliseconds.
         String path = VideoPathUtil.generatePath(System.currentTimeMillis());
         VideoPathUtil.moveToPath(activity.videoPath, path);
@@ -27,7 +27,7 @@ class VideoSaveCallback implements LoadingDialog.Callback {
             // failure both are kept.
             FileUtil.delete(activity.videoPath);
             activity.videoPath = null;
-            CameraActivity.saveAndInsertMedia(activity, path, new VideoSaveEndRunnable(this, path));
+            activity.saveAndInsertMedia(path, new VideoSaveEndRunnable(this, path));
         } else {
             // Failure handling is posted to the UI thread.
             activity.runOnUiThread(new VideoSaveFailureRunnable(this));

@@ -22,6 +22,6 @@ class VideoSaveEndRunnable implements Runnable {
             callback.activity.topMenu.updateThumbnail(path);
         }
         Logger.debug("CameraActivity", "Video Save End.");
-        CameraActivity.handleVideoResult(callback.activity, path);
+        callback.activity.handleVideoResult(path);
     }
 }

@@ -16,6 +16,6 @@ class VideoSaveFailureRunnable implements Runnable {
     public void run() {
         Logger.debug("CameraActivity", "Video Save End. failure");
         // Passes a null path, unlike the end runnable, which passes the saved path.
-        CameraActivity.handleVideoResult(callback.activity, null);
+        callback.activity.handleVideoResult(null);
     }
 }

@@ -10,7 +10,7 @@ import com.cydelor.common.utils.Logger;
 import com.cydelor.common.utils.MemoryInfo;
 import com.cydelor.mediabridgelib.bean.watermark.Watermark;
 import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
-import com.cydelor.selfiecam.common.util.BitmapUtil;
+import com.cydelor.common.utils.bitmap.BitmapUtil;
 import com.cydelor.selfiecam.common.util.CameraStorage;
 import com.cydelor.selfiecam.manager.ParamManager;
 import com.cydelor.selfiecam.menu.beauty.BeautyDefaults;
@@ -31,10 +31,10 @@ public class EditManager extends ParamManager {
 
         Crashlytics.log("mem=" + MemoryInfo.getMemorySize()
                 + ", width=" + maxImageWidth);
-        // The same default table goes to beautyParam and to the RenderLayoutListener singleton, so
-        // both start in step.
+        // The same default table goes to beautyParam and to the store's beauty param, so both
+        // start in step.
         beautyParam.update(BeautyDefaults.getValueTable(false));
-        RenderLayoutListener.getInstance().update(BeautyDefaults.getValueTable(false));
+        paramStore.getBeautyParam().update(BeautyDefaults.getValueTable(false));
     }
 
     public Bitmap loadBitmap(Uri imageUri) {
@@ -108,7 +108,7 @@ public class EditManager extends ParamManager {
         return cachedBitmap;
     }
 
-    public Uri saveToFile(EditRenderView renderView, Uri imageUri, String tempPath) {
+    public Uri saveToFile(EditView renderView, Uri imageUri, String tempPath) {
         // Returns null for missing inputs or when rendering to tempPath fails, and otherwise
         // returns the result of the MediaStore insert.
         if (renderView == null || imageUri == null
@@ -117,7 +117,7 @@ public class EditManager extends ParamManager {
         }
         // Taken before rendering, so the stored time is when saving began.
         long addTime = System.currentTimeMillis();
-        boolean isSuccess = renderView.saveImage(imageUri, tempPath, EditManager.getWatermark());
+        boolean isSuccess = renderView.exportImage(imageUri, tempPath, EditManager.getWatermark());
         if (isSuccess) {
             return CameraStorage.insertImage(tempPath, addTime, 0, 0L, null,
                     context.getContentResolver());

@@ -4,9 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.util.AttributeSet;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,8 +20,22 @@ import com.cydelor.common.utils.CommonSettings;
 import com.cydelor.mediabridgelib.bean.watermark.Watermark;
 import com.cydelor.mediabridgelib.detect.PrecisionType;
 import com.cydelor.render.constant.LogLevel;
+import com.cydelor.render.param.AmbientEffect;
+import com.cydelor.render.param.BeautyParam2;
 import com.cydelor.render.param.ExportParams;
 import com.cydelor.render.param.FaceInfo;
+import com.cydelor.render.param.FacialShapeEffect;
+import com.cydelor.render.param.FilterEffect;
+import com.cydelor.render.param.MakeupEffect;
+import com.cydelor.render.param.StickerEffect;
+import com.cydelor.selfiecam.manager.ParamStore;
+import com.cydelor.selfiecam.menu.atmosphere.AtmosphereManager;
+import com.cydelor.selfiecam.menu.beauty.BeautyDefaults;
+import com.cydelor.selfiecam.menu.item.MakeupItem;
+import com.cydelor.selfiecam.params.mode.BeautyParam;
+import com.cydelor.selfiecam.params.mode.FilterModeState;
+import com.cydelor.selfiecam.resource.bean.FilterWrapper;
+import com.cydelor.selfiecam.resource.bean.Makeup;
 
 /**
  * Render view that keeps the original bitmap and runs face tracking on every image it hands to the
@@ -45,8 +62,42 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
     FrameLayout.LayoutParams layoutParams;
     private boolean imageLoaded;
 
+    /**
+     * Told when the image reaches the engine (true) and when it is cleared (false).
+     */
+    public interface RenderCallback {
+        void onStateChanged(boolean enabled);
+    }
+
+    /**
+     * Last bounds RenderLayoutListener handled.
+     */
+    final Rect layoutRect = new Rect();
+    private RenderCallback renderCallback;
+    private EditManager editManager;
+    private String stickerRes;
+    private SparseArray<Makeup> userMakeups = new SparseArray<>();
+    private final SparseArray<MakeupItem> stickerMakeups = new SparseArray<>();
+    private final FilterEffect filterEffect = new FilterEffect();
+    private final BeautyParam2 beautyEffect = new BeautyParam2();
+    private final FacialShapeEffect shapeEffect = new FacialShapeEffect();
+    private final MakeupEffect makeupEffect = new MakeupEffect();
+    private final StickerEffect stickerEffect = new StickerEffect();
+    private final AmbientEffect ambientEffect = new AmbientEffect();
+    private int beautyId;
+    private int shapeId;
+    private int filterId;
+    private int makeupId;
+    private int stickerId;
+    private int ambientId;
+
     public EditView(Context context) {
         super(context);
+        init();
+    }
+
+    public EditView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
@@ -54,6 +105,14 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
         setDebugMode(true);
         setLogLevel(CommonSettings.isDebug() ? LogLevel.VERBOSE : LogLevel.FATAL);
         initFaceTracker();
+        // One tool per effect, drawn in this order.
+        beautyId = queryEffect(116, 1);
+        shapeId = queryEffect(118, 2);
+        filterId = queryEffect(107, 3);
+        makeupId = queryEffect(128, 4);
+        stickerId = queryEffect(119, 5);
+        ambientId = queryEffect(120, 6);
+        addOnLayoutChangeListener(new RenderLayoutListener(this));
     }
 
     private void initFaceTracker() {
@@ -86,10 +145,10 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
         faceInfo.faceRects = faceTracker.getFaceRects();
         faceInfo.faceCount = faceTracker.getFaceCount();
         faceInfo.eulerAngles = faceTracker.getEulerAngles();
-        faceInfo.pointCount = faceTracker.getPointCount();
+        faceInfo.landmarkCount = faceTracker.getPointCount();
         faceInfo.imageWidth = faceTracker.getImageWidth();
         faceInfo.imageHeight = faceTracker.getImageHeight();
-        faceInfo.orientation = faceTracker.getOrientation();
+        faceInfo.rotation = faceTracker.getOrientation();
         faceInfo.extraLandmarks = faceTracker.getExtraLandmarks();
         setFaceInfo(faceInfo);
     }
@@ -137,14 +196,14 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         faceTracker.reset();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         faceTracker.setActive(true);
         int width = getWidth();
         Log.e(TAG, "onResume. width=" + getWidth() + ", height=" + getHeight()
@@ -168,7 +227,7 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
     }
 
     /**
-     * Only stores the bitmap. It reaches the engine later, through addSurface or onPause.
+     * Only stores the bitmap. It reaches the engine later, through addSurface or onResume.
      */
     @Override
     public void setImage(Bitmap bmp) {
@@ -255,7 +314,7 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
 
         final ExportParams exportParams = new ExportParams();
 
-        exportParams.outputPath = outputPath;
+        exportParams.filePath = outputPath;
 
         // The watermark argument only decides whether a watermark is applied. The bitmap always
         // comes from loadWatermark.
@@ -283,5 +342,190 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
                     2131558721);
         }
         return watermarkBitmap;
+    }
+
+    /**
+     * Clears the previous image's layout, so the next layout pass hands the new image to the
+     * engine through addSurface.
+     */
+    public void reset() {
+        layoutParams = null;
+        layoutRect.setEmpty();
+        imageLoaded = false;
+        if (renderCallback != null) {
+            renderCallback.onStateChanged(false);
+        }
+        requestLayout();
+    }
+
+    public void setOnImageEditListener(RenderCallback callback) {
+        this.renderCallback = callback;
+    }
+
+    public void setEditorManager(EditManager manager) {
+        this.editManager = manager;
+    }
+
+    /**
+     * Called by RenderLayoutListener when this view's bounds changed.
+     */
+    static void onLayoutChanged(EditView view, View changed, int left, int top, int right,
+            int bottom) {
+        view.addSurface(right - left, bottom - top);
+        if (view.origin != null && view.renderCallback != null) {
+            view.renderCallback.onStateChanged(true);
+        }
+    }
+
+    /**
+     * Turns the editor's state for each changed param id into the engine's effects, then
+     * redraws. 1 beauty, 2 makeup, 3 filter, 8 atmosphere, 9 beauty and makeup.
+     */
+    public void refresh(int... ids) {
+        if (editManager == null || ids == null) {
+            return;
+        }
+        ParamStore store = editManager.getParamStore();
+        for (int id : ids) {
+            if (id == 1 || id == 9) {
+                applyBeauty(store.getBeautyParam());
+            }
+            if (id == 2 || id == 9) {
+                userMakeups = store.getMakeupParam().getParams();
+                applyMakeups();
+            }
+            if (id == 3) {
+                applyFilter(store.getFilterState());
+            }
+            if (id == 8) {
+                applyAtmosphere(AtmosphereManager.getInstance().getCurrentPath());
+            }
+        }
+        refreshView();
+    }
+
+    public void onMenuModeChanged(int menuMode) {
+        Log.e(TAG, "Menu mode=" + menuMode);
+        refresh(menuMode);
+    }
+
+    /**
+     * "null" or an empty path removes the sticker.
+     */
+    public void setStickerRes(String path) {
+        stickerRes = path;
+        stickerEffect.res = "null".equals(path) ? null : path;
+        stickerEffect.resChanged = true;
+        setParamById(stickerId, stickerEffect);
+    }
+
+    public String getCurrStickerRs() {
+        return stickerRes;
+    }
+
+    public void setMakeups(SparseArray<MakeupItem> makeups) {
+        setMakeups(makeups, false);
+    }
+
+    /**
+     * The sticker's makeups, drawn over the user's own. With merge they join the ones already
+     * set, otherwise they replace them.
+     */
+    public void setMakeups(SparseArray<MakeupItem> makeups, boolean merge) {
+        if (!merge) {
+            stickerMakeups.clear();
+        }
+        for (int i = 0; makeups != null && i < makeups.size(); i++) {
+            stickerMakeups.put(makeups.keyAt(i), makeups.valueAt(i));
+        }
+        applyMakeups();
+    }
+
+    public void removeMakeups(SparseArray<MakeupItem> makeups) {
+        for (int i = 0; makeups != null && i < makeups.size(); i++) {
+            stickerMakeups.remove(makeups.keyAt(i));
+        }
+        applyMakeups();
+    }
+
+    /**
+     * Back to the user's own makeups only.
+     */
+    public void restoreMakeups(SparseArray<Makeup> makeups) {
+        stickerMakeups.clear();
+        userMakeups = makeups != null ? makeups : new SparseArray<Makeup>();
+        applyMakeups();
+    }
+
+    private void applyBeauty(BeautyParam beauty) {
+        beautyEffect.smoothStrength = BeautyDefaults.toStrength(beauty.get(1, 0));
+        beautyEffect.colorStrength = BeautyDefaults.toStrength(beauty.get(2, 0));
+        beautyEffect.level = beautyEffect.smoothStrength;
+        setParamById(beautyId, beautyEffect);
+
+        shapeEffect.landmarks = faceInfo.landmarks;
+        shapeEffect.faceCount = faceInfo.faceCount;
+        shapeEffect.setFaceLifting(BeautyDefaults.toStrength(beauty.get(3, 0)));
+        shapeEffect.setEyeSize(BeautyDefaults.toStrength(beauty.get(4, 0)));
+        shapeEffect.setCheekbone(BeautyDefaults.toStrength(beauty.get(5, 0)));
+        shapeEffect.setChinSize(BeautyDefaults.toStrength(beauty.get(6, 0)));
+        shapeEffect.setEyeAngle(BeautyDefaults.toStrength(beauty.get(7, 50)));
+        shapeEffect.setNoseSize(BeautyDefaults.toStrength(beauty.get(8, 50)));
+        shapeEffect.setPupil(BeautyDefaults.toStrength(beauty.get(9, 50)));
+        shapeEffect.setEyeBrighten(BeautyDefaults.toStrength(beauty.get(10, 50)));
+        shapeEffect.setEyebrow(BeautyDefaults.toStrength(beauty.get(11, 0)));
+        setParamById(shapeId, shapeEffect);
+    }
+
+    /**
+     * One layer per makeup type; a sticker's makeup takes the place of the user's of that type.
+     */
+    private void applyMakeups() {
+        SparseArray<MakeupItem> merged = new SparseArray<>();
+        for (int i = 0; i < userMakeups.size(); i++) {
+            if (userMakeups.valueAt(i) != null) {
+                merged.put(userMakeups.keyAt(i), userMakeups.valueAt(i));
+            }
+        }
+        for (int i = 0; i < stickerMakeups.size(); i++) {
+            if (stickerMakeups.valueAt(i) != null) {
+                merged.put(stickerMakeups.keyAt(i), stickerMakeups.valueAt(i));
+            }
+        }
+        MakeupEffect.MakeupLayer first = null;
+        MakeupEffect.MakeupLayer last = null;
+        for (int i = 0; i < merged.size(); i++) {
+            MakeupEffect.MakeupLayer layer = new MakeupEffect.MakeupLayer();
+            layer.type = merged.keyAt(i);
+            layer.strength = merged.valueAt(i).getStrength();
+            layer.path = merged.valueAt(i).getImagePath();
+            if (first == null) {
+                first = layer;
+            } else {
+                last.next = layer;
+            }
+            last = layer;
+        }
+        makeupEffect.setMakeupLayer(first);
+        makeupEffect.resChanged = true;
+        setParamById(makeupId, makeupEffect);
+    }
+
+    private void applyFilter(FilterModeState state) {
+        FilterWrapper filter = state.getFilter();
+        String res = filter == null ? null : filter.getPath();
+        if (res == null ? filterEffect.res != null : !res.equals(filterEffect.res)) {
+            filterEffect.res = res;
+            filterEffect.resChanged = true;
+        }
+        filterEffect.strength = filter == null ? 0 : state.getStrength(filter.getStrength());
+        setParamById(filterId, filterEffect);
+    }
+
+    private void applyAtmosphere(String path) {
+        ambientEffect.res = path;
+        ambientEffect.resChanged = true;
+        ambientEffect.scale = 1f;
+        setParamById(ambientId, ambientEffect);
     }
 }

@@ -7,9 +7,9 @@ import com.cydelor.render.sticker.StickerListener;
  * Sticker listener that ignores every event, for when selection and actions need no handling.
  */
 class EmptyStickerListener implements StickerListener {
-    final EditRenderView renderView;
+    final EditView renderView;
 
-    EmptyStickerListener(EditRenderView editRenderView) {
+    EmptyStickerListener(EditView editRenderView) {
         this.renderView = editRenderView;
     }
 

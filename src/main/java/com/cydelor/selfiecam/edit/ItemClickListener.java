@@ -20,8 +20,8 @@ class ItemClickListener implements View.OnClickListener {
         if (this.adapter.selectedPosition == this.position) {
             return;
         }
-        // The selection only moves when an interceptor is set and lets it through
-        if (this.adapter.interceptor != null && !this.adapter.interceptor.shouldSelect(this.adapter.items.get(this.position)[0])) {
+        // The selection moves unless an interceptor refuses it
+        if (this.adapter.interceptor == null || this.adapter.interceptor.shouldSelect(this.adapter.items.get(this.position)[0])) {
             // Old position is kept so both rows redraw and the listener receives the previous menu
             // id.
             int i2 = this.adapter.selectedPosition;

@@ -28,7 +28,7 @@ class J implements Runnable {
         // the activity with code 0.
         if (bitmap != null) {
             Logger.debug("PicEditActivity", "图片加载完成了！");
-            EditRenderView renderer = activity.renderView;
+            EditView renderer = activity.renderView;
             if (renderer != null) {
                 // Reset comes before the listener and image so that earlier state is cleared
                 // first.
@@ -40,6 +40,6 @@ class J implements Runnable {
             return;
         }
         ToastUtil.show(activity, errorMessageRes);
-        activity.finishWithCode(0);
+        activity.finishWithResult(0);
     }
 }

@@ -5,7 +5,7 @@ import com.cydelor.selfiecam.R;
 /**
  * Keeps the edit_progress view's enabled state in step with the renderer's state changes.
  */
-class K implements EditRenderView.RenderCallback {
+class K implements EditView.RenderCallback {
     final PicEditActivity activity;
 
     K(PicEditActivity picEditActivity) {

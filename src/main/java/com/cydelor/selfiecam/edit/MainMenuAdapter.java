@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.cydelor.selfiecam.R;
 import com.cydelor.selfiecam.common.adapter.ItemSelectCallbacks;
-import com.cydelor.selfiecam.common.adapter.ItemViewHolder;
+import com.cydelor.selfiecam.common.adapter.CommonViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +59,13 @@ public class MainMenuAdapter extends ItemSelectCallbacks<int[]> {
         arrayList.add(new int[]{9, R.drawable.selector_edit_beauty, R.string.edit_main_menu_face});
         arrayList.add(new int[]{7, R.drawable.selector_edit_body_beauty, R.string.edit_main_menu_body_face});
         arrayList.add(new int[]{8, R.drawable.selector_edit_back, R.string.edit_main_menu_back});
-        setItems(arrayList);
+        setData(arrayList);
     }
 
     @Override
     @NonNull
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ItemViewHolder(LayoutInflater.from(this.context).inflate(R.layout.recycler_item_main_menu, viewGroup, false));
+    public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new CommonViewHolder(LayoutInflater.from(this.context).inflate(R.layout.recycler_item_main_menu, viewGroup, false));
     }
 
     /**
@@ -94,8 +94,8 @@ public class MainMenuAdapter extends ItemSelectCallbacks<int[]> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder itemViewHolder, int i) {
-        MainMenuItem mainMenuItem = (MainMenuItem) itemViewHolder.findView(R.id.item_menu);
+    public void onBindViewHolder(@NonNull CommonViewHolder itemViewHolder, int i) {
+        MainMenuItem mainMenuItem = (MainMenuItem) itemViewHolder.getView(R.id.item_menu);
         // Slot 1 of the item is the icon resource.
         mainMenuItem.setImageResource(this.items.get(i)[1]);
         mainMenuItem.setItemSelected(this.selectedPosition == i, this.animated);

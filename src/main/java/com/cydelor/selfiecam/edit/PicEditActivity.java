@@ -25,9 +25,9 @@ import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 import com.cydelor.mediabridgelib.util.ThreadUtil;
 import com.cydelor.selfiecam.CourseActivity;
 import com.cydelor.selfiecam.R;
-import com.cydelor.selfiecam.camera.manager.CameraManager2;
+import com.cydelor.selfiecam.camera.setting.CameraManager2;
 import com.cydelor.selfiecam.common.BaseActivity;
-import com.cydelor.selfiecam.common.stat.Analytics;
+import com.cydelor.selfiecam.common.analytics.Analytics;
 import com.cydelor.selfiecam.common.util.ActivityTracker;
 import com.cydelor.selfiecam.common.util.FileUtil;
 import com.cydelor.selfiecam.common.util.LoadingDialog;
@@ -40,10 +40,10 @@ import com.cydelor.selfiecam.menu.beautyAndMakeup.BeautyAndMakeupMenu;
 import com.cydelor.selfiecam.menu.captureframe.CaptureVirtualMenu;
 import com.cydelor.selfiecam.menu.filter.FilterManager;
 import com.cydelor.selfiecam.menu.filter.FilterMenu;
-import com.cydelor.selfiecam.menu.makeup.MakeupItem;
+import com.cydelor.selfiecam.menu.item.MakeupItem;
 import com.cydelor.selfiecam.menu.sticker.view.StickerMenu;
-import com.cydelor.selfiecam.menu.stickermakeup.MakeupManager;
-import com.cydelor.selfiecam.menu.stickermakeup.MakeupPathChecker;
+import com.cydelor.selfiecam.menu.effect.MakeupManager;
+import com.cydelor.selfiecam.menu.effect.MakeupPathChecker;
 import com.cydelor.selfiecam.params.mode.FilterModeState;
 import com.cydelor.selfiecam.params.mode.ModeState;
 import com.cydelor.selfiecam.params.mode.StickerModeState;
@@ -73,7 +73,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
     // 编辑工具
     EditManager editManager;
     FrameLayout menuContainer;
-    EditRenderView renderView;
+    EditView renderView;
     SeekBarAnchor seekBarAnchor;
 
     VirtualFeature virtualFeature;
@@ -81,7 +81,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
     MenuBase currentMenu;
     MenuBase previousMenu;
     // 底部主菜单
-    private EditMainMenu mainMenu;
+    EditMainMenu mainMenu;
     private View toolbarView;
     // 自定义的限制区域
     private final Rect imageRect = new Rect();
@@ -96,13 +96,13 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
     BaseMessageDialog exitDialog;
     private boolean fromCamera = false;
 
-    final View.OnTouchListener anchorTouchListener = new AnchorTouchListener(this);
+    final View.OnTouchListener anchorTouchListener = new ActivityTouchListener(this);
 
     /**
      * 导入到编辑器的图片
      */
     private File tempFile = null;
-    final EditRenderView.RenderCallback renderCallback = new ImageRenderCallback(this);
+    final EditView.RenderCallback renderCallback = new K(this);
 
     /**
      * 点击事件间隔
@@ -127,26 +127,26 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
     private void startImageProcessing() {
         if (processThread != null && processThread.isAlive()) return;
         ProgressDialog.showProgress(this);
-        processThread = new Thread(new ImageProcessRunnable(this));
+        processThread = new Thread(new I(this));
         processThread.start();
     }
 
     private void restoreState() {
         StickerModeState stickerModeState = editManager.getParamStore().getStickerState();
-        StickerResource recentRes = stickerModeState.getResource();
+        StickerResource recentRes = stickerModeState.getSticker();
         if (null == recentRes) {
             return;
         }
 
         // Only one branch runs per call, in the order None, mode, strength, new sticker. Each flag
         // is cleared before acting so it is handled once.
-        if (stickerModeState.noneSelected) { // 用户选择了None
-            stickerModeState.noneSelected = false;
+        if (stickerModeState.needClear) { // 用户选择了None
+            stickerModeState.needClear = false;
             renderView.setStickerRes("null");
-            stickerModeState.setResource(null);
-            editManager.getParamStore().getStickerState().setResource(null);
+            stickerModeState.setSticker(null);
+            editManager.getParamStore().getStickerState().setSticker(null);
             SparseArray<MakeupItem> makeups = MakeupManager.getInstance()
-                    .getMakeups(getApplicationContext(), recentRes);
+                    .getStickerMakeups(getApplicationContext(), recentRes);
             renderView.removeMakeups(makeups);
             editManager.getParamStore().getFilterState().setFilter(FilterManager.getInstance().getDefaultFilter());
             // Refreshes with the default filter first, and that default stays if no filter was
@@ -162,13 +162,13 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
             filterModeState.setFilter(savedFilter);
             filterModeState.setStrength(savedFilterStrength);
             onParamsChanged(3);
-        } else if (stickerModeState.modeSelected) { // 用户选择底下面的一个Sticker Mode
-            stickerModeState.modeSelected = false;
+        } else if (stickerModeState.needChangeFilter) { // 用户选择底下面的一个Sticker Mode
+            stickerModeState.needChangeFilter = false;
             onParamsChanged(3);
-        } else if (stickerModeState.strengthChanged) { // 调节妆容
-            stickerModeState.strengthChanged = false;
+        } else if (stickerModeState.needChangeMakeup) { // 调节妆容
+            stickerModeState.needChangeMakeup = false;
             SparseArray<MakeupItem> recentMakeups = MakeupManager.getInstance()
-                    .getMakeups(getApplicationContext(), recentRes);
+                    .getStickerMakeups(getApplicationContext(), recentRes);
             for (int i = 0; i < recentMakeups.size(); i++) {
                 MakeupItem makeup = recentMakeups.valueAt(i);
                 // Falls back to 0.6 when no strength was stored.
@@ -192,13 +192,13 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
             renderView.setStickerRes(resPath);
             //Filters
             FilterWrapper filter = MakeupManager.getInstance()
-                    .getFilter(getApplicationContext(), recentRes);
+                    .getStickerFilter(getApplicationContext(), recentRes);
             if (null != filter) {
                 FilterModeState filterModeState = editManager.getParamStore()
                         .getFilterState();
                 // When coming from no sticker, the user's own filter and strength (0.5 if unset)
                 // are kept so that choosing None can bring them back.
-                if (MakeupPathChecker.isEmptySticker(prev)) {
+                if (MakeupPathChecker.isMakeupPath(prev)) {
                     FilterWrapper recentFilter = filterModeState.getFilter();
                     if (null != recentFilter) {
                         savedFilter = recentFilter;
@@ -208,7 +208,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                                 + ", strength=" + savedFilterStrength);
                         filterModeState.setFilter(null);
                     }
-                    renderView.restoreMakeups(editManager.getParamStore().getMakeupState()
+                    renderView.restoreMakeups(editManager.getParamStore().getMakeupParam()
                             .getParams()); // 还原美妆效果
                 }
                 filterModeState.setFilter(filter);
@@ -217,9 +217,9 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                         filterModeState.getStrength(0.5F));
             }
             //Makeups
-            SparseArray<MakeupItem> oldMakeups = MakeupManager.getInstance().getMakeupsByPath(prev);
+            SparseArray<MakeupItem> oldMakeups = MakeupManager.getInstance().getMakeupsForPath(prev);
             renderView.removeMakeups(oldMakeups);
-            SparseArray<MakeupItem> makeups = MakeupManager.getInstance().getMakeups(getApplicationContext(), recentRes);
+            SparseArray<MakeupItem> makeups = MakeupManager.getInstance().getStickerMakeups(getApplicationContext(), recentRes);
             Log.e(TAG, "Sticker makeup size=" + makeups.size());
             renderView.setMakeups(makeups);
             onParamsChanged(3);
@@ -230,34 +230,34 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         ModeState modeState = editManager.getParamStore().getModeState();
         // Only the first set flag in this chain is handled per call. Flags further down stay set
         // until the next change with id 7.
-        if (modeState.courseRequested) {
-            modeState.courseRequested = false;
+        if (modeState.videoRequested) {
+            modeState.videoRequested = false;
 
             openCourse();
-        } else if (modeState.switchChanged) {
-            modeState.switchChanged = false;
+        } else if (modeState.handDirty) {
+            modeState.handDirty = false;
 
             // switchOn and enabled are one-shot values: they are read, then reset to false.
-            virtualFeature.setSwitch(modeState.switchOn);
-            modeState.switchOn = false;
-        } else if (modeState.enableChanged) {
-            modeState.enableChanged = false;
-            boolean enabled = modeState.enabled;
-            modeState.enabled = false;
+            virtualFeature.setSwitch(modeState.handState);
+            modeState.handState = false;
+        } else if (modeState.seekDirty) {
+            modeState.seekDirty = false;
+            boolean enabled = modeState.lockUi;
+            modeState.lockUi = false;
             // The guide starts only on the first enable for which CameraManager2 has not recorded
             // it as shown.
             if (enabled && !CameraManager2.getInstance().isVirtualGuideShown()) {
                 virtualFeature.startGuide();
                 CameraManager2.getInstance().setVirtualGuideShown(true);
             }
-            virtualFeature.setVirtualEnabled(enabled, modeState.enableOption);
-        } else if (modeState.progressChanged) {
-            modeState.progressChanged = false;
+            virtualFeature.setVirtualEnabled(enabled, modeState.showAnchor);
+        } else if (modeState.progressCommitted) {
+            modeState.progressCommitted = false;
 
-            Log.e(TAG, "Virtual. progress=" + modeState.progress);
-            final int previous = modeState.progress;
-            if (modeState.resetRequested) {
-                modeState.resetRequested = false;
+            Log.e(TAG, "Virtual. progress=" + modeState.lastProgress);
+            final int previous = modeState.lastProgress;
+            if (modeState.defaultSelected) {
+                modeState.defaultSelected = false;
                 LoadingDialog.showAndRun(this, false, new ResetCallback(this));
             } else {
                 // When applyProgress returns false, no loading dialog is shown.
@@ -267,25 +267,25 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
 
                 LoadingDialog.showAndRun(this, false, new ApplyIndexCallback(this, previous));
             }
-        } else if (modeState.typeChanged) {
+        } else if (modeState.sizeDirty) {
             // In this branch progress also carries the rubber size.
-            final int previousType = modeState.type;
-            final int previous = modeState.progress;
-            modeState.typeChanged = false;
-            if (modeState.rubberSizeChanged) {
-                modeState.rubberSizeChanged = false;
+            final int previousType = modeState.currentMode;
+            final int previous = modeState.lastProgress;
+            modeState.sizeDirty = false;
+            if (modeState.sizeLarge) {
+                modeState.sizeLarge = false;
                 virtualFeature.setRubberSize(previous);
             }
-            boolean isOrigin = modeState.origin;
-            modeState.origin = false;
+            boolean isOrigin = modeState.wasLarge;
+            modeState.wasLarge = false;
             if (virtualFeature.applyType(previousType, isOrigin)) {
                 LoadingDialog.showAndRun(this, false,
                         new ApplyTypeCallback(this, previousType,
                                 previous));
             }
-        } else if (modeState.rubberSizeChanged) {
-            modeState.rubberSizeChanged = false;
-            virtualFeature.setRubberSize(modeState.progress);
+        } else if (modeState.sizeLarge) {
+            modeState.sizeLarge = false;
+            virtualFeature.setRubberSize(modeState.lastProgress);
         }
     }
 
@@ -398,7 +398,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.save_button).setOnClickListener(this);
         findViewById(R.id.close_button).setOnClickListener(this);
 
-        renderView.setOnImageLayoutChangeListener(createLayoutListener(imageRect));
+        renderView.setOnImageAreaListener(createLayoutListener(imageRect));
         seekBarLayout.setLayoutChangeListener(createLayoutListener(seekBarRect));
     }
 
@@ -442,7 +442,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        runOnUiThread(new LoadImageRunnable(this, tempBitmap, errorId));
+        runOnUiThread(new J(this, tempBitmap, errorId));
     }
 
     /**
@@ -534,7 +534,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         ActivityTracker.INSTANCE.onDestroy(TAG);
 
         virtualFeature.release();
-        renderView.release();
+        renderView.startEngine();
         if (currentMenu != null) {
             currentMenu.releaseSeekBar();
         }
@@ -566,7 +566,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         ActivityTracker.INSTANCE.onPause(TAG);
 
         virtualFeature.pause();
-        renderView.pause();
+        renderView.onPause();
 
         // The current menu is reset before the manager applies its menus.
         if (currentMenu != null) {
@@ -582,12 +582,19 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         ActivityTracker.INSTANCE.onResume(TAG);
 
         editManager.onResume();
-        renderView.resume();
+        renderView.onResume();
         if (null != currentMenu) {
             currentMenu.onResume();
         }
 
         virtualFeature.resume();
+    }
+
+    /**
+     * Shows or hides the edit progress.
+     */
+    final void sendMsgBroadCastProgress(boolean show) {
+        findViewById(R.id.edit_progress).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     final void finishWithResult(int resultCode) {
@@ -686,7 +693,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
     /**
      * The temp copy is deleted on any result other than RESULT_OK.
      */
-    private void setResultAndFinish(int resultCode, Intent data) {
+    final void setResultAndFinish(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             deleteTempFile();
         }
@@ -722,7 +729,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
-    private void applyMenuMode(int menuMode) {
+    final void applyMenuMode(int menuMode) {
         seekBarAnchor.setMenuMode(menuMode);
         if (renderView != null) {
             renderView.onMenuModeChanged(menuMode);
@@ -737,7 +744,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void switchMenu(int newMenuMode) {
+    final void switchMenu(int newMenuMode) {
         if (currentMenu != null
                 && currentMenu.getMenuMode() == newMenuMode) return;
 
@@ -792,7 +799,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                 animateToolbar(true);
                 animateMainMenu(true);
                 previousMenu.hide(200);
-                handler.postDelayed(new MenuShowRunnable(this), 200);
+                handler.postDelayed(new H(this), 200);
             }
         }
     }

@@ -3,13 +3,13 @@ package com.cydelor.selfiecam.edit;
 import android.view.View;
 
 /**
- * Reacts to layout changes of the watched view and forwards them to EditRenderView only when the
+ * Reacts to layout changes of the watched view and forwards them to EditView only when the
  * bounds actually moved.
  */
 class RenderLayoutListener implements View.OnLayoutChangeListener {
-    final EditRenderView renderView;
+    final EditView renderView;
 
-    RenderLayoutListener(EditRenderView editRenderView) {
+    RenderLayoutListener(EditView editRenderView) {
         this.renderView = editRenderView;
     }
 
@@ -19,8 +19,8 @@ class RenderLayoutListener implements View.OnLayoutChangeListener {
         // with equal bounds are dropped.
         if (this.renderView.layoutRect.left != left || this.renderView.layoutRect.top != top || this.renderView.layoutRect.right != right || this.renderView.layoutRect.bottom != bottom) {
             this.renderView.layoutRect.set(left, top, right, bottom);
-            EditRenderView editRenderView = this.renderView;
-            EditRenderView.onLayoutChanged(editRenderView, view, left, top, right, bottom);
+            EditView editRenderView = this.renderView;
+            EditView.onLayoutChanged(editRenderView, view, left, top, right, bottom);
         }
     }
 }

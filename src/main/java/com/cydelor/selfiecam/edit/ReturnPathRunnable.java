@@ -19,6 +19,6 @@ class ReturnPathRunnable implements Runnable {
         Intent intent = new Intent();
         intent.putExtra("path", path);
         // -1 is Activity.RESULT_OK.
-        PicEditActivity.setResultAndFinish(this.owner.activity, -1, intent);
+        this.owner.activity.setResultAndFinish(-1, intent);
     }
 }

@@ -15,7 +15,7 @@ class ViewDialogCallback implements BaseMessageDialog.DialogCallback {
     @Override // com.cydelor.selfiecam.view.BaseMessageDialog.DialogCallback
     public void onPositive() {
         // 0 is Activity.RESULT_CANCELED, so leaving reports no result.
-        this.activity.finishWithCode(0);
+        this.activity.finishWithResult(0);
     }
 
     @Override // com.cydelor.selfiecam.view.BaseMessageDialog.DialogCallback

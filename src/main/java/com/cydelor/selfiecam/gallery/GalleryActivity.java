@@ -63,7 +63,7 @@ public class GalleryActivity extends com.melnetor.gallery.version2.GalleryActivi
     	}
     	// A new helper is created on every share and replaces the previous one.
     	shareHelper = new ShareHelper(this);
-        shareHelper.setSharePath(info._data);
+        shareHelper.setPath(info._data);
         shareHelper.show();
     }
 

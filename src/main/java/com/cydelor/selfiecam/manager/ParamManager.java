@@ -52,11 +52,12 @@ public class ParamManager {
     public ParamManager(Context context) {
         this.context = context;
         screenWidth = ScreenSizeUtil.getScreenWidth();
-        // Runs before setActivity, so getUsableHeight gets the activity field while it is still
-        // null and therefore never subtracts the notch status bar here.
+        // Runs before setActivity, so getUsableHeight gets the (non-Activity) context and
+        // therefore never subtracts the notch status bar here.
         initScreen();
         // Replaces the offset that initScreen just derived from getStatusOffset.
         previewOffset = context.getResources().getDimensionPixelOffset(2131165661);
+        CameraManager2.init(context);
         cameraScale = CameraManager2.getInstance().getCameraScale();
         paramStore = new ParamStore();
         // paramStore must exist before this call, because restoring writes into it.
@@ -84,7 +85,7 @@ public class ParamManager {
     public Map<String, String> collectParams() {
         Map<String, String> params = new HashMap<>();
         // Filter params.
-        FilterWrapper filter = getParamStore().getFilterParam().getFilter();
+        FilterWrapper filter = getParamStore().getFilterState().getFilter();
         // "none" marks both a missing filter and a missing makeup entry, so the map always has a
         // value per key.
         params.put("filter_id", filter != null ? filter.getPath() : "none");
@@ -123,7 +124,7 @@ public class ParamManager {
     }
 
     public boolean hasFilter() {
-        FilterWrapper filter = getParamStore().getFilterParam().getFilter();
+        FilterWrapper filter = getParamStore().getFilterState().getFilter();
         return filter != null && !FilterUtil.isOriginal(filter);
     }
 
@@ -163,7 +164,7 @@ public class ParamManager {
     }
 
     public boolean hasSticker() {
-        StickerResource sticker = getParamStore().getStickerParam().getSticker();
+        StickerResource sticker = getParamStore().getStickerState().getSticker();
         return sticker != null;
     }
 
@@ -224,6 +225,19 @@ public class ParamManager {
                 paramStore.getBeautyParam().restoreFromSavedParameter(beauty);
             }
             Logger.debug(TAG, "restore Beauty " + beautyJson);
+        }
+// Sticker ("path:filterStrength:strength"); the user's own filter comes back through FilterManager
+        String[] sticker = CameraManager2.getInstance().getStickerConfig().split(":");
+        if (sticker.length == 3 && !TextUtils.isEmpty(sticker[0])) {
+            try {
+                StickerResource resource = new StickerResource(context, sticker[0]);
+                resource.setFilterStrength(Float.parseFloat(sticker[1]));
+                resource.setStrength(Float.parseFloat(sticker[2]));
+                paramStore.getStickerState().setSticker(resource);
+            } catch (NumberFormatException e) {
+                Logger.debug(TAG, "bad sticker config");
+            }
+            Logger.debug(TAG, "restore sticker " + sticker[0]);
         }
     }
 
@@ -303,7 +317,7 @@ public class ParamManager {
         if (hasSticker()) {
             Logger.debug(TAG, "Clear sticker!");
             // Only sets a flag; the listener, notified with sticker code 10, does the clearing.
-            getParamStore().getStickerParam().needClear = true;
+            getParamStore().getStickerState().needClear = true;
             notifyListener(10);
         }
     }
@@ -317,7 +331,7 @@ public class ParamManager {
     }
 
     protected void initScreen() {
-        screenHeight = getUsableHeight(activity);
+        screenHeight = getUsableHeight(context);
         // Height over width, for example 2340 / 1080 ≈ 2.17.
         screenAspect = screenHeight * 1.0f / screenWidth;
         Logger.debug(TAG, "mScreenWidth " + screenWidth + " mScreenHeight " + screenHeight + " mScreenAspect " + screenAspect);
@@ -385,7 +399,7 @@ public class ParamManager {
                 CameraManager2.getInstance().setFilterConfig("");
                 return;
             }
-            FilterWrapper filter = paramStore.getFilterParam().getFilter();
+            FilterWrapper filter = paramStore.getFilterState().getFilter();
             String path = "";
             float strength = 0f;
             if (filter != null) {
@@ -396,14 +410,14 @@ public class ParamManager {
             // Stored as "path:strength"; with no filter this is ":0.0".
             CameraManager2.getInstance().setFilterConfig(path + ":" + strength);
         } else if (type == 10) {
-            StickerResource sticker = paramStore.getStickerParam().getSticker();
+            StickerResource sticker = paramStore.getStickerState().getSticker();
             String path = "";
             float strength = 0f;
             float filterStrength = 0f;
             if (sticker != null) {
                 path = sticker.getStickerResPath(context);
                 strength = sticker.getStrength();
-                FilterWrapper filter = paramStore.getFilterParam().getFilter();
+                FilterWrapper filter = paramStore.getFilterState().getFilter();
                 if (filter != null) {
                     filterStrength = filter.getStrength();
                 }

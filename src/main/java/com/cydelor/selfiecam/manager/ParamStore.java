@@ -44,7 +44,7 @@ public class ParamStore {
         return beautyParam;
     }
 
-    public CaptureFrameParam getLookupParam() {
+    public CaptureFrameParam getCaptureFrameParam() {
         if (lookupParam == null) {
             lookupParam = new CaptureFrameParam();
         }
@@ -59,7 +59,7 @@ public class ParamStore {
     }
 
     @NonNull
-    public FilterModeState getFilterParam() {
+    public FilterModeState getFilterState() {
         if (filterParam == null) {
             filterParam = new FilterModeState();
         }
@@ -75,21 +75,21 @@ public class ParamStore {
     }
 
     @NonNull
-    public StickerModeState getStickerParam() {
+    public StickerModeState getStickerState() {
         if (stickerParam == null) {
             stickerParam = new StickerModeState();
         }
         return stickerParam;
     }
 
-    public VideoParam getFrameParam() {
+    public VideoParam getVideoParam() {
         if (frameParam == null) {
             frameParam = new VideoParam();
         }
         return frameParam;
     }
 
-    public ModeState getExtraParam() {
+    public ModeState getModeState() {
         if (extraParam == null) {
             extraParam = new ModeState();
         }

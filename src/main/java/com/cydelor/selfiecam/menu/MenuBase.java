@@ -45,6 +45,9 @@ public abstract class MenuBase extends FrameLayout implements MenuContract {
         super(context);
         this.context = context;
         this.paramManager = paramManager;
+        if (context instanceof CameraCallback) {
+            cameraController = (CameraCallback) context;
+        }
         // Both run from this constructor, before subclass field initialisers run, and initView
         // always runs before initListener.
         initView();
@@ -75,6 +78,21 @@ public abstract class MenuBase extends FrameLayout implements MenuContract {
 
     public void onShow() {
     }
+
+    /**
+     * The camera's name for onShow: binds the menu's data and listeners once it is attached.
+     */
+    public void init() {
+        onShow();
+    }
+
+    /**
+     * Restyles the menu for the new aspect ratio.
+     */
+    public void onAspectChanged(int duration) {
+        onMenuHide();
+    }
+
     public void hide(int duration) {
         hideWithCallback(duration, null);
     }

@@ -15,9 +15,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.selfiecam.R;
-import com.cydelor.selfiecam.common.util.DisplayUtil;
+import com.cydelor.common.utils.DisplayUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -226,6 +225,70 @@ public class RecordButton extends View {
         idle = false;
     }
 
+    public boolean isRecording() {
+        return recording;
+    }
+
+    /**
+     * Stopped after recording some progress and not reset yet.
+     */
+    public boolean isPaused() {
+        return !idle && !recording;
+    }
+
+    /**
+     * Camera mode 0 (photo) draws the shutter state 0, any other mode the video state 1.
+     */
+    public void setMode(int mode) {
+        RecordControl control = getRecordControl();
+        int nextState = mode == 0 ? 0 : 1;
+        if (initialMode != nextState) {
+            int preState = initialMode;
+            initialMode = nextState;
+            control.switchState(preState, nextState);
+            invalidate();
+        }
+    }
+
+    /**
+     * The inner icon of the video state shows again when the menu closes.
+     */
+    public void animateStrokeIn(int duration) {
+        bitmapVisible = true;
+        invalidate();
+    }
+
+    /**
+     * The inner icon of the video state hides while a menu is open.
+     */
+    public void animateStrokeOut(int duration) {
+        bitmapVisible = false;
+        invalidate();
+    }
+
+    /**
+     * Keeps the progress recorded so far as a segment before recording resumes.
+     */
+    public void saveProgress() {
+        progressList.add(progressValue);
+        progressValue = 0;
+    }
+
+    /**
+     * Back to idle with no segments; task runs after the reset.
+     */
+    public void resetRecording(Runnable task) {
+        recording = false;
+        idle = true;
+        progressList.clear();
+        progressValue = 0;
+        sweepAngle = 0;
+        invalidate();
+        if (task != null) {
+            post(task);
+        }
+    }
+
     public void setUseSpecialBg(boolean useSpecialBg) {
         this.useSpecialBg = useSpecialBg;
         invalidate();
@@ -248,7 +311,7 @@ public class RecordButton extends View {
     }
 
     private void initPaints() {
-        strokeWidth = DensityUtil.dp2px(context, 4.0F);
+        strokeWidth = DisplayUtil.dp2px(context, 4.0F);
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setStrokeWidth(strokeWidth);

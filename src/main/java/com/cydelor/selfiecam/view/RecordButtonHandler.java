@@ -13,6 +13,6 @@ class RecordButtonHandler extends Handler {
     @Override
     public void handleMessage(final Message msg) {
         // Every message stops recording; its what and arguments are ignored.
-        button.getRecordControl().stopRecording();
+        button.getRecordControl().resetState();
     }
 }

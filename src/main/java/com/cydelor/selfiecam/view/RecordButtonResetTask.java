@@ -11,6 +11,6 @@ class RecordButtonResetTask implements Runnable {
     public void run() {
         // Cleared before notifying, so onRecordReset already sees the flag false.
         button.waitingMinDuration = false;
-        button.listener.onRecordReset();
+        button.listener.onRecordStop();
     }
 }

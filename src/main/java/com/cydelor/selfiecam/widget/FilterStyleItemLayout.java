@@ -15,7 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.cydelor.mediabridgelib.R;
 
 /**
@@ -86,9 +88,9 @@ public class FilterStyleItemLayout extends FrameLayout {
     }
 
     public void setIcon(String path) {
-        c_2.b(getContext())
-                .a(path)
-                .a(icon);
+        Glide.with(getContext())
+                .load(path)
+                .into(icon);
     }
 
     public FilterStyleItemLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -106,11 +108,11 @@ public class FilterStyleItemLayout extends FrameLayout {
     /**
      * The same options go into the request and into the load listener.
      */
-    public void setIcon(String path, com.bumptech.glide.request.e options) {
-        com.bumptech.glide.g<Drawable> builder = c_2.b(getContext()).a(path);
-        builder.a(options);
-        builder.a(new IconLoadListener(this, options));
-        builder.a(icon);
+    public void setIcon(String path, RequestOptions options) {
+        RequestBuilder<Drawable> builder = Glide.with(getContext()).load(path);
+        builder = builder.apply(options);
+        builder = builder.listener(new IconLoadListener(this, options));
+        builder.into(icon);
     }
 
     /**

@@ -319,7 +319,7 @@ public class SeekBarLayout extends FrameLayout {
      * Field initializers run before the constructor bodies, so this formatter is already set when
      * initViews runs.
      */
-    private final ProgressFormatter defaultTransformer = new DefaultProgressFormatter(this);
+    private final ProgressFormatter defaultTransformer = new SeekBarValueFormatter(this);
     private ProgressFormatter progressTransformer = defaultTransformer;
 
     public interface SeekBarDecoration {

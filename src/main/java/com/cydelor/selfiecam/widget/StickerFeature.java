@@ -23,7 +23,7 @@ import com.lanrovo.render.engine.trigger.TriggerListener;
 import com.cydelor.common.utils.Logger;
 import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.selfiecam.R;
-import com.cydelor.selfiecam.edit.EditRenderView;
+import com.cydelor.selfiecam.edit.EditView;
 import com.cydelor.selfiecam.menu.guide.MakeupPathChecker;
 
 /**
@@ -31,7 +31,7 @@ import com.cydelor.selfiecam.menu.guide.MakeupPathChecker;
  */
 public class StickerFeature extends FrameLayout implements TriggerListener {
 
-    private EditRenderView editRenderView;
+    private EditView editRenderView;
 
     Animation showAnimation, hideAnimation;
     RelativeLayout tipLayout;
@@ -61,7 +61,7 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
      */
     private boolean enabled = false;
     private boolean tipSuppressed = false;
-    private final Runnable hideTipRunnable = new StickerHideRunnable(this);
+    private final Runnable hideTipRunnable = new StickerHideTask(this);
 
     public StickerFeature(@NonNull Context context) {
         super(context);
@@ -69,7 +69,7 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
     }
 
     private void assignId() {
-        setId(R.id.view_tip);
+        if (getId() == NO_ID) setId(R.id.view_tip);
     }
 
     private void loadAnimations() {
@@ -105,7 +105,7 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
         if (handler != null) handler.removeCallbacks(hideTipRunnable);
     }
 
-    public void setEditRenderView(EditRenderView editRenderView) {
+    public void setEditRenderView(EditView editRenderView) {
         this.editRenderView = editRenderView;
     }
 

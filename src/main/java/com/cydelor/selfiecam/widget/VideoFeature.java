@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.cydelor.common.utils.Logger;
 import com.cydelor.selfiecam.R;
-import com.cydelor.selfiecam.camera.render.CameraView2;
+import com.cydelor.selfiecam.camera.render.CameraView;
 import com.cydelor.selfiecam.camera.view.VideoView;
 import com.cydelor.selfiecam.camera.view.VideoView2;
 
@@ -107,7 +107,7 @@ public class VideoFeature extends FrameLayout {
         }
     }
 
-    CameraView2 cameraView;
+    CameraView cameraView;
 
     public void resumeVideo() {
         if (useTextureView()) {
@@ -168,7 +168,7 @@ public class VideoFeature extends FrameLayout {
         }
     }
 
-    public void setCameraView(CameraView2 cameraView) {
+    public void setCameraView(CameraView cameraView) {
         this.cameraView = cameraView;
     }
 

@@ -17,7 +17,7 @@ import com.lanrovo.camerabase.CameraType;
 import com.lanrovo.camerabase.base.AbsCameraController;
 import com.lanrovo.camerabase.base.CameraSizeUtil;
 import com.lanrovo.camerabase.base.Size;
-import com.lanrovo.camerabase.utils.ActivityChecker;
+import com.lanrovo.camerabase.util.ActivityChecker;
 import com.lanrovo.camerabase.utils.DebugTrace;
 import com.lanrovo.camerabase.options.CameraState;
 import com.lanrovo.camerabase.options.Facing;
@@ -196,7 +196,7 @@ public class Camera1Controller extends AbsCameraController implements Camera.Pre
         } else if (mCamParam.getCameraState() == CameraState.STATE_CAPTURE_AFTER_FOCUSED) {
             //聚焦后拍照会走到此
             if (mCameraCallback != null)
-                mCameraCallback.onFocusComplete();
+                mCameraCallback.onFocusFinishedCapture();
         }
     }
 

@@ -60,7 +60,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
     int screenWidth;
     int screenHeight;
     private final int autoFocusDelay = 3000;
-    private boolean usePreviewBuffer = false;
+    boolean usePreviewBuffer = false;
     byte[][] callbackBuffers = null;
     byte[][] cropBuffers = null;
     int bufferIndex = 0;
@@ -213,7 +213,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
         } else {
             if (mCameraState == CameraState.STATE_CAPTURE_AFTER_FOCUSED) {
                 if (mCameraCallbacks != null) {
-                    mCameraCallbacks.onFocusedForCapture();
+                    mCameraCallbacks.onFocusFinishedForCapture();
                 }
             }
         }
@@ -337,7 +337,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
             // from the previous camera are not delivered after the restart.
             mainHandler.removeCallbacks(focusTimeoutTask);
             mainHandler.removeMessages(2);
-            mainHandler.removeMessages(1);
+            mainHandler.removeMessages(3);
         }
         // A thread that is still opening is marked cancelled and forgotten. When it finishes, it
         // stops the camera it opened by itself.
@@ -373,7 +373,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
         // With fewer than two cameras the requested facing is ignored and the default camera is
         // selected.
         if (Camera.getNumberOfCameras() < 2) {
-            mFacing = Facing.fromValue(CameraUtil.getDefaultFacing());
+            mFacing = Facing.fromValue(CameraUtil.getDefaultFacingValue());
             selectCameraByFacing(mFacing);
         } else {
             if (mFacing != facing) {
@@ -486,7 +486,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
             mPreviewStart = false;
             snapshotPending = false;
             if (mCameraCallbacks != null) {
-                mCameraCallbacks.onPreviewStopped();
+                mCameraCallbacks.onPreviewStop();
             }
         }
     }
@@ -647,7 +647,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
     private Camera.Size chooseOptimalPreviewSize(Camera.Parameters p) {
         List<Camera.Size> supportedPreviewSizes = p.getSupportedPreviewSizes();
         List<Camera.Size> goodSizes = new ArrayList<>();
-        int targetWidth = DisplayInfo.getInstance().getWidth();
+        int targetWidth = DisplayInfo.getInstance().getTargetWidth();
         Log.d(TAG, "targetWidth = " + targetWidth + ",mPreviewRatio =" + mPreviewRatio.x + ", " +
                 +mPreviewRatio.y + ", mSessionType = " + mSessionType);
         int ratioWidth = mPreviewRatio.x;
@@ -1068,7 +1068,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
                     // With only one camera, the default facing is selected so mCameraId points at
                     // a camera that exists.
                     if (cameraCount == 1) {
-                        setFacing(Facing.fromValue(CameraUtil.getDefaultFacing()));
+                        setFacing(Facing.fromValue(CameraUtil.getDefaultFacingValue()));
                     }
 
                     proxy = CameraManager2.getInstance().openCamera(mCameraId);

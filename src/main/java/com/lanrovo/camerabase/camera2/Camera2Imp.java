@@ -37,9 +37,9 @@ import com.lanrovo.camerabase.options.Hdr;
 import com.lanrovo.camerabase.options.SessionType;
 import com.lanrovo.camerabase.options.VideoQuality;
 import com.lanrovo.camerabase.options.WhiteBalance;
-import com.lanrovo.camerabase.utils.ActivityChecker;
-import com.lanrovo.camerabase.utils.DisplayInfo;
-import com.lanrovo.camerabase.utils.PictureSizeValidator;
+import com.lanrovo.camerabase.util.ActivityChecker;
+import com.lanrovo.camerabase.util.DisplayInfo;
+import com.lanrovo.camerabase.util.PictureSizeValidator;
 import com.cydelor.common.utils.Logger;
 import com.cydelor.mediabridgelib.util.ThreadUtil;
 
@@ -591,7 +591,7 @@ public class Camera2Imp extends CameraController {
     public void openCamera(SessionType sessionType) {
         Log.d(TAG, "Call open camera function.");
         // context must be an Activity. Nothing opens once it is no longer alive.
-        if (!ActivityChecker.isActivityAlive((Activity) context)) return;
+        if (!ActivityChecker.isActivityValid((Activity) context)) return;
 
         mSessionType = sessionType;
         cameraOpenThread = new CameraOpenThread();
@@ -774,6 +774,10 @@ public class Camera2Imp extends CameraController {
 
         public CameraOpenThread() {
             setName("CameraOpenThread");
+        }
+
+        Camera2Imp getOwner() {
+            return Camera2Imp.this;
         }
 
         @Override
@@ -1160,7 +1164,7 @@ public class Camera2Imp extends CameraController {
     private Size choosePreviewSize(List<Size> supportedPreviewSizes) {
         Size previewSize = null;
         //获得屏幕宽度
-        int screenWidth = DisplayInfo.getInstance().getScreenWidth();
+        int screenWidth = DisplayInfo.getInstance().getTargetWidth();
         // mPreviewRatio is dereferenced without a check, so it must be set before surfaces are
         // created.
         Log.d(TAG, "targetWidth = " + screenWidth + ",mPreviewRatio =" +
@@ -1344,7 +1348,7 @@ public class Camera2Imp extends CameraController {
             if (i == finalPictureSizes.size() - 1) {
                 finalPictureSize = _picturesize;
             }
-            if (PictureSizeValidator.getInstance().isSizeSupported(context, _picturesize.getWidth(), _picturesize.getHeight())) {
+            if (PictureSizeValidator.getInstance().isValidSize(context, _picturesize.getWidth(), _picturesize.getHeight())) {
                 if (_picturesize.getWidth() >= photoHeight) {
                     finalPictureSize = _picturesize;
                     break;
@@ -1364,7 +1368,7 @@ public class Camera2Imp extends CameraController {
             }
             for (int i = 0; i < finalPictureSizes.size(); i++) {
                 Size _picturesize = finalPictureSizes.get(i);
-                if (PictureSizeValidator.getInstance().isSizeSupported(context, _picturesize.getWidth(), _picturesize.getHeight())) {
+                if (PictureSizeValidator.getInstance().isValidSize(context, _picturesize.getWidth(), _picturesize.getHeight())) {
                     finalPictureSize = _picturesize;
                     break;
                 }

@@ -234,7 +234,7 @@ public class CameraXController extends AbsCameraController {
         try {
             cameraLock.lock();
             // mContext must be an Activity here, or the cast throws.
-            if (!ActivityChecker.isAvailable((Activity) mContext)) {
+            if (!ActivityChecker.isActivityValid((Activity) mContext)) {
                 return;
             }
             // Checked again under the lock, in case another open started after the reset above.
@@ -698,7 +698,7 @@ public class CameraXController extends AbsCameraController {
     }
 
     // Crops the preview frame to the clip size when they differ, then hands it to the frame callback
-    private void onPreviewFrame(byte[] data) {
+    void onPreviewFrame(byte[] data) {
         FrameStatistics.onFrame(TAG);
         com.lanrovo.camerabase.base.Size sizeClip = mCamParam.getSizeClip();
         com.lanrovo.camerabase.base.Size sizePreview = mCamParam.getSizePreview();
@@ -742,13 +742,13 @@ public class CameraXController extends AbsCameraController {
         }
     }
 
-    private void onImageCaptured(ImageProxy imageProxy) {
+    void onImageCaptured(ImageProxy imageProxy) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] yuvData = Camera2Util.encodePicture(YuvConverter.getImageData(imageProxy), imageProxy.getWidth(), imageProxy.getHeight(), baos);
+        byte[] yuvData = Camera2Util.nv21ToJpeg(YuvConverter.getImageData(imageProxy), imageProxy.getWidth(), imageProxy.getHeight(), baos);
         notifyPictureData(yuvData);
     }
 
-    private void onJpegImageReady(ImageProxy imageProxy) {
+    void onJpegImageReady(ImageProxy imageProxy) {
         final ImageProxy.PlaneProxy jpegPlane = imageProxy.getPlanes()[0];
         final ByteBuffer jpegBuffer = jpegPlane.getBuffer();
         // The JPEG bytes are copied to a heap buffer so the array outlives the ImageProxy.
@@ -777,7 +777,7 @@ public class CameraXController extends AbsCameraController {
         }
     }
 
-    private void onAutoFocusFinished(boolean success) {
+    void onAutoFocusFinished(boolean success) {
         Logger.d(TAG, "auto focus finished. camera now is in "
                 + mCamParam.getCameraState() + " state. ");
         // FOCUSING becomes FOCUSED. CAPTURE_AFTER_FOCUSED only triggers the capture callback and

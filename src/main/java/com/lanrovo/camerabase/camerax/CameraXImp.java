@@ -580,7 +580,7 @@ public class CameraXImp extends CameraController {
     @Override
     public void switchCamera() {
         // closeCamera and openCamera both post to the single camera thread, so the close always
-        // runs before the open. setFacing runs at once on the caller's thread, so onFacingChanged
+        // runs before the open. setFacing runs at once on the caller's thread, so onCameraSwitched
         // already reports the new facing.
         if (getCameraCount() < 2) {
             return;
@@ -591,7 +591,7 @@ public class CameraXImp extends CameraController {
         setFacing((mFacing == Facing.BACK) ? Facing.FRONT : Facing.BACK);
         openCamera(mSessionType);
         if (mCameraCallbacks != null) {
-            mCameraCallbacks.onFacingChanged(mFacing.value());
+            mCameraCallbacks.onCameraSwitched(mFacing.value());
         }
     }
 
@@ -754,7 +754,7 @@ public class CameraXImp extends CameraController {
     /**
      * Process captured a frame.
      */
-    private void processJpeg(ImageProxy image, int rotation) {
+    void processJpeg(ImageProxy image, int rotation) {
         ImageProxy.PlaneProxy[] planes = image.getPlanes();
         ByteBuffer buffer = planes[0].getBuffer();
         imageBuffer = ByteBuffer.allocate(buffer.limit());
@@ -814,7 +814,7 @@ public class CameraXImp extends CameraController {
         return cropRegion;
     }
 
-    private byte[] imageProxyToBytes(ImageProxy image) {
+    byte[] imageProxyToBytes(ImageProxy image) {
         return YuvConverter.toByteArray(image);
     }
 

@@ -6,14 +6,14 @@ import com.lanrovo.render.engine.filter.FilterFactory;
 import com.lanrovo.render.engine.util.FilterUtil;
 import com.cydelor.common.utils.CommonSettings;
 import com.cydelor.mediabridgelib.MediaBridgeSDK;
-import com.cydelor.stickersdk.sticker.ResProvider;
+import com.cydelor.render.ResProvider;
 
 public class EngineInitializer {
     public static boolean initialized = false;
 
     /**
-     * Loads once per process; if an Exception interrupts loading, the flag stays false and the
-     * next call tries again.
+     * Loads once per process; if a library fails to load (an Exception or, from System.loadLibrary,
+     * an Error), the flag stays false and the next call tries again.
      */
     public static void loadLibraries () {
         if (initialized) {
@@ -29,7 +29,7 @@ public class EngineInitializer {
             System.loadLibrary("FaceTest");
             System.loadLibrary("threedimension");
             initialized = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             initialized = false;
         }

@@ -283,7 +283,7 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
     public float[] getFilterValues() {
         FilterComponent filter = (FilterComponent) getComponent(ComponentType.Filter);
         if (filter != null) {
-            return filter.getFilterValues();
+            return filter.getParticles();
         }
         return null;
     }
@@ -339,6 +339,20 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
             if (!isMirrorFilter(getFilter()) && !filterEnabledFlag) {
                 setComponentOrder(ComponentType.Filter, ComponentType.Filter.order());
             }
+        }
+    }
+
+    public void setSharpness(float sharpness) {
+        ColorAdjustComponent component = (ColorAdjustComponent) getComponent(ComponentType.ColorAdjust);
+        if (component != null) {
+            component.setSharpness(sharpness);
+        }
+    }
+
+    public void setShadow(float shadow) {
+        ColorAdjustComponent component = (ColorAdjustComponent) getComponent(ComponentType.ColorAdjust);
+        if (component != null) {
+            component.setShadow(shadow);
         }
     }
 
@@ -429,7 +443,7 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
     public void setFilterEnabled(boolean enabled) {
         FilterComponent comp = (FilterComponent) getComponent(ComponentType.Filter);
         if (comp != null) {
-            comp.setFilterEnabled(enabled);
+            comp.setMirrored(enabled);
         }
     }
 
@@ -706,7 +720,7 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
     public RectF getFilterRect() {
         FilterComponent comp = (FilterComponent) getComponent(ComponentType.Filter);
         if (comp != null) {
-            return comp.getRect();
+            return comp.getRegion();
         }
         return null;
     }
@@ -949,14 +963,14 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
 
         FilterComponent filter = (FilterComponent) getComponent(ComponentType.Filter);
         if (filter != null) {
-            filter.setCropRect(this.cropRect);
+            filter.setRegion(this.cropRect);
         }
     }
 
     public void setFilterParams(float[] params) {
         FilterComponent filter = (FilterComponent) getComponent(ComponentType.Filter);
         if (filter != null) {
-            filter.setParams(params);
+            filter.setParticles(params);
         }
     }
 

@@ -531,8 +531,13 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                         copyMarks3D(faceAux[i],i,isMirror);
                         marksList.add(mapMarksToImage(faceLandmarks[i], i, width, height, isMirror));
                         eulerAnglesList.add(rotateEulerAngles(faceAngles[i], i, degree, isMirror));
-                        // 计算66点
-                        facePoint106To66(faceLandmarks[i], marks66Raw[i]);
+                        // 计算66点: the tracker's landmarks are planar (106 x, then 106 y), so
+                        // they are interleaved first.
+                        for (int j = 0; j < FACE_COUNT_NUMBER; j++) {
+                            interleavedMarks[j * 2] = faceLandmarks[i][j];
+                            interleavedMarks[j * 2 + 1] = faceLandmarks[i][j + FACE_COUNT_NUMBER];
+                        }
+                        facePoint106To66(interleavedMarks, marks66Raw[i]);
                         // 生成translate
                         float[] size = faceCenters[i];
                         float centerX;
@@ -568,7 +573,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                         translateTemp[1] = centerY;
                         // 生成scale
                         float scale = size[2];
-                        translateList.add(translateTemp);
+                        translateList.add(translateTemp.clone());
                         scaleList.add(scale);
                         // 生成 marks66
 
@@ -586,7 +591,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                                 negatedMarks3D[j * 3 + 1] = -point3D[j * 3 + 1];
                                 negatedMarks3D[j * 3 + 2] = -point3D[j * 3 + 2];
                             }
-                            marks3DList.add(negatedMarks3D);
+                            marks3DList.add(negatedMarks3D.clone());
 
                             // The x flip here is undone by the flip inside normalizeMarks66. For
                             // the rear camera the published 66 points therefore keep their x, and
@@ -838,6 +843,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
     float faceCenters[][] = new float[3][3];
     float imageScale[] = new float[1];
     float[] translateTemp = new float[2];
+    float[] interleavedMarks = new float[FACE_COUNT_NUMBER * 2];
     float[] negatedMarks3D = new float[66 * 3];
     float[] flippedMarks66 = new float[66 * 2];
     float[] marks3DRaw[] = new float[3][198];

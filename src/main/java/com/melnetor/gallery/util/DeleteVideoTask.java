@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.cydelor.common.utils.FileUtil;
+import com.cydelor.selfiecam.common.util.FileUtil;
 
 class DeleteVideoTask implements Runnable {
     DeleteVideoTask(String[] paths, Activity activity) {

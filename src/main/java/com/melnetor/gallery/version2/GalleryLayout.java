@@ -68,8 +68,8 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
     private IContact mIContact = null;
 
     /**
-     * Starts at -1. Once 258 has been drawn it stays there, and later jumps reuse it without
-     * drawing again.
+     * Starts at -1. The first jump draws a code other than the camera's 258, and later jumps
+     * reuse it.
      */
     int mCurrentRequestCode = -1;
     Dialog mDeleteAlterDialog = null;
@@ -238,13 +238,12 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
             return false;
         }
         Activity activity = (Activity) mContext;
-        // draw random codes until the reserved code 258 is reached
+        // draw random codes until one other than the camera's code 258 comes up
         while (true) {
-            if (mCurrentRequestCode == 258) {
+            if (mCurrentRequestCode >= 0 && mCurrentRequestCode != 258) {
                 break;
             }
-            // nextInt(2^15) draws 0..32767, so each pass has a 1 in 32768 chance of ending the
-            // loop.
+            // nextInt(2^15) draws 0..32767.
             mCurrentRequestCode = new Random().nextInt((int) Math.pow(2, 15));
         }
         activity.startActivityForResult(intent, mCurrentRequestCode);

@@ -52,8 +52,8 @@ public class GalleryLayoutEx extends FrameLayout implements View.OnClickListener
     public static int mPhotoItemWidth = 0;
 
     /**
-     * Starts at -1. Once 258 has been drawn it stays there, and later jumps reuse it without
-     * drawing again.
+     * Starts at -1. The first jump draws a code other than the camera's 258, and later jumps
+     * reuse it.
      */
     int mCurrentRequestCode = -1;
     Dialog mDeleteAlterDialog = null;
@@ -194,9 +194,9 @@ public class GalleryLayoutEx extends FrameLayout implements View.OnClickListener
             return false;
         }
         Activity activity = (Activity) mContext;
-        // draw random codes until the reserved code 258 is reached
+        // draw random codes until one other than the camera's code 258 comes up
         while (true) {
-            if (mCurrentRequestCode == 258) {
+            if (mCurrentRequestCode >= 0 && mCurrentRequestCode != 258) {
                 break;
             }
             mCurrentRequestCode = new Random().nextInt((int) Math.pow(2, 15));

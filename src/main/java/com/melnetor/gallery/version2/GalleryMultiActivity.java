@@ -47,7 +47,7 @@ import com.melnetor.gallery.util.Utils;
 import com.melnetor.gallery.util.ViewUtils;
 import com.melnetor.gallery.widget.GalleryDelLayout;
 import com.cydelor.common.eventcollector.EventStat;
-import com.cydelor.common.utils.DensityUtil;
+import com.cydelor.common.utils.DisplayUtil;
 import com.cydelor.common.utils.ToastUtil;
 import com.cydelor.gallery.R;
 
@@ -345,7 +345,7 @@ public class GalleryMultiActivity extends FragmentActivity implements
         if (android.os.Build.VERSION.SDK_INT < 21) {
             View v = new View(this);
             v.setBackgroundColor(0xff000000);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 0.5f));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(this, 0.5f));
             params.addRule(RelativeLayout.BELOW, mViewBinder.topLayoutId);
             mRootView.addView(v, params);
         }
@@ -444,7 +444,7 @@ public class GalleryMultiActivity extends FragmentActivity implements
             mCurrIndex = getPhotoIndexInBucket(curPhotoInfo);
             if (mTvBrowsePosition != null){
                 mTvBrowsePosition.setVisibility(View.VISIBLE);
-                mTvBrowsePosition.setText(mCurrIndex + "/" + mBucketInfo.innerItem.size());
+                mTvBrowsePosition.setText((mCurrIndex + 1) + "/" + mBucketInfo.innerItem.size());
             }
             mImgViewPagerAdapter = new ImgViewPagerAdapter(getApplicationContext(), mImgList);
             mImgViewPagerAdapter.setSize(width, height);
@@ -505,9 +505,9 @@ public class GalleryMultiActivity extends FragmentActivity implements
         if(intent == null){
             return false;
         }
-        // 随机生成请求码，直到等于258为止
+        // 随机生成请求码，直到不等于相机的258为止
         while (true) {
-            if (mCurrentRequestCode == 258) {
+            if (mCurrentRequestCode >= 0 && mCurrentRequestCode != 258) {
                 break;
             } else {
                 mCurrentRequestCode = new Random().nextInt((int)Math.pow(2, 15));

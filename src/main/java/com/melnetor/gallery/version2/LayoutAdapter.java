@@ -393,9 +393,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             return 0;
         }
-        // With the camera enabled and no data, one row is reported; otherwise the count equals
-        // mData's size.
-        return mEnableCameraView && mData.isEmpty() ? 1 : mData.size();
+        // The camera tile, when enabled, is a row of mData itself.
+        return mData.size();
     }
 
     final void notifyDateViewHolder(PhotoInfo datePhoto)
@@ -547,10 +546,10 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 photo.setLoading(false);
                 RequestBuilder<Bitmap> originAlpha = Glide.with(mContext).asBitmap();
                 originAlpha.load(photo._data);
-                originAlpha.apply(new RequestOptions().b()
-                        .override(size, size).e()
-                        .a(R.mipmap.gallery_img_picture_failed)
-                        .b(R.mipmap.gallery_image_loding_cover));
+                originAlpha.apply(new RequestOptions().centerCrop()
+                        .override(size, size).dontAnimate()
+                        .error(R.mipmap.gallery_img_picture_failed)
+                        .placeholder(R.mipmap.gallery_image_loding_cover));
                 originAlpha.into(photoView);
             } catch (NullPointerException e) {
             }

@@ -309,7 +309,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Marks the video as loading; clicks in SINGLE style ignore it while this flag is set.
             // Images are marked not loading below.
             info.setLoading(true);
-            final VideoHolder param = new VideoHolder(this, tv);
+            final ResultImageListener param = new ResultImageListener(this, tv);
             AlbumManager.getAlbumConfig().getAlbumLoader().loadVideoFrameAtTime(photoView, info, param);
 
         } else {
@@ -318,9 +318,9 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 info.setLoading(false);
                 RequestBuilder<Bitmap> requester = Glide.with(mActivity).asBitmap();
                 requester.load(info._data);
-                RequestOptions options = new RequestOptions().b().override(size, size)
-                        .a(R.mipmap.gallery_img_picture_failed)
-                        .a(new ColorDrawable(Color.WHITE));
+                RequestOptions options = new RequestOptions().centerCrop().override(size, size)
+                        .error(R.mipmap.gallery_img_picture_failed)
+                        .placeholder(new ColorDrawable(Color.WHITE));
                 requester.apply(options);
                 requester.into(photoView);
             } catch (NullPointerException nullPointerException) {
@@ -374,9 +374,8 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mData == null) {
             return 0;
         }
-        // With the camera enabled an empty list still reports one item; getItemViewType answers 1
-        // for any position outside mData.
-        return mEnableCameraView && mData.isEmpty() ? 1 : mData.size();
+        // The camera tile, when enabled, is a row of mData itself.
+        return mData.size();
     }
 
     private void onBindviewHolder(DateViewHolder holder, PhotoInfo info, int position) {

@@ -25,15 +25,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanrovo.camerabase.callback.CameraCallbacks;
 import com.lanrovo.camerabase.callback.CameraListener;
-import com.lanrovo.camerabase.config.DisplayInfo;
+import com.lanrovo.camerabase.util.DisplayInfo;
 import com.lanrovo.camerabase.camera1.CameraUtil;
 import com.lanrovo.camerabase.camerax.YuvConverter;
 import com.lanrovo.render.engine.filter.ModelDataListener;
 import com.cydelor.common.utils.Logger;
+import com.cydelor.render.constant.LogLevel;
+import com.cydelor.render.constant.SrcType;
 import com.cydelor.selfiecam.camera.CameraDefaults;
 import com.cydelor.selfiecam.camera.FocusManager;
 import com.cydelor.selfiecam.camera.OrientationUtil;
-import com.cydelor.selfiecam.camera.config.CameraManager2;
+import com.cydelor.selfiecam.camera.setting.CameraManager2;
 import com.cydelor.selfiecam.common.util.NavigationBarUtil;
 import com.cydelor.selfiecam.common.util.VideoPathUtil;
 import media.filter.video.blend.PairBlendFilter;
@@ -56,6 +58,7 @@ import com.cydelor.bzmedia.recorder.VideoTacticsManager;
 import com.cydelor.bzmedia.utils.BZCPUTool;
 import com.cydelor.mediabridgelib.bean.watermark.Watermark;
 import com.cydelor.mediabridgelib.detect.DetectUtils;
+import com.cydelor.mediabridgelib.detect.PrecisionType;
 import com.cydelor.mediabridgelib.encoder.IEncodeInterface;
 import com.cydelor.mediabridgelib.encoder.VideoRecorderCallBack;
 import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
@@ -416,7 +419,7 @@ public class CameraView extends RenderView
     }
 
     public int getDisplayOrientation() {
-        return CameraUtil.calcDisplayOrientation(cameraController.getFacing(), cameraController.getCameraOrientation(), screenRotation);
+        return CameraUtil.getDisplayOrientation(cameraController.getFacing(), cameraController.getCameraOrientation(), screenRotation);
     }
 
     public float getEnlargeEyeStrength() {
@@ -491,7 +494,7 @@ public class CameraView extends RenderView
         this.stopPreviewSync();
         if (this.isFrontFlashOn()) {
             if (this.cameraChangeListener != null) {
-                this.cameraChangeListener.setFlashMaskAlpha(0.0F);
+                this.cameraChangeListener.fadeOverlay(0.0F);
             }
         }
 
@@ -500,7 +503,7 @@ public class CameraView extends RenderView
         this.status = Status.CAPTURE_FROZEN;
         if (this.cameraChangeListener != null) {
             String path = VideoPathUtil.getFilePath("Mint", System.currentTimeMillis());
-            this.cameraChangeListener.onCapture(true, path);
+            this.cameraChangeListener.onCaptureResult(true, path);
         }
     }
 
@@ -516,7 +519,7 @@ public class CameraView extends RenderView
 
         if (this.isFrontFlashOn()) {
             if (this.cameraChangeListener != null) {
-                this.cameraChangeListener.setFlashMaskAlpha(1.0F);
+                this.cameraChangeListener.fadeOverlay(1.0F);
             }
         }
 
@@ -838,7 +841,7 @@ public class CameraView extends RenderView
     }
 
     @Override
-    public void onCaptureFocused() {
+    public void onFocusFinishedForCapture() {
         if (this.cameraChangeListener != null) {
             this.cameraChangeListener.onFocused();
         }
@@ -872,7 +875,8 @@ public class CameraView extends RenderView
     public void onPreviewStart() {
         this.previewReady = true;
         if (this.cameraChangeListener != null) {
-            this.cameraChangeListener.onPreviewStart();
+            this.cameraChangeListener.onCameraStarted();
+            this.cameraChangeListener.onPreviewReady();
         }
     }
 
@@ -882,7 +886,7 @@ public class CameraView extends RenderView
     }
 
     @Override
-    public void onPreviewFrame(byte[] data, int width, int height) {
+    public void onFrameAvailable(byte[] data, int width, int height) {
         if (!this.ignoreFrames) {
             this.setImage(data, width, height);
         }
@@ -901,7 +905,7 @@ public class CameraView extends RenderView
         if (data == null) {
             if (this.cameraChangeListener != null) {
                 // A null picture is reported as a failed capture with no path.
-                this.cameraChangeListener.onCapture(false, null);
+                this.cameraChangeListener.onCaptureResult(false, null);
             }
         } else {
             this.setTrackMode(false);
@@ -967,11 +971,11 @@ public class CameraView extends RenderView
     }
 
     @Override
-    public void onFocusTap(PointF point) {
+    public void onManualFocus(PointF point) {
         Rect crop = null;
         // Only Camera2 and CameraX supply a crop region; Camera1 passes null.
         if (cameraController instanceof Camera2Imp) {
-            crop = ((Camera2Imp) cameraController).getCropRegion();
+            crop = ((Camera2Imp) cameraController).getActiveArraySize();
         } else if (cameraController instanceof CameraXImp) {
             crop = ((CameraXImp) cameraController).getCropRegion();
         }
@@ -993,18 +997,140 @@ public class CameraView extends RenderView
     }
 
     @Override
-    public void onCameraSwitched() {
+    public void onCameraSwitched(int facing) {
     }
 
     @Override
-    public void onFrameSizeChanged(int width, int height) {
+    public void onPreviewSizeChanged(int width, int height) {
     }
 
     @Override
-    public void onPreviewStarted() {
+    public void onCameraClosed() {
+        this.previewReady = false;
     }
 
-    @Override
-    public void onPreviewStopped() {
+    public void setDebugMode(boolean debug) {
+        DetectUtils.mPrintTimeLog = debug;
+    }
+
+    public void setLogLevel(LogLevel level) {
+        // The render timing logs are kept only at the verbose level.
+        if (level != LogLevel.VERBOSE) {
+            DetectUtils.mPrintTimeLog = false;
+        }
+    }
+
+    public void setRenderSrcType(SrcType srcType) {
+        // This engine renders the NV21 frames the camera hands over whatever the source type.
+        Logger.debug("CameraView", "render source " + srcType);
+    }
+
+    public void setTrackPrecisionType(PrecisionType type) {
+        this.setFaceDetectPrecisionType(type);
+    }
+
+    public void resume() {
+        if (this.renderSurface != null) {
+            this.renderSurface.onResume();
+        }
+        this.orientationListener.enable();
+        if (this.cameraController != null) {
+            this.cameraController.openCamera(this.sessionType);
+        }
+    }
+
+    public void pause() {
+        this.orientationListener.disable();
+        if (this.cameraController != null) {
+            this.cameraController.closeCamera();
+        }
+        if (this.renderSurface != null) {
+            this.renderSurface.onPause();
+        }
+    }
+
+    public void destroy() {
+        if (this.cameraController != null) {
+            this.cameraController.closeCamera();
+            this.cameraController.release();
+        }
+    }
+
+    public boolean isCameraEnabled() {
+        return this.cameraController != null && this.previewReady;
+    }
+
+    public boolean isCameraReady() {
+        return this.canCapture();
+    }
+
+    public boolean isScreenFlash() {
+        return this.isFrontFlashOn();
+    }
+
+    public int getPictureRotation() {
+        return this.getCaptureOrientation();
+    }
+
+    public void switchCamera() {
+        if (this.cameraController != null) {
+            this.cameraController.switchCamera();
+        }
+    }
+
+    public void focusAt(float x, float y) {
+        if (this.cameraController != null) {
+            this.cameraController.manualFocus(x, y);
+        }
+    }
+
+    /**
+     * Takes a photo in the capture mode; a capture that cannot start is reported as failed.
+     */
+    public void capture() {
+        if (this.canCapture()) {
+            this.capturePhoto();
+        } else if (this.cameraChangeListener != null) {
+            this.cameraChangeListener.onCaptureResult(false, null);
+        }
+    }
+
+    /**
+     * Writes the frozen photo to path; the listener's onFrameSaved gets the path, or null.
+     */
+    public void saveCaptureFrame(String path) {
+        this.savePicture(path, new FrameSaveListener(this));
+    }
+
+    /**
+     * Leaves the frozen photo and starts the preview again.
+     */
+    public void resumePreview() {
+        this.refreshSurface(true);
+    }
+
+    public void cancelCapture() {
+        this.resumePreview();
+    }
+
+    // Video recording is not wired to this view yet: VideoRecordManager records no frames, so a
+    // recording reports that it failed.
+    public boolean isRecording() {
+        return false;
+    }
+
+    public void startRecord() {
+        if (this.cameraChangeListener != null) {
+            this.cameraChangeListener.onVideoStopped(false);
+        }
+    }
+
+    public void stopRecord() {
+    }
+
+    public void finishRecord() {
+    }
+
+    public void resumeRecord(Runnable onResumed) {
     }
 }

@@ -17,9 +17,9 @@ import com.cydelor.selfiecam.camera.preview.PreviewManager;
 import com.cydelor.selfiecam.common.analytics.Analytics;
 import com.cydelor.selfiecam.menu.MenuContract;
 import com.cydelor.selfiecam.menu.MenuModes;
+import com.cydelor.selfiecam.view.RecordButton;
 import com.cydelor.selfiecam.view.WheelLayout;
 import com.cydelor.selfiecam.view.WheelMenu;
-import com.cydelor.selfiecam.widget.RecordView;
 import com.cydelor.selfiecam.widget.SeekBarAnchor;
 import com.cydelor.selfiecam.widget.SeekBarLayout;
 
@@ -34,7 +34,7 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
     private MenuItem beautyItem;
     private MenuItem stickerItem;
     // 底边的拍照按钮
-    RecordView recordView;
+    RecordButton recordView;
 
     private PreviewManager previewManager;
     SeekBarAnchor seekBarAnchor;
@@ -345,7 +345,7 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
         // 环形进度动画
         recordView.animateStrokeIn(duration);
         if (!notShowWheelView) {
-            wheelLayout.showWithAnimation(duration);
+            wheelLayout.showWhileAnimation(duration);
         }
         hideWheelAfterClose = false;
     }
@@ -376,7 +376,7 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
                 .setDuration(duration).setListener(new HideAnimatorListener(this)).start();
         // 环形进度动画
         recordView.animateStrokeOut(duration);
-        wheelLayout.hideWithAnimation(duration);
+        wheelLayout.hideWhileAnimation(duration);
     }
 
     public void hideOnModeChange(int duration, int changeToMode) {
@@ -447,9 +447,9 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
                 }
                 params.put("screen_rate", screenRate);
                 Analytics.onEvent(getContext(), "camera_shot_click", params);
-                cameraCallback.takePicture(previewManager.getCameraSettings().getCaptureConfig());
+                cameraCallback.takePicture(previewManager.getCameraSettings().getCountdown());
             } else {
-                cameraCallback.takeFrontPicture(previewManager.getCameraSettings().getCaptureConfig());
+                cameraCallback.takeFrontPicture(previewManager.getCameraSettings().getCountdown());
             }
         } else if (v.getId() == R.id.camera_menu_beauty) {
             Analytics.onEvent(getContext(), "camera_button_click", "button", "beauty");
@@ -491,6 +491,32 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
     public void onDestroyView() {
     }
 
+    public void release() {
+        resetSeekBar();
+    }
+
+    /**
+     * Leaving the screen stops a running recording.
+     */
+    public void pause() {
+        stopRecordIfActive();
+    }
+
+    public void resume() {
+        refreshMenuStyle();
+    }
+
+    public void setMenuVisible(boolean visible) {
+        findViewById(R.id.camera_bottom_menu).setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    /**
+     * The menu's height and style follow the new preview aspect.
+     */
+    public void onAspectChanged(int duration) {
+        refreshMenuStyle();
+    }
+
     /**
      * The manager must be non-null. Setting it restyles and recomputes the menu height and anchor
      * margin.
@@ -515,7 +541,7 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
             filterItem.setTextColor(R.color.main_text_white_transparent_60);
             beautyItem.setTextColor(R.color.main_text_white_transparent_60);
             stickerItem.setTextColor(R.color.main_text_white_transparent_60);
-            recordView.setWhiteStyle(true);
+            recordView.setOutCircleColor(true);
             findViewById(R.id.camera_bottom_menu).setBackgroundColor(Color.TRANSPARENT);
             wheelLayout.setWhiteStyle(true);
         } else {
@@ -526,7 +552,7 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
             filterItem.setTextColor(R.color.main_text_gray_second);
             beautyItem.setTextColor(R.color.main_text_gray_second);
             stickerItem.setTextColor(R.color.main_text_gray_second);
-            recordView.setWhiteStyle(false);
+            recordView.setOutCircleColor(false);
             findViewById(R.id.camera_bottom_menu).setBackgroundColor(Color.WHITE);
             wheelLayout.setWhiteStyle(false);
         }
@@ -560,7 +586,7 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
         }
         setEnabledRecordButtons(false);
         wheelLayout.hideWheel();
-        recordView.startRecording();
+        recordView.setRecording(true);
         postDelayed(new StartRecordDelayTask(this), 2000);
     }
 
@@ -648,7 +674,7 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
         }
     }
 
-    private WheelMenu.OnWheelSelectListener wheelSelectListener = new WheelSelectListener(this);
+    private WheelMenu.OnItemSelectedListener wheelSelectListener = new WheelSelectListener(this);
 
     /**
      * progressListener must already exist here. Field initializers run before the constructor body
@@ -656,12 +682,12 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
      * runs.
      */
     protected void initWheel() {
-        recordView.setProgressListener(progressListener);
+        recordView.setListener(progressListener);
         wheelLayout = findViewById(R.id.camera_menu_wheel);
         wheelLayout.setOnWheelMenuSelectedListener(wheelSelectListener);
     }
 
-    private final RecordView.ProgressListener progressListener = new RecordProgressListener(this);
+    private final RecordButton.RecordListener progressListener = new RecordProgressListener(this);
 
     /**
      * 菜单切换监听器

@@ -82,6 +82,13 @@ public class BeautyDefaults {
   }
 
   /**
+   * Convert progress to the renderer's strength, the same fraction as toFraction
+   */
+  public static float toStrength(int value) {
+    return toFraction(value);
+  }
+
+  /**
    * Get beauty function name
    */
   @NonNull

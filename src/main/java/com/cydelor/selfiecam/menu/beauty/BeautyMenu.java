@@ -2,7 +2,6 @@ package com.cydelor.selfiecam.menu.beauty;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydelor.common.utils.DisplayUtil;
 import com.cydelor.selfiecam.R;
 import com.cydelor.selfiecam.common.layoutmanager.FixBugLinearLayoutManager;
+import com.cydelor.selfiecam.manager.ParamManager;
 import com.cydelor.selfiecam.menu.MenuBase;
 import com.cydelor.selfiecam.menu.animation.LayoutAnimations;
 import com.cydelor.selfiecam.params.mode.BeautyParam;
@@ -73,8 +73,9 @@ public class BeautyMenu extends MenuBase implements View.OnClickListener {
      */
     NoticeDialog2 resetDialog;
 
-    protected BeautyMenu() {
-        super((Context) null, (AttributeSet) null);
+    public BeautyMenu(Context context, ParamManager paramManager) {
+        super(context, paramManager);
+        menuMode = 1;
     }
 
     /**
@@ -127,7 +128,7 @@ public class BeautyMenu extends MenuBase implements View.OnClickListener {
                     .getDimensionPixelOffset(R.dimen.beauty_menu_height);
             // Exact float comparison: only a 16:9 ratio gets the wide background with dark icons,
             // and every other ratio gets a white background with light style.
-            if (paramManager.getAspectRatio() == 16f / 9) {
+            if (paramManager.getCameraScale() == 16f / 9) {
                 findViewById(R.id.lay_menu)
                         .setBackgroundColor(getContext().getResources()
                                 .getColor(R.color.camera_menu_bg_wide));
@@ -202,7 +203,7 @@ public class BeautyMenu extends MenuBase implements View.OnClickListener {
         functionList.addItemDecoration(new FunctionItemDecoration(getContext(), beautyAdapter));
         functionList.scheduleLayoutAnimation();
 
-        beautyParam = paramManager.getParams().getBeautyParam();
+        beautyParam = paramManager.getParamStore().getBeautyParam();
         // An id of 0 or less leaves no item selected, so the seek bar stays hidden.
         int fid = beautyParam.getFunctionId();
         Log.e(TAG, "function id=" + fid);
@@ -264,9 +265,9 @@ public class BeautyMenu extends MenuBase implements View.OnClickListener {
      * The reset button is toggled only in preview; in edit mode onMenuHide keeps it gone.
      */
     final void updateResetVisibility() {
-        paramManager.updateModified(new int[]{1});
+        paramManager.notifyListener(new int[]{1});
         if (preview) {
-            if (paramManager.isModified()) {
+            if (paramManager.isBeautyChanged()) {
                 findViewById(R.id.btn_reset).setVisibility(VISIBLE);
             } else {
                 findViewById(R.id.btn_reset).setVisibility(INVISIBLE);

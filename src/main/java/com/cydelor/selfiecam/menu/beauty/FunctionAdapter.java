@@ -173,7 +173,6 @@ public class FunctionAdapter extends ItemSelectCallbacks<int[]> {
     nameView.setTextColor(context.getResources()
             .getColorStateList(lightStyle ? R.color.selector_item_text_light : R.color.selector_item_text_dark));
     nameView.setSelected(hasSelected);
-    nameView.setSelected(false);
 
     Drawable indicator = null;
     if (modified) {

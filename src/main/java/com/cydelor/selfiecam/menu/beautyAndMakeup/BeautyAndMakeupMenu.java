@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydelor.common.utils.DisplayUtils;
+import com.cydelor.common.utils.DisplayUtil;
 import com.cydelor.selfiecam.R;
 import com.cydelor.selfiecam.common.layoutmanager.FixBugLinearLayoutManager;
 import com.cydelor.selfiecam.manager.ParamManager;
@@ -30,8 +30,8 @@ import com.cydelor.selfiecam.menu.beauty.BeautyDefaults;
 import com.cydelor.selfiecam.menu.beauty.FunctionAdapter;
 import com.cydelor.selfiecam.menu.beauty.FunctionItemDecoration;
 import com.cydelor.selfiecam.menu.makeup.MakeupNameMapper;
-import com.cydelor.selfiecam.menu.makeup.adapter.CategoryAdapter;
-import com.cydelor.selfiecam.menu.makeup.adapter.MakeupItemAdapter;
+import com.cydelor.selfiecam.menu.category.adapter.CategoryAdapter;
+import com.cydelor.selfiecam.menu.category.adapter.MakeupItemAdapter;
 import com.cydelor.selfiecam.params.mode.BeautyParam;
 import com.cydelor.selfiecam.resource.bean.Makeup;
 import com.cydelor.selfiecam.view.NoticeDialog2;
@@ -414,7 +414,7 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
         beautyList.setLayoutManager(new FixBugLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Negative offsets on both sides pull neighbours together: -6dp per side makes adjacent
         // items overlap by 12dp.
-        beautyList.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(getContext(), -6.0F)));
+        beautyList.addItemDecoration(new SpacingItemDecoration(DisplayUtil.dpToPx(getContext(), -6.0F)));
 
         beautyAdapter = new FunctionAdapter(getContext());
         beautyList.setAdapter(beautyAdapter);
@@ -514,15 +514,15 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
             clearButton.setVisibility(VISIBLE);
         }
 
-        categoryAdapter.loadData();
+        categoryAdapter.refresh();
         categoryList.scheduleLayoutAnimation();
         applyMakeupStyle();
 
-        categoryAdapter.setOnCategorySelectListener(new CategorySelectListener(this));
+        categoryAdapter.setOnItemSelectListener(new CategorySelectListener(this));
 
-        categoryAdapter.setOnCategoryChangeListener(new CategoryChangeListener(this));
+        categoryAdapter.setModeChecker(new CategoryChangeListener(this));
 
-        itemAdapter.setOnMakeupSelectListener(new MakeupSelectListener(this));
+        itemAdapter.setMakeupChangeCallback(new MakeupSelectListener(this));
     }
 
     /**
@@ -716,6 +716,7 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
 
         // hidden clears at once, while animating is set for the duration of the slide.
         hidden = false;
+        findViewById(R.id.bottom_panel).setVisibility(VISIBLE);
         findViewById(R.id.bottom_panel).animate().translationY(0).setDuration(duration).setListener(new ShowAnimationListener(this)).start();
     }
 

@@ -1,6 +1,6 @@
 package com.cydelor.selfiecam.menu.beautyAndMakeup;
 
-import com.cydelor.selfiecam.common.stat.Analytics;
+import com.cydelor.selfiecam.common.analytics.Analytics;
 import com.cydelor.selfiecam.menu.beauty.BeautyDefaults;
 import com.cydelor.selfiecam.view.BaseMessageDialog;
 

@@ -101,16 +101,16 @@ public class CaptureFrameMenu extends MenuBase {
     }
 
     /**
-     * True only in preview with pendingSave set. shareImage clears pendingSave when it uses it.
+     * True only in preview with pendingSave set. applyFrame clears pendingSave when it uses it.
      */
-    public final boolean isShareReady() {
+    public final boolean isSharing() {
         return this.preview && this.pendingSave;
     }
 
     protected void applyCaptureState() {
         CaptureFrameParam state = this.paramManager.getParamStore().getCaptureFrameParam();
-        state.applyRequested = true;
-        state.shareDone = this.shareDone;
+        state.cancel = true;
+        state.keepFile = this.shareDone;
         updateParams();
     }
 
@@ -123,12 +123,12 @@ public class CaptureFrameMenu extends MenuBase {
     }
 
     protected void markCaptureSaved() {
-        this.paramManager.getParamStore().getCaptureFrameParam().captureSaved = true;
+        this.paramManager.getParamStore().getCaptureFrameParam().save = true;
         updateParams();
     }
 
     protected void markEditSaved() {
-        this.paramManager.getParamStore().getCaptureFrameParam().editSaved = true;
+        this.paramManager.getParamStore().getCaptureFrameParam().edit = true;
         updateParams();
     }
 
@@ -255,11 +255,11 @@ public class CaptureFrameMenu extends MenuBase {
         saveAnimation.playAnimation();
     }
 
-    public boolean shareImage(String path) {
+    public boolean applyFrame(String path) {
         // The path is stored even when share isn't ready, so performShare outside preview can use
         // it later.
         this.savedPath = path;
-        if (isShareReady()) { // Share now
+        if (isSharing()) { // Share now
             animating = false;
             pendingSave = false;
 

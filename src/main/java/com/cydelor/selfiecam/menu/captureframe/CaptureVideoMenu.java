@@ -101,12 +101,12 @@ public class CaptureVideoMenu extends MenuBase {
         return false;
     }
 
-    public final boolean isRecordReady() {
+    public final boolean isSharing() {
         return this.preview && this.recorded;
     }
 
     protected void applyCaptureState() {
-        this.paramManager.getParamStore().getCaptureVideoParam().applyRequested = true;
+        this.paramManager.getParamStore().getVideoParam().cancel = true;
         updateParams();
     }
 
@@ -123,14 +123,14 @@ public class CaptureVideoMenu extends MenuBase {
         }
         this.saving = true;
 
-        // The animation's preview flag follows isRecordReady at the moment the save is requested.
-        if (isRecordReady()) {
+        // The animation's preview flag follows isSharing at the moment the save is requested.
+        if (isSharing()) {
             saveAnimation.setPreview(true);
         } else {
             saveAnimation.setPreview(false);
         }
 
-        this.paramManager.getParamStore().getCaptureVideoParam().saveRequested = true;
+        this.paramManager.getParamStore().getVideoParam().save = true;
         updateParams();
     }
 
@@ -150,13 +150,6 @@ public class CaptureVideoMenu extends MenuBase {
             return;
         }
 
-        // This runs before the branches below, so the save request and the saving flag are set
-        // whenever shareAllowed is false, including on the shareDone path.
-        if (!this.shareAllowed) {
-            this.shareDone = false;
-            markVideoSaved();
-        }
-
         // With share allowed, the tap acts as back and clears the flag after back handling.
         if (this.shareAllowed) {
             handleBackPress();
@@ -168,6 +161,7 @@ public class CaptureVideoMenu extends MenuBase {
             saveAnimation.removeAllUpdateListeners();
         } else {
             // Save action
+            markVideoSaved();
             setButtonsEnabled(false);
             playSaveAnimation(new VideoSaveTask(this));
         }
@@ -300,7 +294,7 @@ public class CaptureVideoMenu extends MenuBase {
     public boolean startRecordingPath(String videoPath) {
         this.saving = false;
         this.videoPath = videoPath;
-        if (isRecordReady()) {
+        if (isSharing()) {
             this.animating = false;
             this.recorded = false;
 

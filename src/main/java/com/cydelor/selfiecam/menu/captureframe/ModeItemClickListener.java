@@ -16,6 +16,9 @@ class ModeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (this.adapter.itemListener != null && !this.adapter.itemListener.accept()) {
+            return;
+        }
         // Mode 6 always reaches the listener and never changes the selection.
         if (this.adapter.listener != null && this.adapter.items.get(this.position)[0] == 6) {
             this.adapter.listener.onModeSelected(6);

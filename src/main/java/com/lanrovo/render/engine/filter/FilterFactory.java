@@ -90,9 +90,9 @@ public class FilterFactory {
     private static boolean saved = false;
 
     /**
-     * Reads categories from the category_list keys, then stores them under the dated key and
-     * removes the old keys. With no stored categories it marks itself initialized and filterList
-     * stays null.
+     * Reads categories from the category_list keys, or from the dated keys they were moved to,
+     * then stores them under the dated key and removes the old keys. With no stored categories it
+     * marks itself initialized and filterList stays null.
      */
     public static void init (Context context) {
         if (initialized) {
@@ -102,6 +102,9 @@ public class FilterFactory {
         appContext = context;
 
         categories = loadCategories("category_list");
+        if (null == categories) {
+            categories = loadCategories("category_list_20180424");
+        }
         if (null == categories || 0 == categories.size()) {
             initialized = true;
             return;

@@ -34,8 +34,7 @@ import com.lanrovo.render.engine.util.TextureImageSaverGlReadPixels;
 import com.lanrovo.render.engine.util.YuvUtil;
 import com.cydelor.bzmedia.TextureUtil;
 import com.cydelor.bzmedia.listener.OnRecorderErrorListener;
-import com.cydelor.common.utils.ExifOrientationUtil;
-import com.cydelor.common.utils.bitmap.BitmapRotateUtil;
+import com.cydelor.common.utils.bitmap.BitmapUtil;
 import com.cydelor.mediabridgelib.bean.Collage;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.mediabridgelib.bean.watermark.Watermark;
@@ -726,7 +725,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
             modified = true;
         }
         facialShapeLevel.setBeautystrength(beautyStrength);
-        queueEvent(new FloatValueTask5(this, beautyStrength));
+        queueEvent(new BeautyStrengthTask(this, beautyStrength));
     }
 
     public void setBgmVolume(float bgmVolume) {
@@ -739,12 +738,12 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
     public void setBlur(float blur) {
         modified = true;
         this.blur = blur;
-        queueEvent(new FloatValueTask3(this, blur));
+        queueEvent(new BrightnessTask(this, blur));
     }
 
     public void setBrightNess(float light) {
         this.brightness = light;
-        queueEvent(new FloatValueTask4(this, light));
+        queueEvent(new BrightnessRangeTask(this, light));
     }
 
     /**
@@ -763,7 +762,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
 
     public void setColortemprature(float colortemprature) {
         this.colorTemperature = colortemprature;
-        queueEvent(new EngineSetFTask(this, colortemprature));
+        queueEvent(new EngineSetTemperatureTask(this, colortemprature));
     }
 
     public void setComponents(ComponentType[] componentTypes, boolean useSync) {
@@ -838,7 +837,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
 
     public void setHighlight(float highlight) {
         this.highlight = highlight;
-        queueEvent(new EngineSetJTask(this, highlight));
+        queueEvent(new EngineSetExposureTask(this, highlight));
     }
 
     public synchronized void setImage(byte[] nv21data, int imageWith, int imageHeight, float[][] marks,
@@ -993,12 +992,12 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
 
     public void setSharpness(float sharpness) {
         this.sharpness = sharpness;
-        queueEvent(new SharpnessTask(this, sharpness));
+        queueEvent(new EngineSetSharpnessTask(this, sharpness));
     }
 
     public void setSlimFaceStrength(float slimFaceStrength) {
         this.slimFaceStrength = slimFaceStrength;
-        queueEvent(new FloatValueTask7(this, slimFaceStrength));
+        queueEvent(new StickerScaleTask(this, slimFaceStrength));
     }
 
     public void setSticker(String absolutePath, TriggerListener stickerResource) {
@@ -1009,6 +1008,16 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         requestRender();
     }
 
+
+    /**
+     * Saves the next rendered frame to path and reports it to listener.
+     */
+    public void savePicture(String path, PictureSaveListener listener) {
+        pictureSaveListener = listener;
+        pictureSavePath = path;
+        captureType = TYPE.PIC;
+        requestRender();
+    }
 
     public void setStickerSaveInfo(StickerSaveInfo info) {
         this.stickerSaveInfo = info;
@@ -1032,7 +1041,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
     public void setVignette(float vig) {
         modified = true;
         vignette = vig;
-        queueEvent(new FloatValueTask2(this, vig));
+        queueEvent(new BrightnessOffsetTask(this, vig));
     }
 
     public void setWaterMark(Watermark waterMark) {
@@ -1047,7 +1056,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
             modified = true;
         }
         facialShapeLevel.setWhitestrength(whiteStrength);
-        queueEvent(new FloatValueTask6(this, whiteStrength));
+        queueEvent(new BeautyLevelTask(this, whiteStrength));
     }
 
     public void setWhiteblance(float whiteBalance) {
@@ -1064,7 +1073,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
                 componentSession = session;
             }
         } else {
-            engine.setComponentController(componentSession);
+            engine.removeMirrorComponent(componentSession);
         }
     }
 
@@ -1165,11 +1174,11 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
 
             Bitmap localbmp = BitmapFactory.decodeByteArray(sourceJpeg, 0, sourceJpeg.length, options);
 
-            int orientation = ExifOrientationUtil.getOrientation(sourceJpeg);
+            int orientation = ExifUtil.getOrientation(sourceJpeg);
             // Rotates by the EXIF orientation so the bitmap is upright, matching the swapped size
             // from readImageSize.
             if (localbmp != null && orientation != 0) {
-                localbmp = BitmapRotateUtil.rotate(localbmp, orientation);
+                localbmp = BitmapUtil.rotateBitmap(localbmp, orientation);
             }
 
             if (useSample && localbmp != null && localbmp.getWidth() > 0 && localbmp.getHeight() > 0) {
@@ -1238,7 +1247,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
      * Wakes one thread waiting on waitLock when a frame ends without output, so a waiter set
      * through setMonitor is not left blocked.
      */
-    private void notifyEngineWaiter(String reason) {
+    void notifyEngineWaiter(String reason) {
         if (waitLock != null) {
             synchronized (waitLock) {
                 waitLock.notify();
@@ -1355,22 +1364,23 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         }
     }
 
-    public void releaseEngine() {
+    public void resetSurface() {
         queueEvent(new EngineResetTask(this));
     }
 
-    public void setComponentSyncEnabled(boolean enabled) {
+    public void setFlipEnabled(boolean enabled) {
         componentSyncEnabled = enabled;
     }
 
-    public void setFlipState(boolean horizontal, boolean vertical) {
+    public void setFlip(boolean horizontal, boolean vertical) {
         queueEvent(new RenderStartTask(this, horizontal, vertical));
     }
 
     public void setFrameSyncObj(Object obj) {
+        waitLock = obj;
     }
 
-    public void flushEngine() {
+    public void refresh() {
         queueEvent(new RenderStopTask(this));
     }
 

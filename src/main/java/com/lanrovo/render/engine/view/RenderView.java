@@ -11,6 +11,7 @@ import com.lanrovo.render.engine.bean.FacialShapeLevel;
 import com.lanrovo.render.engine.component.ComponentType;
 import com.lanrovo.render.engine.trigger.TriggerListener;
 import com.lanrovo.render.engine.util.YuvUtil;
+import com.lanrovo.rttracker.detect.RtTrackerDetectHelper;
 import com.cydelor.bzmedia.listener.OnRecorderErrorListener;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.mediabridgelib.bean.watermark.Watermark;
@@ -20,7 +21,7 @@ import com.cydelor.mediabridgelib.detect.IDetectInterface;
 import com.cydelor.mediabridgelib.detect.PrecisionType;
 import com.cydelor.mediabridgelib.encoder.IEncodeInterface;
 import com.cydelor.mediabridgelib.encoder.VideoRecorderCallBack;
-import com.cydelor.stickersdk.util.NativeUtil;
+import com.melnetor.trans.ImageTransUtil;
 
 /**
  * *************************************************************
@@ -147,6 +148,11 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
         this.addView(renderSurface, layoutParams);
         // Touch listener on the surface that does not consume events.
         renderSurface.setOnTouchListener(new RenderViewTouchListener(this));
+        // Faces of each preview frame come from the live tracker, which reports back to this view.
+        detectInterface = RtTrackerDetectHelper.getInstance();
+        detectInterface.init(context, 0, isEditor);
+        detectInterface.setDetectCallBack(this);
+        detectInterface.startDetect();
     }
 
     /**
@@ -607,12 +613,25 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
      * @param trackMode Whether the detector tracks.
      */
     public void setTrackMode(boolean trackMode) {
+        this.trackMode = trackMode;
         if (this.trackMode) {
             synchronized(this) {
                 if (detectInterface != null) {
                     detectInterface.setTrackMode(trackMode);
                 }
             }
+        }
+    }
+
+    /**
+     * Saves the next rendered frame to path; the listener gets the path, or null if it failed.
+     *
+     * @param path     The file to write.
+     * @param listener The save listener.
+     */
+    public void savePicture(String path, RenderSurface.PictureSaveListener listener) {
+        if (null != renderSurface) {
+            renderSurface.savePicture(path, listener);
         }
     }
 
@@ -667,7 +686,7 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
         int imageSize = width * height * 3 / 2;
 
         byte[] data = new byte[imageSize];
-        NativeUtil.bitmapToNv21(bitmap, data);
+        ImageTransUtil.compressBitmapToNv21(bitmap, data);
 
         byte[] imageData = data;
         // Widths that are not a multiple of 4 are padded: 642 becomes (642 + 3) / 4 * 4 = 644. The

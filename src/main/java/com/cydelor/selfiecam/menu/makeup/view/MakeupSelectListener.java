@@ -3,7 +3,7 @@ package com.cydelor.selfiecam.menu.makeup.view;
 import com.cydelor.selfiecam.common.adapter.ItemSelectCallbacks;
 import com.cydelor.selfiecam.common.analytics.Analytics;
 import com.cydelor.selfiecam.menu.category.CategoryItem;
-import com.cydelor.selfiecam.menu.category.MakeupNameMapper;
+import com.cydelor.selfiecam.menu.makeup.MakeupNameMapper;
 
 class MakeupSelectListener implements ItemSelectCallbacks.ItemSelectListener {
 

@@ -1,0 +1,9 @@
+precision mediump float;
+varying vec2 textureCoordinate;
+uniform sampler2D inputImageTexture;
+uniform float strength;
+void main() {
+    vec4 color = texture2D(inputImageTexture, textureCoordinate);
+    vec3 tinted = vec3(dot(color.rgb, vec3(0.299, 0.587, 0.114)));
+    gl_FragColor = vec4(mix(color.rgb, tinted, strength), color.a);
+}

@@ -1,0 +1,5 @@
+package com.cydelor.render.callback;
+
+public interface FrameSizeCallback {
+    void onFrameSize(int width, int height);
+}

@@ -1,0 +1,5 @@
+package com.cydelor.render.callback;
+
+public interface ResultCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,4 @@
+package com.cydelor.render.callback;
+
+public interface ResultListener extends ResultCallback {
+}

@@ -1,0 +1,4 @@
+package com.cydelor.render.effect;
+
+public class SkinColorEffect extends HaloEffect {
+}

@@ -1,0 +1,6 @@
+package com.cydelor.render.param;
+
+public class FaceTuneEffect extends Effect {
+    public int mode;
+    public float strength;
+}

@@ -1,0 +1,7 @@
+package com.cydelor.render.param;
+
+public class GlitterEffect extends HaloEffect {
+    public float rotate;
+    public float ratio;
+    public float scale;
+}

@@ -1,0 +1,21 @@
+package com.cydelor.selfiecam.menu.captureframe;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * The fade-in ended: taps reach the buttons again.
+ */
+class FrameShowAnimatorListener extends AnimatorListenerAdapter {
+    final CaptureFrameMenu menu;
+
+    FrameShowAnimatorListener(CaptureFrameMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        menu.animating = false;
+        menu.setButtonsEnabled(true);
+    }
+}

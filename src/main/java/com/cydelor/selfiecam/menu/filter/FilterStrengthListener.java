@@ -1,0 +1,18 @@
+package com.cydelor.selfiecam.menu.filter;
+
+import android.widget.SeekBar;
+
+import com.cydelor.selfiecam.widget.SeekBarLayout;
+
+class FilterStrengthListener extends SeekBarLayout.EmptySeekBarChangeListener {
+    final FilterMenu menu;
+
+    FilterStrengthListener(FilterMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        menu.applyStrength(progress);
+    }
+}

@@ -1,0 +1,9 @@
+package com.lanrovo.camerabase;
+
+/**
+ * Which camera API a controller drives.
+ */
+public enum CameraType {
+    cam1,
+    camX
+}

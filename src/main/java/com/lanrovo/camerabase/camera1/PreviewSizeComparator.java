@@ -1,0 +1,24 @@
+package com.lanrovo.camerabase.camera1;
+
+import android.hardware.Camera;
+
+import java.util.Comparator;
+
+/**
+ * Largest preview size first.
+ */
+class PreviewSizeComparator implements Comparator<Camera.Size> {
+    final Camera1Imp owner;
+
+    PreviewSizeComparator(Camera1Imp owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(Camera.Size a, Camera.Size b) {
+        if (a.width != b.width) {
+            return b.width - a.width;
+        }
+        return b.height - a.height;
+    }
+}

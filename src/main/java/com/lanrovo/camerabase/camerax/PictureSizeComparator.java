@@ -1,0 +1,24 @@
+package com.lanrovo.camerabase.camerax;
+
+import android.util.Size;
+
+import java.util.Comparator;
+
+/**
+ * Largest picture size first.
+ */
+class PictureSizeComparator implements Comparator<Size> {
+    final CameraXImp owner;
+
+    PictureSizeComparator(CameraXImp owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(Size a, Size b) {
+        if (a.getWidth() != b.getWidth()) {
+            return b.getWidth() - a.getWidth();
+        }
+        return b.getHeight() - a.getHeight();
+    }
+}

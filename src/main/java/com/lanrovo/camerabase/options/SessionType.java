@@ -1,0 +1,6 @@
+package com.lanrovo.camerabase.options;
+
+public enum SessionType implements Control {
+    PICTURE,
+    VIDEO
+}

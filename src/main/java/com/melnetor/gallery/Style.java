@@ -1,0 +1,5 @@
+package com.melnetor.gallery;
+
+public enum Style {
+    SINGLE, MULTI, EDIT, DEL
+}

@@ -1,0 +1,22 @@
+package com.melnetor.gallery.version2;
+
+import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.util.ViewUtils;
+
+/**
+ * Opens the browser on the photo once the pager's size is known.
+ */
+class BrowseSizeListener implements ViewUtils.Call {
+    final GalleryActivity activity;
+    final PhotoInfo photoInfo;
+
+    BrowseSizeListener(GalleryActivity activity, PhotoInfo photoInfo) {
+        this.activity = activity;
+        this.photoInfo = photoInfo;
+    }
+
+    @Override
+    public void success(int width, int height) {
+        activity.initViewPageDateAdapter(photoInfo, width, height);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the bzmedia recorder error listener type the render views hand to the encoder.
+package com.cydelor.bzmedia.listener;
+
+public interface OnRecorderErrorListener {
+}
