@@ -29,12 +29,6 @@ public final class CameraX {
         return BOUND.contains(useCase);
     }
 
-    public static synchronized void unbind(UseCase... useCases) {
-        for (UseCase useCase : useCases) {
-            BOUND.remove(useCase);
-        }
-    }
-
     public static synchronized void unbindAll() {
         BOUND.clear();
     }

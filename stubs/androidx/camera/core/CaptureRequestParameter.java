@@ -5,10 +5,6 @@ import android.hardware.camera2.CaptureRequest;
 
 public abstract class CaptureRequestParameter<T> {
 
-    public static <T> CaptureRequestParameter<T> create(CaptureRequest.Key<T> key, T value) {
-        return new AutoValue_CaptureRequestParameter<>(key, value);
-    }
-
     public abstract CaptureRequest.Key<T> getKey();
 
     public abstract T getValue();

@@ -17,10 +17,6 @@ public class ImageAnalysis extends UseCase {
         this.analyzer = analyzer;
     }
 
-    public Analyzer getAnalyzer() {
-        return analyzer;
-    }
-
     public interface Analyzer {
         void analyze(ImageProxy image, int rotationDegrees);
     }

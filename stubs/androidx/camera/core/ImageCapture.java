@@ -23,10 +23,6 @@ public class ImageCapture extends UseCase {
         this.flashMode = flashMode;
     }
 
-    public FlashMode getFlashMode() {
-        return flashMode;
-    }
-
     public void takePicture(OnImageCapturedListener listener) {
         if (!CameraX.isBound(this)) {
             listener.onError(UseCaseError.UNKNOWN_ERROR, "Not bound to a camera", null);

@@ -14,10 +14,5 @@ public class ImageCaptureConfig extends UseCaseConfig {
             config.captureMode = mode;
             return this;
         }
-
-        public Builder setFlashMode(FlashMode flashMode) {
-            config.flashMode = flashMode;
-            return this;
-        }
     }
 }

@@ -11,8 +11,6 @@ public interface ImageProxy extends AutoCloseable {
 
     int getFormat();
 
-    long getTimestamp();
-
     PlaneProxy[] getPlanes();
 
     @Override

@@ -17,10 +17,6 @@ public class Preview extends UseCase {
         outputListener = listener;
     }
 
-    public OnPreviewOutputUpdateListener getOnPreviewOutputUpdateListener() {
-        return outputListener;
-    }
-
     public void focus(Rect focus, Rect metering, OnFocusListener listener) {
         if (listener != null) {
             listener.onFocusTimedOut(focus);
@@ -58,16 +54,8 @@ public class Preview extends UseCase {
             this.rotationDegrees = rotationDegrees;
         }
 
-        public SurfaceTexture getSurfaceTexture() {
-            return surfaceTexture;
-        }
-
         public Size getTextureSize() {
             return textureSize;
-        }
-
-        public int getRotationDegrees() {
-            return rotationDegrees;
         }
     }
 }

@@ -1,16 +1,10 @@
 // Stand-in for the CameraX alpha API (androidx.camera is not served): base of the use cases.
 package androidx.camera.core;
 
-import android.os.Handler;
-
 public class UseCase {
     final UseCaseConfig config;
 
     UseCase(UseCaseConfig config) {
         this.config = config;
-    }
-
-    public Handler getCallbackHandler() {
-        return config.callbackHandler;
     }
 }

@@ -13,18 +13,6 @@ public class UseCaseConfig {
     Handler callbackHandler;
     String targetName;
 
-    public CameraX.LensFacing getLensFacing() {
-        return lensFacing;
-    }
-
-    public Size getTargetResolution() {
-        return targetResolution;
-    }
-
-    public String getTargetName() {
-        return targetName;
-    }
-
     @SuppressWarnings("unchecked")
     public static class Builder<C extends UseCaseConfig, B extends Builder<C, B>> {
         final C config;

@@ -11,13 +11,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +38,11 @@ public class TestMedia extends ContentProvider {
     static long nextId = 1;
 
     /** Registers the provider with no rows. */
-    public static void install() {
+    public static void install() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has another external storage.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         images.clear();
         videos.clear();
         nextId = 1;

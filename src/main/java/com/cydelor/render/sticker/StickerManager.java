@@ -7,11 +7,9 @@ import android.util.SparseArray;
  * Keeps one Sticker per sticker tool and hands the engine the callback that updates it.
  */
 public class StickerManager {
-    private final Context context;
     private final SparseArray<Sticker> stickers = new SparseArray<>();
 
     public StickerManager(Context context) {
-        this.context = context;
     }
 
     public StickerListener getCallback(int id) {

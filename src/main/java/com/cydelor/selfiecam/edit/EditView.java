@@ -406,7 +406,7 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
 
     public void onMenuModeChanged(int menuMode) {
         Log.e(TAG, "Menu mode=" + menuMode);
-        refresh(menuMode);
+        refreshView();
     }
 
     /**

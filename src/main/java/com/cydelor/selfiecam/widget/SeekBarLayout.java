@@ -301,6 +301,14 @@ public class SeekBarLayout extends FrameLayout {
         return anchorView != null && anchorView.getVisibility() == VISIBLE;
     }
 
+    /**
+     * Over the image the bar takes the bright style, so it shows on the photo; elsewhere the dark
+     * one.
+     */
+    public void setInsideImage(boolean inside) {
+        setUIStyle(!inside);
+    }
+
     public void lockUIStyle() {
         styleLocked = true;
     }

@@ -30,18 +30,6 @@ public abstract class AbsCameraController {
         mContext = context;
     }
 
-    public void setCameraCallback(CameraCallback cameraCallback) {
-        mCameraCallback = cameraCallback;
-    }
-
-    public void setFrameCallback(FrameCallback frameCallback) {
-        mFrameCallback = frameCallback;
-    }
-
-    public CameraParam getCamParam() {
-        return mCamParam;
-    }
-
     public abstract void openCamera(SessionType sessionType);
 
     public abstract void closeCamera();

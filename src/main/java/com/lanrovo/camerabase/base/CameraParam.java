@@ -53,10 +53,6 @@ public class CameraParam {
         this.previewAvailable = previewAvailable;
     }
 
-    public boolean isCameraOpen() {
-        return cameraOpen;
-    }
-
     public void setCameraOpen(boolean cameraOpen) {
         this.cameraOpen = cameraOpen;
     }
@@ -87,10 +83,6 @@ public class CameraParam {
 
     public boolean isTorchFlash() {
         return torchFlash;
-    }
-
-    public void setTorchFlash(boolean torchFlash) {
-        this.torchFlash = torchFlash;
     }
 
     public SessionType getSessionType() {
@@ -150,10 +142,6 @@ public class CameraParam {
 
     public float getRatioClip() {
         return ratioClip;
-    }
-
-    public void setRatioClip(float ratioClip) {
-        this.ratioClip = ratioClip;
     }
 
     public Size getSizeClip() {

@@ -30,8 +30,4 @@ public class DisplayInfo {
     public int getTargetWidth() {
         return previewSize;
     }
-
-    public int getPictureSize() {
-        return pictureSize;
-    }
 }

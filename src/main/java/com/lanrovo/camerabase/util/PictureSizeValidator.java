@@ -22,10 +22,6 @@ public class PictureSizeValidator {
         this.cameraOrientation = cameraOrientation;
     }
 
-    public int getCameraOrientation() {
-        return cameraOrientation;
-    }
-
     /**
      * A size is valid when an ARGB_8888 bitmap of it takes at most a quarter of the heap the app
      * may use (the memory class, or the VM limit when that is unknown).

@@ -6,7 +6,7 @@ import com.lanrovo.render.engine.filter.FilterFactory;
 import com.lanrovo.render.engine.util.FilterUtil;
 import com.cydelor.common.utils.CommonSettings;
 import com.cydelor.mediabridgelib.MediaBridgeSDK;
-import com.cydelor.render.ResProvider;
+import com.cydelor.render.ResProviderInitializer;
 
 public class EngineInitializer {
     public static boolean initialized = false;
@@ -42,7 +42,7 @@ public class EngineInitializer {
     public static boolean initialize(Context context, boolean isDebug) {
         loadLibraries();
         CommonSettings.setDebug(isDebug);
-        ResProvider.setContext(context);
+        ResProviderInitializer.setContext(context);
         FilterFactory.init(context);
         FilterUtil.init(context);
         return initialized;

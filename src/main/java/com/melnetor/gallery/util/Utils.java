@@ -39,7 +39,8 @@ public class Utils {
      */
     public static Intent getIntent(Context context, TYPE type) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        // Under the external storage root, which the FileProvider shares.
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
         dir.mkdirs();
         String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
         Uri output = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(dir, name));

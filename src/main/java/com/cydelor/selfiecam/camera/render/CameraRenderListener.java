@@ -30,8 +30,8 @@ public interface CameraRenderListener {
     void fadeOverlay(float alpha);
 
     /**
-     * A capture has frozen the preview on the photo; path is where the photo is to be saved
-     * (false and null when the capture failed).
+     * A capture has frozen the preview on the photo and written it to path (false and null when
+     * the capture failed).
      */
     void onCaptureResult(boolean result, String path);
 

@@ -64,6 +64,7 @@ import com.cydelor.mediabridgelib.encoder.VideoRecorderCallBack;
 import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 import com.cydelor.selfiecam.camera.widget.FocusRenderView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -329,6 +330,8 @@ public class CameraView extends RenderView
         if (this.encoder != null) {
             this.encoder.setMaxRecordDuration(60500L);
         }
+        this.setVideoRecorderCallBack(this.recorderCallback);
+        this.setOnRecorderErrorListener(this.recorderErrorListener2);
     }
 
     private void createCameraController() {
@@ -503,7 +506,8 @@ public class CameraView extends RenderView
         this.status = Status.CAPTURE_FROZEN;
         if (this.cameraChangeListener != null) {
             String path = VideoPathUtil.getFilePath("Mint", System.currentTimeMillis());
-            this.cameraChangeListener.onCaptureResult(true, path);
+            // The frozen frame is written to path first, so the capture is reported with a file.
+            this.savePicture(path, new FrameSaveListener(this, true));
         }
     }
 
@@ -1099,7 +1103,7 @@ public class CameraView extends RenderView
      * Writes the frozen photo to path; the listener's onFrameSaved gets the path, or null.
      */
     public void saveCaptureFrame(String path) {
-        this.savePicture(path, new FrameSaveListener(this));
+        this.savePicture(path, new FrameSaveListener(this, false));
     }
 
     /**
@@ -1113,24 +1117,60 @@ public class CameraView extends RenderView
         this.resumePreview();
     }
 
-    // Video recording is not wired to this view yet: VideoRecordManager records no frames, so a
-    // recording reports that it failed.
+    // unusedFlag is set while a segment records; unusedList holds the kept segment files of the
+    // recording (CameraRecorderCallback adds them).
     public boolean isRecording() {
-        return false;
+        return this.unusedFlag;
     }
 
+    /**
+     * Records the rendered frames into a new segment file. The listener hears onRecordStarted, and
+     * onVideoStopped once the segment has ended (stopRecord, or the 60.5 s cap).
+     */
     public void startRecord() {
+        if (this.unusedFlag || this.renderSurface == null) {
+            return;
+        }
+        this.unusedFlag = true;
+        this.recordStartTime = System.currentTimeMillis();
+        File file = new File(getContext().getCacheDir(), "record_" + this.recordStartTime + ".mp4");
+        ((VideoRecordManager) this.encoder).startRecord(file.getAbsolutePath());
+        this.renderSurface.setRecordingVideo(true);
         if (this.cameraChangeListener != null) {
-            this.cameraChangeListener.onVideoStopped(false);
+            this.cameraChangeListener.onRecordStarted();
         }
     }
 
     public void stopRecord() {
+        if (!this.unusedFlag) {
+            return;
+        }
+        this.renderSurface.setRecordingVideo(false);
+        this.encoder.stopRecord();
     }
 
+    /**
+     * Ends the recording: the listener's onVideoMerged gets the last kept segment and the recorded
+     * milliseconds, or nulls when no segment was kept.
+     */
     public void finishRecord() {
+        VideoRecordManager manager = (VideoRecordManager) this.encoder;
+        String path = this.unusedList.isEmpty() ? null : this.unusedList.get(this.unusedList.size() - 1);
+        String duration = path == null ? null : String.valueOf(manager.getTotalTime());
+        manager.finish();
+        this.unusedList.clear();
+        if (this.cameraChangeListener != null) {
+            this.cameraChangeListener.onVideoMerged(path, duration);
+        }
     }
 
+    /**
+     * Goes on with a paused recording in a new segment, then runs onResumed.
+     */
     public void resumeRecord(Runnable onResumed) {
+        this.startRecord();
+        if (onResumed != null) {
+            onResumed.run();
+        }
     }
 }

@@ -421,6 +421,11 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
         }
         if (v.getId() == R.id.camera_menu_record) {
             menuOpened = false;
+            if (cameraCallback != null && cameraCallback.getCameraMode() != 0) {
+                // In video mode the shutter starts or stops recording, as the keys and a tap do.
+                cameraCallback.startVideoRecording(previewManager.getCameraSettings().getCountdown());
+                return;
+            }
             boolean isFrontMode = false;
             if (cameraCallback != null) {
                 // Facing value 1 takes the front path, which skips the shot analytics event.

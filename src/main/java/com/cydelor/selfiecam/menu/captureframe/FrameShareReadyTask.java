@@ -1,7 +1,7 @@
 package com.cydelor.selfiecam.menu.captureframe;
 
 /**
- * The photo to share is saved: the file is kept on back, and the next save tap acts as back.
+ * The photo to share is saved: the buttons take taps again.
  */
 class FrameShareReadyTask implements Runnable {
     final CaptureFrameMenu menu;
@@ -12,7 +12,6 @@ class FrameShareReadyTask implements Runnable {
 
     @Override
     public void run() {
-        menu.shareDone = true;
         menu.setButtonsEnabled(true);
     }
 }

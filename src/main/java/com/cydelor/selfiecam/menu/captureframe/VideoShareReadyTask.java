@@ -1,7 +1,7 @@
 package com.cydelor.selfiecam.menu.captureframe;
 
 /**
- * The clip to share is saved: the next save tap acts as back.
+ * The clip to share is saved: the buttons take taps again.
  */
 class VideoShareReadyTask implements Runnable {
     final CaptureVideoMenu menu;
@@ -12,7 +12,6 @@ class VideoShareReadyTask implements Runnable {
 
     @Override
     public void run() {
-        menu.shareAllowed = true;
         menu.setButtonsEnabled(true);
     }
 }

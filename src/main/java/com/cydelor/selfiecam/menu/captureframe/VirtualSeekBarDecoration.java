@@ -1,5 +1,6 @@
 package com.cydelor.selfiecam.menu.captureframe;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.cydelor.selfiecam.R;
@@ -24,11 +25,7 @@ class VirtualSeekBarDecoration implements SeekBarLayout.SeekBarDecoration {
     @Override
     public void onInflated() {
         menu.anchorLabel = menu.seekBarLayout.findViewById(R.id.virtual_seek_label);
-        if (menu.sizeMode) {
-            menu.setLargeSize();
-        } else {
-            menu.setSmallSize();
-        }
+        ((View) menu.anchorLabel.getParent()).setVisibility(menu.sizeMode ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -55,6 +55,9 @@ public class FilterMenu extends MenuBase implements View.OnClickListener {
     @Override
     public void onShow() {
         FilterManager manager = FilterManager.getInstance();
+        if (manager.getFilters().isEmpty()) {
+            manager.load(getContext(), null);
+        }
         filterAdapter.setData(manager.getFilters());
         filterAdapter.setSelectedPosition(manager.getCurrentIndex());
         filterAdapter.setOnItemSelectListener(new FilterSelectListener(this));

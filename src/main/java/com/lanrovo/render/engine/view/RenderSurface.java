@@ -1384,6 +1384,18 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         queueEvent(new RenderStopTask(this));
     }
 
+    /**
+     * While recording, each rendered frame goes to the encoder; ending it lets the next frame stop
+     * the encoder.
+     */
+    public void setRecordingVideo(boolean recording) {
+        isRecordingVideo = recording;
+        if (recording) {
+            captureType = TYPE.VIDEO;
+        }
+        requestRender();
+    }
+
     protected boolean keepAspect;
     boolean isRecordingVideo;
 

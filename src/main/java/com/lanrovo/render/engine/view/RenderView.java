@@ -21,7 +21,7 @@ import com.cydelor.mediabridgelib.detect.IDetectInterface;
 import com.cydelor.mediabridgelib.detect.PrecisionType;
 import com.cydelor.mediabridgelib.encoder.IEncodeInterface;
 import com.cydelor.mediabridgelib.encoder.VideoRecorderCallBack;
-import com.melnetor.trans.ImageTransUtil;
+import com.cydelor.stickersdk.util.NativeUtil;
 
 /**
  * *************************************************************
@@ -686,7 +686,7 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
         int imageSize = width * height * 3 / 2;
 
         byte[] data = new byte[imageSize];
-        ImageTransUtil.compressBitmapToNv21(bitmap, data);
+        NativeUtil.bitmapToNv21(bitmap, data);
 
         byte[] imageData = data;
         // Widths that are not a multiple of 4 are padded: 642 becomes (642 + 3) / 4 * 4 = 644. The

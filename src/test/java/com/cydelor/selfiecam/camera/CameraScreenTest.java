@@ -1,0 +1,197 @@
+package com.cydelor.selfiecam.camera;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.cydelor.selfiecam.R;
+import com.cydelor.selfiecam.camera.preview.CameraSettings;
+import com.cydelor.selfiecam.menu.MenuBase;
+import com.cydelor.selfiecam.permission.RequestPermissionActivity;
+import com.cydelor.selfiecam.settings.SettingActivity;
+import com.lanrovo.camerabase.camera1.Camera1Imp;
+import com.lanrovo.camerabase.camera1.CameraProxy;
+import com.lanrovo.camerabase.options.Flash;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera screen as the launcher starts it: permissions (J1), its controls (J5) and the
+ * settings screen's effect on it (J11).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreenTest {
+
+    private static void grantAndAddCameras() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the camera screen with storage mounted, as a phone has it.
+     */
+    private static ActivityController<CameraActivity> start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        idle();
+        sendFrame(controller.get());
+        return controller;
+    }
+
+    /**
+     * With the camera permission the opened camera delivers a preview frame, as the device would.
+     */
+    private static void sendFrame(CameraActivity activity) throws Exception {
+        Object camera = field(activity.cameraView, "cameraController");
+        if (camera instanceof Camera1Imp && activity.checkSelfPermission(Manifest.permission.CAMERA) == 0) {
+            Camera1Imp camera1 = (Camera1Imp) camera;
+            camera1.joinOpenThread();
+            idle();
+            Camera device = ((CameraProxy) field(camera, "cameraDevice")).getCamera();
+            ((ShadowCamera) Shadow.extract(device)).invokePreviewCallback(
+                    new byte[camera1.getPreviewWidth() * camera1.getPreviewHeight() * 3 / 2]);
+            idle();
+        }
+    }
+
+    private static CameraActivity open() throws Exception {
+        return start().get();
+    }
+
+    @Test
+    public void missingPermissionOpensPermissionScreen() throws Exception {
+        CameraActivity activity = open();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RequestPermissionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Arrays.asList(next.getStringArrayExtra("permission")).contains(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void grantedPermissionsOpenTheCameraWithItsMenus() throws Exception {
+        grantAndAddCameras();
+        CameraActivity activity = open();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.cameraContainer)).getChildAt(0)
+                instanceof com.cydelor.selfiecam.camera.render.CameraView);
+        assertTrue(activity.findViewById(R.id.top_menu_bar).isShown());
+        assertTrue(activity.findViewById(R.id.camera_menu_record).isShown());
+    }
+
+    @Test
+    public void controlsActOnTheCamera() throws Exception {
+        grantAndAddCameras();
+        CameraActivity activity = open();
+        CameraSettings settings = activity.previewManager.getSettings();
+
+        activity.findViewById(R.id.top_menu_flash).performClick();
+        assertEquals(Flash.ON, activity.cameraView.flashMode);
+
+        int cameraId = activity.cameraView.getCameraId();
+        activity.findViewById(R.id.top_menu_switch).performClick();
+        assertEquals(cameraId == 1 ? 0 : 1, CameraDefaults.cameraId);
+
+        float aspect = activity.previewManager.getCameraScale();
+        activity.findViewById(R.id.top_menu_aspect).performClick();
+        assertEquals(aspect == 4f / 3 ? 1f : 4f / 3, activity.previewManager.getCameraScale(), 0f);
+        sendFrame(activity);
+
+        activity.findViewById(R.id.top_menu_more).performClick();
+        activity.findViewById(R.id.top_menu_grid).performClick();
+        assertEquals(View.VISIBLE, activity.gridView.getVisibility());
+        activity.findViewById(R.id.top_menu_touch).performClick();
+        assertTrue(settings.isTouchCapture());
+        activity.findViewById(R.id.top_menu_auto_save).performClick();
+        assertTrue(settings.isAutoSave());
+
+        // Countdown 3 s: the shot waits for the count.
+        activity.findViewById(R.id.top_menu_countdown).performClick();
+        assertEquals(3, settings.getCountdown());
+        settings.setTouchCapture(false);
+        activity.takePicture(settings.getCountdown());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_menu_countdown_text).getVisibility());
+
+        // Tap to focus shows the brightness overlay; the slider reaches the preview.
+        activity.onPreviewTap(100, 100);
+        assertEquals(View.VISIBLE, activity.previewOverlay.getVisibility());
+
+        // Back closes an open menu before it leaves the camera.
+        activity.findViewById(R.id.camera_menu_filter).performClick();
+        MenuBase menu = activity.currentMenu;
+        assertNotNull(menu);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsScreenChangesWhatTheCameraReads() throws Exception {
+        grantAndAddCameras();
+        ActivityController<CameraActivity> camera = start();
+        CameraActivity activity = camera.get();
+        activity.findViewById(R.id.top_menu_settings).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+        camera.pause();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        settings.findViewById(R.id.setting_grid).performClick();
+        settings.findViewById(R.id.setting_touch_capture).performClick();
+        settings.findViewById(R.id.setting_countdown).performClick();
+        settings.findViewById(R.id.setting_watermark).performClick();
+        settings.finish();
+        camera.resume();
+        sendFrame(activity);
+
+        assertEquals(View.VISIBLE, activity.gridView.getVisibility());
+        assertTrue(activity.previewManager.getSettings().isWatermarkEnabled());
+        // Touch capture on with a 3 s countdown: a tap on the preview starts the count.
+        activity.onPreviewTap(100, 100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_menu_countdown_text).getVisibility());
+    }
+}

@@ -1,0 +1,188 @@
+package com.cydelor.selfiecam.camera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.lanrovo.camerabase.camera1.Camera1Imp;
+import com.lanrovo.camerabase.camera1.CameraProxy;
+import com.lanrovo.render.engine.view.RenderSurface;
+import com.melnetor.trans.ImageTransUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Taking a photo (J2) and capturing for another app (J3): the camera gives preview frames and,
+ * in normal mode, its JPEG; where the GL thread would draw, the test calls the renderer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TakePhotoTest {
+    private static final int FRAME_COLOR = Color.rgb(200, 30, 40);
+    private static final int JPEG_COLOR = Color.rgb(30, 40, 210);
+
+    private final GL10 gl = (GL10) java.lang.reflect.Proxy.newProxyInstance(
+            GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
+    private Camera1Imp controller;
+    private Camera camera;
+    private RenderSurface surface;
+
+    @Before
+    public void grantAndAddCameras() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Opens the activity and lets the camera deliver frames of FRAME_COLOR until the preview runs.
+     */
+    private CameraActivity startWithPreview(Intent intent) throws Exception {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        controller = (Camera1Imp) field(activity.cameraView, "cameraController");
+        controller.joinOpenThread();
+        idle();
+        for (int i = 0; i < activity.cameraView.getChildCount(); i++) {
+            if (activity.cameraView.getChildAt(i) instanceof RenderSurface) {
+                surface = (RenderSurface) activity.cameraView.getChildAt(i);
+            }
+        }
+        surface.onSurfaceCreated(gl, null);
+        surface.onSurfaceChanged(gl, activity.cameraView.getWidth(), activity.cameraView.getHeight());
+        camera = ((CameraProxy) field(controller, "cameraDevice")).getCamera();
+        sendFrame();
+        sendFrame();
+        assertTrue(activity.cameraView.isCameraEnabled());
+        return activity;
+    }
+
+    private void sendFrame() {
+        int width = controller.getPreviewWidth();
+        int height = controller.getPreviewHeight();
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(FRAME_COLOR);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        ImageTransUtil.compressBitmapToNv21(picture, nv21);
+        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(nv21);
+        idle();
+        surface.onDrawFrame(gl);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread and draws frames until the condition holds (the GL thread of the
+     * surface runs its queued events on its own).
+     */
+    private void drawUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            idle();
+            surface.onDrawFrame(gl);
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private static int colorOf(byte[] jpeg) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertEquals(Color.red(expected), Color.red(actual), 12);
+        assertEquals(Color.green(expected), Color.green(actual), 12);
+        assertEquals(Color.blue(expected), Color.blue(actual), 12);
+    }
+
+    private List<ShadowContentResolver.InsertStatement> inserts(Activity activity) {
+        return shadowOf(activity.getContentResolver()).getInsertStatements();
+    }
+
+    @Test
+    public void screenCaptureWithAutoSaveSavesTheFrameAndInsertsIt() throws Exception {
+        final CameraActivity activity = startWithPreview(new Intent());
+        activity.setAutoSave(true);
+        activity.setCaptureNormal(false);
+
+        activity.takePicture(0);
+        drawUntil(() -> !inserts(activity).isEmpty());
+
+        ContentValues values = inserts(activity).get(0).getContentValues();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts(activity).get(0).getUri());
+        File photo = new File(values.getAsString(MediaStore.Images.ImageColumns.DATA));
+        assertColor(FRAME_COLOR, colorOf(Files.readAllBytes(photo.toPath())));
+    }
+
+    @Test
+    public void normalCaptureForAnotherAppWritesTheCameraPictureToExtraOutput() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        final CameraActivity activity = startWithPreview(intent);
+        activity.setAutoSave(true);
+        activity.setCaptureNormal(true);
+
+        activity.takePicture(0);
+        idle();
+        // The device hands its JPEG to the picture callback.
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(JPEG_COLOR);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        controller.onPictureTaken(jpeg.toByteArray(), camera);
+        drawUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertColor(JPEG_COLOR, colorOf(Files.readAllBytes(output.toPath())));
+    }
+}

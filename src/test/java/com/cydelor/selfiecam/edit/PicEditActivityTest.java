@@ -1,0 +1,236 @@
+package com.cydelor.selfiecam.edit;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.VideoView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cydelor.selfiecam.CourseActivity;
+import com.cydelor.selfiecam.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PicEditActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** MediaStore's images table: the rows inserted. */
+    public static class MediaRows extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A 120x80 JPEG, red, written where the editor is told to open it. */
+    private File writePhoto() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = new File(context.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.call());
+    }
+
+    private ActivityController<PicEditActivity> open(String path) {
+        Intent intent = new Intent(context, PicEditActivity.class).putExtra("path", path);
+        return Robolectric.buildActivity(PicEditActivity.class, intent).setup();
+    }
+
+    private PicEditActivity openLoaded() throws Exception {
+        final PicEditActivity activity = open(writePhoto().getAbsolutePath()).get();
+        waitUntil(() -> activity.renderView.getImageWidth() == 120);
+        return activity;
+    }
+
+    @Test
+    public void editedPhotoIsSavedAsNewJpegAndReturned() throws Exception {
+        ProviderInfo media = new ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(MediaRows.class).create(media);
+        MediaRows.rows.clear();
+        final PicEditActivity activity = openLoaded();
+        // The filter menu opens first; a filter other than the original is an edit.
+        assertTrue(activity.currentMenu instanceof com.cydelor.selfiecam.menu.filter.FilterMenu);
+        RecyclerView filters = activity.currentMenu.findViewById(R.id.effect_list);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.editManager.hasAnyParam());
+
+        activity.findViewById(R.id.save_button).performClick();
+        waitUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String path = shadowOf(activity).getResultIntent().getStringExtra("path");
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(120, options.outWidth);
+        assertEquals(80, options.outHeight);
+        int pixel = BitmapFactory.decodeFile(path).getPixel(60, 40);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
+        assertEquals(1, MediaRows.rows.size());
+        assertEquals(path, MediaRows.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
+    }
+
+    @Test
+    public void mainMenuOpensEachMenu() throws Exception {
+        PicEditActivity activity = openLoaded();
+        Class<?>[] menus = {com.cydelor.selfiecam.menu.sticker.view.StickerMenu.class,
+                com.cydelor.selfiecam.menu.beautyAndMakeup.BeautyAndMakeupMenu.class,
+                com.cydelor.selfiecam.menu.captureframe.CaptureVirtualMenu.class,
+                com.cydelor.selfiecam.menu.atmosphere.AtmosphereMenu.class,
+                com.cydelor.selfiecam.menu.filter.FilterMenu.class};
+        int[] positions = {1, 2, 3, 4, 0};
+        for (int i = 0; i < menus.length; i++) {
+            activity.mainMenu.findViewHolderForAdapterPosition(positions[i]).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(menus[i].isInstance(activity.currentMenu));
+            assertEquals(1, activity.menuContainer.getChildCount());
+        }
+    }
+
+    @Test
+    public void bodyToolChangeMakesPhotoSavable() throws Exception {
+        final PicEditActivity activity = openLoaded();
+        assertFalse(activity.editManager.hasAnyParam());
+        com.cydelor.selfiecam.params.mode.ModeState mode =
+                activity.editManager.getParamStore().getModeState();
+        // The neutral strength changes nothing; another one reshapes behind the loading dialog.
+        mode.progressCommitted = true;
+        mode.lastProgress = 50;
+        activity.editManager.notifyListener(7);
+        assertFalse(activity.editManager.hasAnyParam());
+        mode.progressCommitted = true;
+        mode.lastProgress = 80;
+        activity.editManager.notifyListener(7);
+        waitUntil(() -> activity.editManager.hasAnyParam());
+    }
+
+    @Test
+    public void saveWithoutEditDoesNothingAndExitAsksFirst() throws Exception {
+        ActivityController<PicEditActivity> controller = open(writePhoto().getAbsolutePath());
+        final PicEditActivity activity = controller.get();
+        waitUntil(() -> activity.renderView.getImageWidth() == 120);
+        activity.findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("exit");
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        // The editor's private copy of the photo goes; the photo stays.
+        assertEquals(0, new File(context.getFilesDir(), "picedit").list().length);
+        assertTrue(new File(context.getCacheDir(), "photo.jpg").exists());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void missingPhotoShowsErrorAndCancels() throws Exception {
+        final PicEditActivity activity = open(new File(context.getCacheDir(), "none.jpg")
+                .getAbsolutePath()).get();
+        waitUntil(activity::isFinishing);
+        assertEquals(context.getString(R.string.edit_load_error_missing),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void bodyToolHelpPlaysCourse() throws Exception {
+        PicEditActivity activity = openLoaded();
+        activity.editManager.getParamStore().getModeState().videoRequested = true;
+        activity.editManager.notifyListener(7);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseActivity.class.getName(), started.getComponent().getClassName());
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class, started).setup()
+                .get();
+        VideoView video = course.findViewById(R.id.course_video);
+        ShadowVideoView shadow = shadowOf(video);
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        assertTrue(shadow.getVideoURIString().endsWith("/" + R.raw.course_virtual));
+    }
+}
