@@ -12,6 +12,7 @@ import com.cydelor.bzmedia.utils.BZLogUtil;
 import com.cydelor.mediabridgelib.gles.Texture;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +180,7 @@ public class VideoRecorderBase {
 
     /**
      * Closes the open segment and reports the items; a segment whose file failed or got no frame is
-     * not kept and is reported with success false. Does nothing when no segment is open.
+     * deleted and reported with success false. Does nothing when no segment is open.
      */
     public void stopRecord() {
         List<RecorderItem> stopped;
@@ -202,6 +203,8 @@ public class VideoRecorderBase {
             }
             if (success) {
                 items.add(new RecorderItem(recordPath));
+            } else {
+                new File(recordPath).delete();
             }
             stopped = new ArrayList<>(items);
         }

@@ -7,6 +7,10 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.cydelor.selfiecam.R;
 import com.cydelor.selfiecam.camera.preview.CameraSettings;
@@ -25,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -114,11 +120,21 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void unwritableStorageShowsTheStorageDialogWhoseCloseEndsTheCamera() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void grantedPermissionsOpenTheCameraWithItsMenus() throws Exception {
         grantAndAddCameras();
         CameraActivity activity = open();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.cameraContainer)).getChildAt(0)
+        assertTrue(((ViewGroup) activity.findViewById(R.id.cameraContainer)).getChildAt(0)
                 instanceof com.cydelor.selfiecam.camera.render.CameraView);
         assertTrue(activity.findViewById(R.id.top_menu_bar).isShown());
         assertTrue(activity.findViewById(R.id.camera_menu_record).isShown());
@@ -160,12 +176,19 @@ public class CameraScreenTest {
         // Tap to focus shows the brightness overlay; the slider reaches the preview.
         activity.onPreviewTap(100, 100);
         assertEquals(View.VISIBLE, activity.previewOverlay.getVisibility());
+        SeekBar brightness = (SeekBar) ((ViewGroup) activity.findViewById(R.id.activity_seekbar_brightness)).getChildAt(0);
+        brightness.setProgress(brightness.getMax());
+        assertEquals(0.5f, activity.cameraView.getBrightness(), 0.001f);
 
         // Back closes an open menu before it leaves the camera.
         activity.findViewById(R.id.camera_menu_filter).performClick();
         MenuBase menu = activity.currentMenu;
         assertNotNull(menu);
+        // The menu's show animation ends before back is pressed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(menu.isHidden());
         assertFalse(activity.isFinishing());
     }
 

@@ -2,8 +2,11 @@ package com.cydelor.selfiecam.camera;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,7 +14,10 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
+import com.cydelor.selfiecam.R;
+import com.cydelor.selfiecam.menu.captureframe.CaptureFrameMenu;
 import com.lanrovo.camerabase.camera1.Camera1Imp;
 import com.lanrovo.camerabase.camera1.CameraProxy;
 import com.lanrovo.render.engine.view.RenderSurface;
@@ -26,12 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -55,6 +61,42 @@ public class TakePhotoTest {
     private Camera1Imp controller;
     private Camera camera;
     private RenderSurface surface;
+
+    /** The phone's MediaStore: the image rows inserted. */
+    public static class MediaRows extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Before
     public void grantAndAddCameras() {
@@ -144,22 +186,24 @@ public class TakePhotoTest {
         assertEquals(Color.blue(expected), Color.blue(actual), 12);
     }
 
-    private List<ShadowContentResolver.InsertStatement> inserts(Activity activity) {
-        return shadowOf(activity.getContentResolver()).getInsertStatements();
-    }
-
     @Test
-    public void screenCaptureWithAutoSaveSavesTheFrameAndInsertsIt() throws Exception {
+    public void screenCaptureShowsThePhotoWithItsMenuAndSaveInsertsIt() throws Exception {
+        ProviderInfo media = new ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(MediaRows.class).create(media);
+        MediaRows.rows.clear();
         final CameraActivity activity = startWithPreview(new Intent());
-        activity.setAutoSave(true);
+        activity.setAutoSave(false);
         activity.setCaptureNormal(false);
 
         activity.takePicture(0);
-        drawUntil(() -> !inserts(activity).isEmpty());
+        drawUntil(() -> activity.currentMenu instanceof CaptureFrameMenu);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_viewer).getVisibility());
+        assertTrue(MediaRows.rows.isEmpty());
 
-        ContentValues values = inserts(activity).get(0).getContentValues();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts(activity).get(0).getUri());
-        File photo = new File(values.getAsString(MediaStore.Images.ImageColumns.DATA));
+        ((CaptureFrameMenu) activity.currentMenu).performSave();
+        drawUntil(() -> !MediaRows.rows.isEmpty());
+        File photo = new File(MediaRows.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
         assertColor(FRAME_COLOR, colorOf(Files.readAllBytes(photo.toPath())));
     }
 

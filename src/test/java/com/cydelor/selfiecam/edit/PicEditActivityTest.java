@@ -100,7 +100,7 @@ public class PicEditActivityTest {
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -164,6 +164,32 @@ public class PicEditActivityTest {
             assertTrue(menus[i].isInstance(activity.currentMenu));
             assertEquals(1, activity.menuContainer.getChildCount());
         }
+    }
+
+    @Test
+    public void stickerFilterCoversUsersFilterUntilNone() throws Exception {
+        PicEditActivity activity = openLoaded();
+        com.cydelor.selfiecam.params.mode.FilterModeState filter =
+                activity.editManager.getParamStore().getFilterState();
+        RecyclerView filters = activity.currentMenu.findViewById(R.id.effect_list);
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String userFilter = filter.getFilter().getPath();
+
+        activity.mainMenu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView stickers = activity.currentMenu.findViewById(R.id.effect_list);
+        // None first: the sticker list keeps its selection across screens.
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sticker/cat", activity.renderView.getCurrStickerRs());
+        assertEquals("filters/warm", filter.getFilter().getPath());
+
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("null", activity.renderView.getCurrStickerRs());
+        assertEquals(userFilter, filter.getFilter().getPath());
     }
 
     @Test

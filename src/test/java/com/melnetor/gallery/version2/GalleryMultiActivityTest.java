@@ -53,14 +53,8 @@ public class GalleryMultiActivityTest {
             confirmed.add(list);
             return null;
         };
-        Gallery<PhotoInfo> gallery = Gallery.build(1).listen(listener);
-        Gallery.getProperty(gallery.commit()).multiMaxChooseNumber = 2;
-        gallery.exec(app, GalleryMultiActivity.class);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        GalleryMultiActivity activity = Robolectric.buildActivity(GalleryMultiActivity.class, started).setup().get();
-
-        RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        TestMedia.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        GalleryMultiActivity activity = open(listener, 2);
+        RecyclerView grid = grid(activity, 4);
         // Newest first under one date header: c, b, a.
         assertEquals(4, grid.getAdapter().getItemViewType(0));
         checkAt(grid, 3);
@@ -82,6 +76,37 @@ public class GalleryMultiActivityTest {
         assertEquals(a.getPath(), chosen.get(0)._data);
         assertEquals(b.getPath(), chosen.get(1)._data);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A listener's Intent is started with a request code of its own, not the camera's 258. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void confirmStartsTheListenersIntentWithItsOwnRequestCode() throws Exception {
+        TestMedia.addImage("DCIM/Camera", "a.jpg", 1700000000L);
+        Intent next = new Intent(Intent.ACTION_VIEW);
+        GalleryMultiActivity activity = open((OnResultListener<Object>) list -> next, 9);
+        checkAt(grid(activity, 2), 1);
+        activity.findViewById(R.id.two_btn_right).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(next, started.intent);
+        assertTrue(started.requestCode >= 0 && started.requestCode != 258);
+    }
+
+    /** The multi-choice screen as Gallery.build(1)..exec starts it, choosing at most max photos. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private GalleryMultiActivity open(OnResultListener listener, int max) {
+        Gallery<PhotoInfo> gallery = Gallery.build(1).listen(listener);
+        Gallery.getProperty(gallery.commit()).multiMaxChooseNumber = max;
+        gallery.exec(app, GalleryMultiActivity.class);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(GalleryMultiActivity.class, started).setup().get();
+    }
+
+    private static RecyclerView grid(GalleryMultiActivity activity, int rows) throws InterruptedException {
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        TestMedia.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == rows);
+        assertEquals(rows, grid.getAdapter().getItemCount());
+        return grid;
     }
 
     private static void checkAt(RecyclerView grid, int position) {

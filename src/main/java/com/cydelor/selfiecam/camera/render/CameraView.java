@@ -1165,10 +1165,11 @@ public class CameraView extends RenderView
     }
 
     /**
-     * Goes on with a paused recording in a new segment, then runs onResumed.
+     * Readies the encoder for the next segment of a paused recording, then runs onResumed (which
+     * has the bottom menu start that segment through startRecord).
      */
     public void resumeRecord(Runnable onResumed) {
-        this.startRecord();
+        this.encoder.resetRecord();
         if (onResumed != null) {
             onResumed.run();
         }

@@ -3,12 +3,12 @@ package com.cydelor.selfiecam.camera.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -35,7 +35,7 @@ public class CameraTopMenu extends FrameLayout implements View.OnClickListener {
 
     private final View menuBar;
     private final View popup;
-    private final ImageView galleryButton;
+    private final TextView galleryButton;
     private final TextView flashButton;
     private final TextView aspectButton;
     private final TextView moreButton;
@@ -305,7 +305,8 @@ public class CameraTopMenu extends FrameLayout implements View.OnClickListener {
         }
         Logger.debug(TAG, "Thumbnail of " + path + " " + (thumbnail != null));
         if (thumbnail != null) {
-            galleryButton.setImageBitmap(thumbnail);
+            galleryButton.setText(null);
+            galleryButton.setBackground(new BitmapDrawable(getResources(), thumbnail));
         }
     }
 
