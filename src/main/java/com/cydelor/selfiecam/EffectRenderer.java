@@ -10,6 +10,7 @@ import com.cydelor.selfiecam.menu.beauty.BeautyDefaults;
 import com.cydelor.selfiecam.menu.item.MakeupItem;
 import com.cydelor.selfiecam.resource.bean.FilterWrapper;
 import com.cydelor.selfiecam.resource.bean.Makeup;
+import com.lanrovo.render.engine.bean.FacialShapeLevel;
 
 /**
  * Hands the beauty, makeup, filter and sticker values of the camera screen to the render engine
@@ -63,7 +64,7 @@ public class EffectRenderer {
         stickerPath = path;
         boolean none = TextUtils.isEmpty(path) || "null".equals(path);
         Logger.debug(TAG, "Sticker path=" + path);
-        cameraView.setStickerRes(none ? null : path, null);
+        cameraView.setStickerRes(none ? null : path, cameraView);
     }
 
     public void setFilter(FilterWrapper filterWrapper, float strength) {
@@ -79,6 +80,9 @@ public class EffectRenderer {
         switch (functionId) {
             case 1:
                 cameraView.setBeautyStrength(strength);
+                break;
+            case 2:
+                cameraView.setWhiteStrength(strength);
                 break;
             case 3:
                 cameraView.setSlimFaceLevel(strength);
@@ -103,12 +107,14 @@ public class EffectRenderer {
     public void setMakeup(int type, Makeup makeup, boolean keep) {
         if (makeup == null) {
             makeups.remove(type);
+            renderMakeups();
             return;
         }
         if (keep && makeups.get(type) == makeup) {
             return;
         }
         makeups.put(type, makeup);
+        renderMakeups();
     }
 
     public void applyMakeups(SparseArray faceMakeups) {
@@ -128,6 +134,7 @@ public class EffectRenderer {
                 makeups.put(faceMakeups.keyAt(i), (MakeupItem) item);
             }
         }
+        renderMakeups();
     }
 
     public void removeMakeups(SparseArray faceMakeups) {
@@ -137,6 +144,21 @@ public class EffectRenderer {
         for (int i = 0; i < faceMakeups.size(); i++) {
             makeups.remove(faceMakeups.keyAt(i));
         }
+        renderMakeups();
+    }
+
+    /**
+     * Hands the makeups to the engine: the makeup of category n (0 lipstick to 4 face trim) is its
+     * makeup layer n, at the makeup's strength.
+     */
+    private void renderMakeups() {
+        FacialShapeLevel level = new FacialShapeLevel();
+        level.set(cameraView.getFacialShapeStrength());
+        for (int layer = 0; layer < FacialShapeLevel.MAKEUP_LAYERS; layer++) {
+            MakeupItem item = makeups.get(layer);
+            level.setMakeup(layer, item == null ? null : item.getImagePath(), item == null ? 0 : item.getStrength());
+        }
+        cameraView.setFacialShapeStrength(level);
     }
 
     public boolean isMakeupEnabled() {

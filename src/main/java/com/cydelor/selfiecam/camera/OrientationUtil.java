@@ -2,8 +2,8 @@ package com.cydelor.selfiecam.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.view.Surface;
-import android.view.WindowManager;
+
+import com.lanrovo.camerabase.camera1.CameraUtil;
 
 /**
  * Display rotation and the rotation of camera images, in degrees.
@@ -11,19 +11,7 @@ import android.view.WindowManager;
 public class OrientationUtil {
 
     public static int getDisplayRotation(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int rotation = windowManager == null ? Surface.ROTATION_0
-                : windowManager.getDefaultDisplay().getRotation();
-        switch (rotation) {
-            case Surface.ROTATION_90:
-                return 90;
-            case Surface.ROTATION_180:
-                return 180;
-            case Surface.ROTATION_270:
-                return 270;
-            default:
-                return 0;
-        }
+        return CameraUtil.getScreenRotation(context);
     }
 
     /**

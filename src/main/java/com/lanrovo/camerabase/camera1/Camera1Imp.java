@@ -100,7 +100,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
      * 预览尺寸比较器.
      */
     protected Comparator<Camera.Size> previewSizeComparator =
-            new PreviewSizeComparator(this);
+            new PictureSizeComparator(this);
 
     private Runnable focusTimeoutTask = new FocusTimeoutTask(this);
 

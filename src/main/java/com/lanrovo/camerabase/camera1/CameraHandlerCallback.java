@@ -3,14 +3,16 @@ package com.lanrovo.camerabase.camera1;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lanrovo.camerabase.base.AbsCameraController;
+
 /**
- * Open results of Camera1Controller on the main thread: 1 starts the preview, 2 reports the
+ * Open results of a camera controller on the main thread: 1 starts the preview, 2 reports the
  * camera closed after a failed open.
  */
-class CameraHandlerCallback implements Handler.Callback {
-    final Camera1Controller owner;
+public class CameraHandlerCallback implements Handler.Callback {
+    final AbsCameraController owner;
 
-    CameraHandlerCallback(Camera1Controller owner) {
+    public CameraHandlerCallback(AbsCameraController owner) {
         this.owner = owner;
     }
 

@@ -3,13 +3,15 @@ package com.lanrovo.camerabase.camera1;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
+import com.lanrovo.camerabase.base.AbsCameraController;
+
 /**
  * Keeps the device orientation, in steps of 90 degrees, in the controller's camera parameters.
  */
-class CameraOrientationListener extends OrientationEventListener {
-    final Camera1Controller owner;
+public class CameraOrientationListener extends OrientationEventListener {
+    final AbsCameraController owner;
 
-    CameraOrientationListener(Camera1Controller owner, Context context) {
+    public CameraOrientationListener(AbsCameraController owner, Context context) {
         super(context);
         this.owner = owner;
     }

@@ -65,7 +65,7 @@ public class CameraUtil {
         return (info.orientation + deviceOrientation) % 360;
     }
 
-    private static int getScreenRotation(Context context) {
+    public static int getScreenRotation(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int rotation = wm == null ? Surface.ROTATION_0 : wm.getDefaultDisplay().getRotation();
         switch (rotation) {

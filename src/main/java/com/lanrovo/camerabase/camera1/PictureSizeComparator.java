@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import java.util.Comparator;
 
 /**
- * Largest picture size first.
+ * Largest size first.
  */
 class PictureSizeComparator implements Comparator<Camera.Size> {
     final Camera1Imp owner;

@@ -2,15 +2,17 @@ package com.lanrovo.camerabase.camera2;
 
 import android.util.Size;
 
+import com.lanrovo.camerabase.base.CameraController;
+
 import java.util.Comparator;
 
 /**
- * Largest picture size first.
+ * Largest size first.
  */
-class PictureSizeComparator implements Comparator<Size> {
-    final Camera2Imp owner;
+public class PictureSizeComparator implements Comparator<Size> {
+    final CameraController owner;
 
-    PictureSizeComparator(Camera2Imp owner) {
+    public PictureSizeComparator(CameraController owner) {
         this.owner = owner;
     }
 

@@ -35,6 +35,8 @@ import com.lanrovo.camerabase.base.AbsCameraController;
 import com.lanrovo.camerabase.base.CameraSizeUtil;
 import com.lanrovo.camerabase.callback.CameraCallback;
 import com.lanrovo.camerabase.callback.FrameCallback;
+import com.lanrovo.camerabase.camera1.CameraHandlerCallback;
+import com.lanrovo.camerabase.camera1.CameraOrientationListener;
 import com.lanrovo.camerabase.camera2.Camera2Util;
 import com.lanrovo.camerabase.options.CameraState;
 import com.lanrovo.camerabase.options.Facing;
@@ -89,7 +91,7 @@ public class CameraXController extends AbsCameraController {
     public CameraXController(Context context, LifecycleOwner lifecycleOwner) {
         super(context);
         // All callbacks and tasks posted here run on the main thread.
-        handler = new Handler(Looper.getMainLooper(), new HandlerMessageCallback(this));
+        handler = new Handler(Looper.getMainLooper(), new CameraHandlerCallback(this));
         this.lifecycleOwner = lifecycleOwner;
         mCameraType = CameraType.camX;
 
@@ -108,7 +110,7 @@ public class CameraXController extends AbsCameraController {
     }
 
     private void initOrientationListener() {
-        mOrientationListener = new DeviceOrientationListener(this, mContext);
+        mOrientationListener = new CameraOrientationListener(this, mContext);
     }
 
     @Override

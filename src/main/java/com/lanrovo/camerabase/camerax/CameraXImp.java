@@ -39,6 +39,7 @@ import com.lanrovo.camerabase.base.Size;
 import com.lanrovo.camerabase.callback.CameraCallbacks;
 import com.lanrovo.camerabase.callback.CameraListener;
 import com.lanrovo.camerabase.camera2.Camera2Util;
+import com.lanrovo.camerabase.camera2.PictureSizeComparator;
 import com.lanrovo.camerabase.exif.ExifWriter;
 import com.lanrovo.camerabase.options.Audio;
 import com.lanrovo.camerabase.options.CameraState;
@@ -377,7 +378,7 @@ public class CameraXImp extends CameraController {
                 // bufferWidth * bufferHeight * 3 / 2 bytes long.
                 System.arraycopy(buffer, 0, yuvBuffer, 0, yuvBuffer.length);
                 if (mFrameCallback != null) {
-                    callbackHandler.post(new PreviewCopyTask(this, yuvBuffer));
+                    callbackHandler.post(new PreviewFrameTask(this, yuvBuffer));
                 }
             }
         }
@@ -748,7 +749,7 @@ public class CameraXImp extends CameraController {
         long transform = System.currentTimeMillis();
         byte[] jpegData = Camera2Util.nv21ToJpeg(yuv, width, height, jpegStream);
         Logger.debug("CameraXImp", "Process YUV. JPEG elapse " + (System.currentTimeMillis() - transform) + "ms.");
-        callbackHandler.post(new YuvReadyTask(this, jpegData, orientation));
+        callbackHandler.post(new JpegReadyTask(this, jpegData, orientation));
     }
 
     /**
@@ -913,7 +914,7 @@ public class CameraXImp extends CameraController {
     /**
      * 选取预览尺寸 |  CHOOSE PREVIEW SIZE
      */
-    protected Comparator<android.util.Size> sizeComparator = new SizeComparator(this);
+    protected Comparator<android.util.Size> sizeComparator = new PictureSizeComparator(this);
 
     private android.util.Size chooseSupportedPreviewSize(final List<android.util.Size> supportedPreviewSizes) {
         List<android.util.Size> bestChoises = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.lanrovo.camerabase.camerax;
 
 /**
- * Hands a cropped preview frame to the frame listener on the callback thread.
+ * Hands a preview frame to the frame listener on the callback thread.
  */
 class PreviewFrameTask implements Runnable {
     final CameraXImp owner;

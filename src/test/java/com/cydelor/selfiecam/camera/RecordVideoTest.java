@@ -20,7 +20,10 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.cydelor.selfiecam.R;
+import com.cydelor.selfiecam.common.util.CameraStorage;
 import com.cydelor.selfiecam.camera.view.VideoView2;
 import com.cydelor.selfiecam.menu.captureframe.CaptureVideoMenu;
 import com.lanrovo.camerabase.camera1.Camera1Imp;
@@ -48,6 +51,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -256,6 +260,7 @@ public class RecordVideoTest {
         assertTrue(activity.currentMenu instanceof CaptureVideoMenu);
         File clip = new File(activity.videoPath);
         assertColor(FRAME_COLOR, firstFrameColor(clip));
+        // The device's player knows the clip; its texture view gets a surface.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()),
                 new ShadowMediaPlayer.MediaInfo(2500, 0));
         VideoView2 player = activity.videoFeature.findViewById(R.id.camera_video);
@@ -312,5 +317,45 @@ public class RecordVideoTest {
         assertFalse(activity.videoFeature.isVideoVisible());
         assertEquals(View.VISIBLE, activity.cameraView.getVisibility());
         assertTrue(MediaRows.rows.isEmpty());
+    }
+
+    @Test
+    public void recordingStopsItselfAtTheLengthCap() throws Exception {
+        setFreeStorage(100L << 20);
+        startInVideoMode();
+        tapShutter();
+        for (int i = 0; i < 14 && activity.cameraView.isRecording(); i++) {
+            sendFrame();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        waitFor(() -> {
+            sendFrame();
+            return !activity.cameraView.isRecording();
+        });
+
+        assertTrue(activity.currentMenu instanceof CaptureVideoMenu);
+        assertColor(FRAME_COLOR, firstFrameColor(new File(activity.videoPath)));
+    }
+
+    @Test
+    public void shareSavesTheClipAndSendsIt() throws Exception {
+        // One external storage holding the camera folder, as on a phone (FileProvider keeps the
+        // roots of an earlier test's storage in a static cache).
+        ShadowEnvironment.setExternalStorageDirectory(new File(CameraStorage.dcimPath).getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        setFreeStorage(100L << 20);
+        startInVideoMode();
+        recordClip();
+
+        activity.currentMenu.findViewById(R.id.share_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File saved = new File(MediaRows.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(saved.getName(), stream.getLastPathSegment());
     }
 }

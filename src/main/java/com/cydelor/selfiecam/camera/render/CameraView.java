@@ -52,6 +52,7 @@ import com.lanrovo.camerabase.options.Flash;
 import com.lanrovo.camerabase.options.SessionType;
 import com.lanrovo.render.engine.view.RenderSurface;
 import com.lanrovo.render.engine.view.RenderView;
+import com.lanrovo.render.engine.trigger.TriggerListener;
 import com.cydelor.bzmedia.glutils.BZOpenGlUtils;
 import com.cydelor.bzmedia.listener.OnRecorderErrorListener;
 import com.cydelor.bzmedia.recorder.VideoTacticsManager;
@@ -70,7 +71,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class CameraView extends RenderView
-        implements CameraCallbacks, CameraListener, FocusManager.PreviewCallback, RenderSurface.PreviewListener {
+        implements CameraCallbacks, CameraListener, FocusManager.PreviewCallback, RenderSurface.PreviewListener, TriggerListener {
     private int cameraId;
     private Facing facing;
     private OrientationEventListener orientationListener;
@@ -887,6 +888,17 @@ public class CameraView extends RenderView
     @Override
     public void onFaceArea(RectF faceRect) {
         this.setFocusArea(new Rect((int) faceRect.left, (int) faceRect.top, (int) faceRect.right, (int) faceRect.bottom));
+    }
+
+    /**
+     * The loaded sticker's trigger codes: whether it finds a face (4096) or not (4097) goes to the
+     * listener on the main thread.
+     */
+    @Override
+    public void onTrigger(int code) {
+        if (code == 4096 || code == 4097) {
+            this.mainHandler.post(new EffectUpdatedRunnable(this, code == 4096));
+        }
     }
 
     @Override

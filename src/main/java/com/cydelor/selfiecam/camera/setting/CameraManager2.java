@@ -97,10 +97,6 @@ public class CameraManager2 {
         return prefs.getBoolean(KEY_FLIP, true);
     }
 
-    public void setFlipEnabled(boolean enabled) {
-        prefs.edit().putBoolean(KEY_FLIP, enabled).apply();
-    }
-
     public boolean isWatermarkEnabled() {
         return prefs.getBoolean(KEY_WATERMARK, false);
     }

@@ -58,4 +58,12 @@ public class FacialShapeLevel {
     public Rect getRtMakeupRect(int layer) {
         return rtMakeupRects[layer];
     }
+
+    /**
+     * A null or empty path clears the layer.
+     */
+    public void setMakeup(int layer, String imagePath, float level) {
+        makeupImagePaths[layer] = imagePath;
+        rtMakeupLevels[layer] = level;
+    }
 }

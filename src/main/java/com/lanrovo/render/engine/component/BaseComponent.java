@@ -6,6 +6,7 @@ import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.mediabridgelib.gles.FBO;
 import com.cydelor.mediabridgelib.gles.Texture;
 import com.lanrovo.render.engine.program.FilterDrawer;
+import com.lanrovo.render.engine.util.FilterUtil;
 
 /**
  * One step of the render pipeline: it reads the input texture and renders into the output FBO it
@@ -42,6 +43,10 @@ public abstract class BaseComponent {
     protected boolean upright = true;
     protected boolean faceEnabled = false;
     protected int rotation = 0;
+    /**
+     * The drawer of a component that draws through one; release() recycles it.
+     */
+    protected FilterDrawer program = null;
 
     public BaseComponent(Context context, ComponentType type) {
         this.context = context;
@@ -135,6 +140,20 @@ public abstract class BaseComponent {
     }
 
     public void release() {
+        if (program != null) {
+            program.recycle();
+            program = null;
+        }
+    }
+
+    /**
+     * The drawer of the empty filter, made on first use.
+     */
+    protected FilterDrawer emptyProgram() {
+        if (program == null) {
+            program = new FilterDrawer(FilterUtil.getEmptyFilter());
+        }
+        return program;
     }
 
     /**
@@ -142,11 +161,15 @@ public abstract class BaseComponent {
      * missing.
      */
     protected boolean drawProgram(FilterDrawer program) {
-        if (outputFbo == null || inputTexture == null || program == null) {
+        return drawProgram(program, inputTexture);
+    }
+
+    protected boolean drawProgram(FilterDrawer program, Texture texture) {
+        if (outputFbo == null || texture == null || program == null) {
             return false;
         }
         outputFbo.bindFrameBuffer();
-        program.setInputTexture(inputTexture);
+        program.setInputTexture(texture);
         program.draw();
         outputFbo.unbindFrameBuffer();
         return true;

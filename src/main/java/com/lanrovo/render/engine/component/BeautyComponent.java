@@ -2,8 +2,6 @@ package com.lanrovo.render.engine.component;
 
 import android.content.Context;
 
-import com.lanrovo.render.engine.program.FilterDrawer;
-import com.lanrovo.render.engine.util.FilterUtil;
 
 /**
  * GPU skin smoothing and whitening of the frame, guided by the face points of the frame when face
@@ -15,7 +13,6 @@ public class BeautyComponent extends BaseComponent {
     private int width = 0;
     private int height = 0;
     private float[][] facePoints = null;
-    private FilterDrawer program = null;
 
     public BeautyComponent(Context context) {
         super(context, ComponentType.GLBeauty);
@@ -57,18 +54,7 @@ public class BeautyComponent extends BaseComponent {
         if (faceEnabled && facePoints == null) {
             return false;
         }
-        if (program == null) {
-            program = new FilterDrawer(FilterUtil.getEmptyFilter());
-        }
-        program.setStrength(beautyStrength);
+        emptyProgram().setStrength(beautyStrength);
         return drawProgram(program);
-    }
-
-    @Override
-    public void release() {
-        if (program != null) {
-            program.recycle();
-            program = null;
-        }
     }
 }

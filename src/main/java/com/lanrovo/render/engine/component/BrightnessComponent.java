@@ -2,8 +2,6 @@ package com.lanrovo.render.engine.component;
 
 import android.content.Context;
 
-import com.lanrovo.render.engine.program.FilterDrawer;
-import com.lanrovo.render.engine.util.FilterUtil;
 
 /**
  * Brightness of the frame: a brightness and an offset around 0 and a range around 0.5. At those
@@ -15,7 +13,6 @@ public class BrightnessComponent extends BaseComponent {
     private float brightness = 0;
     private float offset = 0;
     private float range = NEUTRAL_RANGE;
-    private FilterDrawer program = null;
 
     public BrightnessComponent(Context context) {
         super(context, ComponentType.Brightness);
@@ -39,18 +36,7 @@ public class BrightnessComponent extends BaseComponent {
         if (!enabled || (brightness == 0 && offset == 0 && range == NEUTRAL_RANGE)) {
             return false;
         }
-        if (program == null) {
-            program = new FilterDrawer(FilterUtil.getEmptyFilter());
-        }
-        program.setStrength(range);
+        emptyProgram().setStrength(range);
         return drawProgram(program);
-    }
-
-    @Override
-    public void release() {
-        if (program != null) {
-            program.recycle();
-            program = null;
-        }
     }
 }

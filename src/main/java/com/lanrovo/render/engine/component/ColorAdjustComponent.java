@@ -23,7 +23,6 @@ public class ColorAdjustComponent extends BaseComponent {
     private float hue = 0;
     private float vignette = 0;
 
-    private FilterDrawer program = null;
 
     public ColorAdjustComponent(Context context) {
         super(context, ComponentType.ColorAdjust);
@@ -87,13 +86,5 @@ public class ColorAdjustComponent extends BaseComponent {
             program = FilterProgramFactory.createFilterProgram(FilterFactory.getColorAdjustFilter());
         }
         return drawProgram(program);
-    }
-
-    @Override
-    public void release() {
-        if (program != null) {
-            program.recycle();
-            program = null;
-        }
     }
 }

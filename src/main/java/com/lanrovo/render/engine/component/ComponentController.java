@@ -2,8 +2,6 @@ package com.lanrovo.render.engine.component;
 
 import android.content.Context;
 
-import com.lanrovo.render.engine.program.FilterDrawer;
-import com.lanrovo.render.engine.util.FilterUtil;
 
 /**
  * Mirrors the frame horizontally and/or vertically while mirroring is on. The pipeline adds one
@@ -13,7 +11,6 @@ public class ComponentController extends BaseComponent {
     private boolean mirrorEnabled = false;
     private boolean flipHorizontal = false;
     private boolean flipVertical = false;
-    private FilterDrawer program = null;
 
     public ComponentController(Context context) {
         super(context, ComponentType.Mirror);
@@ -34,17 +31,6 @@ public class ComponentController extends BaseComponent {
         if (!mirrorEnabled || (!flipHorizontal && !flipVertical)) {
             return false;
         }
-        if (program == null) {
-            program = new FilterDrawer(FilterUtil.getEmptyFilter());
-        }
-        return drawProgram(program);
-    }
-
-    @Override
-    public void release() {
-        if (program != null) {
-            program.recycle();
-            program = null;
-        }
+        return drawProgram(emptyProgram());
     }
 }

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 
 import com.cydelor.mediabridgelib.beauty.BeautyReflectUtil;
 import com.cydelor.mediabridgelib.gles.Texture;
-import com.lanrovo.render.engine.program.FilterDrawer;
-import com.lanrovo.render.engine.util.FilterUtil;
 import com.lanrovo.render.engine.util.YuvUtil;
 
 /**
@@ -21,7 +19,6 @@ public class CpuBeautyComponent extends BaseComponent {
     private int frameHeight = 0;
 
     private Texture frameTexture = null;
-    private FilterDrawer program = null;
 
     public CpuBeautyComponent(Context context) {
         super(context, ComponentType.CPUBeauty);
@@ -57,15 +54,8 @@ public class CpuBeautyComponent extends BaseComponent {
             frameTexture = new Texture();
         }
         frameTexture.load(bitmap);
-        if (program == null) {
-            program = new FilterDrawer(FilterUtil.getEmptyFilter());
-        }
         outputFbo.setTexSize(frameWidth, frameHeight);
-        outputFbo.bindFrameBuffer();
-        program.setInputTexture(frameTexture);
-        program.draw();
-        outputFbo.unbindFrameBuffer();
-        return true;
+        return drawProgram(emptyProgram(), frameTexture);
     }
 
     @Override
@@ -79,10 +69,7 @@ public class CpuBeautyComponent extends BaseComponent {
             frameTexture.recycle();
             frameTexture = null;
         }
-        if (program != null) {
-            program.recycle();
-            program = null;
-        }
+        super.release();
         frame = null;
     }
 }

@@ -3,8 +3,6 @@ package com.lanrovo.render.engine.component;
 import android.content.Context;
 import android.graphics.RectF;
 
-import com.lanrovo.render.engine.program.FilterDrawer;
-import com.lanrovo.render.engine.util.FilterUtil;
 
 /**
  * Crops the centre of the frame to the ratio width / height. A ratio of 0 or less, or a frame
@@ -12,7 +10,6 @@ import com.lanrovo.render.engine.util.FilterUtil;
  */
 public class CropComponent extends BaseComponent {
     private float ratio = 0;
-    private FilterDrawer program = null;
 
     public CropComponent(Context context) {
         super(context, ComponentType.Crop);
@@ -48,24 +45,13 @@ public class CropComponent extends BaseComponent {
         }
         float left = (w - cw) / 2.0f / w;
         float top = (h - ch) / 2.0f / h;
-        if (program == null) {
-            program = new FilterDrawer(FilterUtil.getEmptyFilter());
-        }
         outputFbo.setTexSize(cw, ch);
-        program.setRegion(new RectF(left, top, 1 - left, 1 - top));
+        emptyProgram().setRegion(new RectF(left, top, 1 - left, 1 - top));
         return drawProgram(program);
     }
 
     @Override
     public boolean supportsInPlace() {
         return false;
-    }
-
-    @Override
-    public void release() {
-        if (program != null) {
-            program.recycle();
-            program = null;
-        }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cydelor.mediabridgelib.gles.Texture;
-import com.lanrovo.render.engine.program.FilterDrawer;
-import com.lanrovo.render.engine.util.FilterUtil;
 import com.lanrovo.render.engine.util.YuvUtil;
 
 /**
@@ -19,7 +17,6 @@ public class Nv21ConvertComponent extends BaseComponent {
     private boolean frameChanged = false;
 
     private Texture frameTexture = null;
-    private FilterDrawer program = null;
 
     public Nv21ConvertComponent(Context context) {
         super(context, ComponentType.NV21Convertor);
@@ -52,15 +49,8 @@ public class Nv21ConvertComponent extends BaseComponent {
             frameTexture.load(bitmap);
             frameChanged = false;
         }
-        if (program == null) {
-            program = new FilterDrawer(FilterUtil.getEmptyFilter());
-        }
         outputFbo.setTexSize(frameWidth, frameHeight);
-        outputFbo.bindFrameBuffer();
-        program.setInputTexture(frameTexture);
-        program.draw();
-        outputFbo.unbindFrameBuffer();
-        return true;
+        return drawProgram(emptyProgram(), frameTexture);
     }
 
     @Override
@@ -74,10 +64,7 @@ public class Nv21ConvertComponent extends BaseComponent {
             frameTexture.recycle();
             frameTexture = null;
         }
-        if (program != null) {
-            program.recycle();
-            program = null;
-        }
+        super.release();
         frame = null;
     }
 }

@@ -10,7 +10,6 @@ import com.lanrovo.render.engine.util.FilterUtil;
  */
 public class RotateComponent extends BaseComponent {
     private int angle = 0;
-    private RotatableFilterProgram program = null;
 
     public RotateComponent(Context context) {
         super(context, ComponentType.Rotate);
@@ -40,20 +39,12 @@ public class RotateComponent extends BaseComponent {
         if (program == null) {
             program = new RotatableFilterProgram(FilterUtil.getEmptyFilter());
         }
-        program.setRotation(angle, 1.0f * outputFbo.getWidth() / outputFbo.getHeight());
+        ((RotatableFilterProgram) program).setRotation(angle, 1.0f * outputFbo.getWidth() / outputFbo.getHeight());
         return drawProgram(program);
     }
 
     @Override
     public boolean supportsInPlace() {
         return false;
-    }
-
-    @Override
-    public void release() {
-        if (program != null) {
-            program.recycle();
-            program = null;
-        }
     }
 }

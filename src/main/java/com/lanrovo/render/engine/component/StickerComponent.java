@@ -3,6 +3,7 @@ package com.lanrovo.render.engine.component;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lanrovo.render.engine.data.StickerConfigInfo;
 import com.lanrovo.render.engine.trigger.StickerTriggerChecker;
 import com.lanrovo.render.engine.trigger.TriggerListener;
 
@@ -37,7 +38,8 @@ public class StickerComponent extends FaceComponent {
         stickerPath = path;
         triggerListener = listener;
         stickerIds = null;
-        triggerChecker.setConfig(null, listener);
+        // A sticker is drawn on a face, so it needs one; without a sticker nothing is checked.
+        triggerChecker.setConfig(TextUtils.isEmpty(path) ? null : new StickerConfigInfo(true), listener);
     }
 
     public void setStickerIds(int[][] ids) {

@@ -13,6 +13,10 @@ public class StickerConfigInfo {
     private boolean needEyeBlink = false;
     private boolean needVideo = false;
 
+    public StickerConfigInfo(boolean needFace) {
+        this.needFace = needFace;
+    }
+
     public boolean isNeedFace() {
         return needFace;
     }

@@ -669,6 +669,17 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
     }
 
     /**
+     * Sets the whitening strength.
+     *
+     * @param strength The whitening strength.
+     */
+    public void setWhiteStrength(float strength) {
+        if (null != renderSurface) {
+            renderSurface.setWhiteStrength(strength);
+        }
+    }
+
+    /**
      * Converts a bitmap to NV21 with even size and a width aligned to 4, then sets it as the image.
      *
      * @param bitmap The bitmap to set.

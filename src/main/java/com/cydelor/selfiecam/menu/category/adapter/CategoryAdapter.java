@@ -1,9 +1,7 @@
 package com.cydelor.selfiecam.menu.category.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,12 +69,6 @@ public class CategoryAdapter extends ItemSelectCallbacks<CategoryItem> {
     public void setItemsEnabled(boolean enabled) {
         this.itemsEnabled = enabled;
         notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CommonViewHolder(LayoutInflater.from(context).inflate(R.layout.item_menu_effect, parent, false));
     }
 
     @Override

@@ -2,17 +2,10 @@ package com.cydelor.selfiecam.menu.category.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.cydelor.selfiecam.R;
 import com.cydelor.selfiecam.common.adapter.CommonViewHolder;
 import com.cydelor.selfiecam.common.adapter.ItemSelectCallbacks;
 import com.cydelor.selfiecam.menu.makeup.MakeupNameMapper;
@@ -82,32 +75,11 @@ public class MakeupItemAdapter extends ItemSelectCallbacks<Makeup> {
         this.changeCallback = callback;
     }
 
-    @NonNull
-    @Override
-    public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CommonViewHolder(LayoutInflater.from(context).inflate(R.layout.item_menu_effect, parent, false));
-    }
-
     @Override
     public void onBindViewHolder(@NonNull CommonViewHolder holder, int position) {
         Makeup makeup = items.get(position);
-        ImageView icon = (ImageView) holder.getView(R.id.item_icon);
-        TextView nameView = (TextView) holder.getView(R.id.item_name);
-        if (makeup == null) {
-            icon.setImageResource(R.drawable.menu_item_none);
-            nameView.setText(R.string.menu_item_none);
-        } else {
-            Glide.with(context).load("file:///android_asset/" + makeup.getIconPath())
-                    .placeholder(R.drawable.menu_item_placeholder).into(icon);
-            nameView.setText(makeup.getName());
-        }
-        boolean selected = position == selectedPosition;
-        nameView.setSelected(selected);
-        nameView.setTextColor(context.getResources().getColorStateList(
-                lightStyle ? R.color.selector_item_text_light : R.color.selector_item_text_dark));
-        icon.setBackgroundResource(selected ? (lightStyle ? R.drawable.bg_item_selected_dark
-                : R.drawable.bg_item_selected_light) : 0);
-        holder.getView(R.id.item_mark).setVisibility(View.GONE);
+        bindEffectItem(holder, makeup == null ? null : "file:///android_asset/" + makeup.getIconPath(), makeup == null ? null : makeup.getName(),
+                position == selectedPosition, lightStyle);
         holder.itemView.setOnClickListener(new MakeupItemClickListener(this, position));
     }
 

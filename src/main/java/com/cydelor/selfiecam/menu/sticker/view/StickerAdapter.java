@@ -1,17 +1,10 @@
 package com.cydelor.selfiecam.menu.sticker.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.cydelor.selfiecam.R;
 import com.cydelor.selfiecam.common.adapter.CommonViewHolder;
 import com.cydelor.selfiecam.common.adapter.ItemSelectCallbacks;
 import com.cydelor.selfiecam.menu.effect.MakeupManager;
@@ -56,32 +49,11 @@ class StickerAdapter extends ItemSelectCallbacks<StickerResource> {
         notifyDataSetChanged();
     }
 
-    @NonNull
-    @Override
-    public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CommonViewHolder(LayoutInflater.from(context).inflate(R.layout.item_menu_effect, parent, false));
-    }
-
     @Override
     public void onBindViewHolder(@NonNull CommonViewHolder holder, int position) {
         StickerResource sticker = items.get(position);
-        ImageView icon = (ImageView) holder.getView(R.id.item_icon);
-        TextView nameView = (TextView) holder.getView(R.id.item_name);
-        if (sticker == null) {
-            icon.setImageResource(R.drawable.menu_item_none);
-            nameView.setText(R.string.menu_item_none);
-        } else {
-            Glide.with(context).load("file:///android_asset/" + sticker.getIconPath())
-                    .placeholder(R.drawable.menu_item_placeholder).into(icon);
-            nameView.setText(sticker.getName());
-        }
-        boolean selected = position == selectedPosition;
-        nameView.setSelected(selected);
-        nameView.setTextColor(context.getResources().getColorStateList(
-                lightStyle ? R.color.selector_item_text_light : R.color.selector_item_text_dark));
-        icon.setBackgroundResource(selected ? (lightStyle ? R.drawable.bg_item_selected_dark
-                : R.drawable.bg_item_selected_light) : 0);
-        holder.getView(R.id.item_mark).setVisibility(View.GONE);
+        bindEffectItem(holder, sticker == null ? null : "file:///android_asset/" + sticker.getIconPath(), sticker == null ? null : sticker.getName(),
+                position == selectedPosition, lightStyle);
         holder.itemView.setOnClickListener(new StickerItemClickListener(this, position));
     }
 

@@ -1,0 +1,168 @@
+package com.cydelor.selfiecam.camera;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydelor.selfiecam.R;
+import com.cydelor.selfiecam.manager.ParamStore;
+import com.cydelor.selfiecam.menu.beautyAndMakeup.BeautyAndMakeupMenu;
+import com.cydelor.selfiecam.menu.filter.FilterManager;
+import com.cydelor.selfiecam.menu.filter.FilterMenu;
+import com.cydelor.selfiecam.menu.sticker.view.StickerMenu;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera's effect menus, opened from its bottom menu: beauty (J6), makeup (J7), filters (J8)
+ * and stickers (J9). Each choice must reach the parameter store and, through the listener, the
+ * camera's renderer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EffectMenusTest {
+
+    private CameraActivity activity;
+    private ParamStore store;
+
+    @Before
+    public void openCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        idle();
+        store = activity.previewManager.getParamStore();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private View item(int listId, int position) {
+        RecyclerView list = activity.currentMenu.findViewById(listId);
+        return list.getChildAt(position);
+    }
+
+    /**
+     * The user drags the shared seek bar of the bottom menu.
+     */
+    private void drag(int progress) {
+        SeekBar bar = activity.findViewById(R.id.camera_menu_seekbar_layout).findViewById(R.id.seek_bar_male_makeup);
+        bar.setProgress(progress);
+        idle();
+    }
+
+    private void confirm(String dialogTag) {
+        click(activity.getSupportFragmentManager().findFragmentByTag(dialogTag).getView()
+                .findViewById(R.id.positive_button));
+    }
+
+    @Test
+    public void beautyStrengthAndResetAfterAsking() {
+        click(activity.findViewById(R.id.camera_menu_beauty));
+        assertTrue(activity.currentMenu instanceof BeautyAndMakeupMenu);
+
+        click(item(R.id.beauty_list, 2)); // face lifting, id 3
+        assertTrue(item(R.id.beauty_list, 2).findViewById(R.id.txt_name).isSelected());
+        drag(80);
+        assertEquals(80, store.getBeautyParam().get(3, -1));
+        assertEquals(0.8f, activity.cameraView.getSlimFaceStrength(), 0.001f);
+
+        click(activity.currentMenu.findViewById(R.id.btn_reset));
+        assertEquals(80, store.getBeautyParam().get(3, -1));
+        confirm("reset");
+        assertEquals(50, store.getBeautyParam().get(3, -1));
+        assertFalse(store.getBeautyParam().isReset()); // taken by the camera's renderer
+        assertEquals(0.5f, activity.cameraView.getSlimFaceStrength(), 0.001f);
+
+        // Closed by back and opened again, the panel shows again.
+        activity.onBackPressed();
+        idle();
+        click(activity.findViewById(R.id.camera_menu_beauty));
+        assertTrue(activity.currentMenu.findViewById(R.id.bottom_panel).isShown());
+    }
+
+    @Test
+    public void makeupItemStrengthAndClearAllAfterAsking() {
+        click(activity.findViewById(R.id.camera_menu_beauty));
+        click(activity.currentMenu.findViewById(R.id.makeup_tab));
+        click(item(R.id.category_list, 0)); // lipstick
+        // Where Android's display would end the item list's layout animation.
+        RecyclerView items = activity.currentMenu.findViewById(R.id.item_list);
+        items.getLayoutAnimationListener().onAnimationEnd(null);
+
+        click(items.getChildAt(2));
+        assertEquals("makeup/lipstick/red", store.getMakeupParam().getParams().get(0).getPath());
+        assertFalse(store.getMakeupParam().isChangedMakeup(0)); // taken by the renderer
+        assertTrue(activity.onDraw.isMakeupEnabled());
+        drag(30);
+        assertEquals(0.3f, store.getMakeupParam().getParams().get(0).getStrength(), 0.001f);
+
+        click(activity.currentMenu.findViewById(R.id.btn_reset2));
+        assertNotNull(store.getMakeupParam().getParams().get(0));
+        confirm("clear");
+        assertNull(store.getMakeupParam().getParams().get(0));
+        assertFalse(activity.onDraw.isMakeupEnabled());
+    }
+
+    @Test
+    public void filterChoiceAndStrength() {
+        click(activity.findViewById(R.id.camera_menu_filter));
+        assertTrue(activity.currentMenu instanceof FilterMenu);
+
+        click(item(R.id.effect_list, 2));
+        assertSame(FilterManager.getInstance().getFilters().get(2), store.getFilterState().getFilter());
+        drag(40);
+        assertEquals(0.4f, store.getFilterState().getFilter().getStrength(), 0.001f);
+        assertEquals(0.4f, activity.cameraView.getFilterStrength(), 0.001f);
+
+        click(item(R.id.effect_list, 0)); // the original takes no strength
+        assertEquals(View.GONE, activity.findViewById(R.id.camera_menu_seekbar_layout).getVisibility());
+    }
+
+    @Test
+    public void stickerChoiceAndNone() {
+        click(activity.findViewById(R.id.camera_menu_sticker));
+        assertTrue(activity.currentMenu instanceof StickerMenu);
+
+        click(item(R.id.effect_list, 1));
+        String path = store.getStickerState().getSticker().getStickerResPath(activity);
+        assertEquals(path, activity.onDraw.getStickerPath());
+
+        click(item(R.id.effect_list, 0)); // none
+        assertNull(store.getStickerState().getSticker());
+        assertEquals("null", activity.onDraw.getStickerPath());
+    }
+}
