@@ -13,7 +13,10 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.melnetor.gallery.util.ClickUtil;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,8 @@ public class TestMedia extends ContentProvider {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // ClickUtil keeps the last tap's time in a static; a test's first tap is not a double tap.
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
         images.clear();
         videos.clear();
         nextId = 1;

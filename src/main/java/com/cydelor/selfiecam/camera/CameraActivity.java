@@ -3,6 +3,7 @@ package com.cydelor.selfiecam.camera;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -1130,10 +1131,11 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
           }
           BeautyParam beautyParam = previewManager.getParamStore().getBeautyParam();
           // A reset request is used once: the flag is cleared and the beauty reset applied instead
-          // of a strength.
+          // of the strengths.
           if (!beautyParam.isReset()) {
-            float strength = BeautyDefaults.toStrength(beautyParam.getProgress());
-            onDraw.setBeauty(beautyParam.getFunctionId(), strength);
+            for (int id : beautyParam.getParameterToSave().values.keySet()) {
+              onDraw.setBeauty(id, BeautyDefaults.toStrength(beautyParam.get(id, 0)));
+            }
           } else {
             beautyParam.setReset(false);
             onDraw.resetBeauty();
@@ -1458,11 +1460,20 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   }
 
   void saveAndInsertMedia(String path, final Runnable task) {
-    // The image is inserted with the current time, then the scan and task run on the UI thread.
+    // The image, or an .mp4 video into the Video table, is inserted with the current time, then
+    // the scan and task run on the UI thread.
     long date = System.currentTimeMillis();
     Logger.debug(TAG, "Insert begin.");
-    CameraStorage.insertImage(path, date, 0, 0L,
-        null, getContentResolver());
+    if (path.endsWith(".mp4")) {
+      ContentValues values = new ContentValues(3);
+      values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, date);
+      values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
+      values.put(MediaStore.Video.VideoColumns.DATA, path);
+      getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    } else {
+      CameraStorage.insertImage(path, date, 0, 0L,
+          null, getContentResolver());
+    }
     Logger.debug(TAG, "Insert end.");
     runOnUiThread(new MediaScanRunnable(this, path, task));
   }

@@ -1,12 +1,14 @@
 package com.lanrovo.camerabase.camera1;
 
+import com.lanrovo.camerabase.base.AbsCameraController;
+
 /**
  * The first frame of a preview has arrived: a camera switch is over.
  */
-class PreviewReadyRunnable implements Runnable {
-    final Camera1Controller owner;
+public class PreviewReadyRunnable implements Runnable {
+    final AbsCameraController owner;
 
-    PreviewReadyRunnable(Camera1Controller owner) {
+    public PreviewReadyRunnable(AbsCameraController owner) {
         this.owner = owner;
     }
 

@@ -37,6 +37,7 @@ import com.lanrovo.camerabase.callback.CameraCallback;
 import com.lanrovo.camerabase.callback.FrameCallback;
 import com.lanrovo.camerabase.camera1.CameraHandlerCallback;
 import com.lanrovo.camerabase.camera1.CameraOrientationListener;
+import com.lanrovo.camerabase.camera1.PreviewReadyRunnable;
 import com.lanrovo.camerabase.camera2.Camera2Util;
 import com.lanrovo.camerabase.options.CameraState;
 import com.lanrovo.camerabase.options.Facing;
@@ -739,7 +740,7 @@ public class CameraXController extends AbsCameraController {
             if (!mCamParam.isPreviewAvailable() && mCameraCallback != null
                     && mCamParam.getCameraState() == CameraState.STATE_IDLE) {
                 mCamParam.setPreviewAvailable(true);
-                handler.post(new PreviewAvailableTask(this));
+                handler.post(new PreviewReadyRunnable(this));
             }
         }
     }

@@ -5,10 +5,15 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.cydelor.selfiecam.camera.render.CameraView;
 import com.cydelor.selfiecam.manager.ParamStore;
 import com.cydelor.selfiecam.menu.filter.FilterManager;
 import com.cydelor.selfiecam.resource.bean.Makeup;
 import com.cydelor.selfiecam.resource.model.StickerResource;
+import com.lanrovo.camerabase.camera1.Camera1Imp;
+import com.lanrovo.camerabase.camera1.CameraProxy;
+import com.lanrovo.render.engine.view.RenderSurface;
+import com.lanrovo.render.engine.view.RenderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,18 +48,35 @@ public class EffectsPersistTest {
         ShadowCamera.addCameraInfo(0, info);
     }
 
-    private ActivityController<CameraActivity> start() {
+    private static Object field(Class<?> type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /**
+     * The camera screen starts, and its camera opens and gives its first frame, as the device would.
+     */
+    private ActivityController<CameraActivity> start() throws Exception {
         ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
+        Camera1Imp controller = (Camera1Imp) field(CameraView.class, "cameraController", camera.get().cameraView);
+        controller.joinOpenThread();
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera device = ((CameraProxy) field(Camera1Imp.class, "cameraDevice", controller)).getCamera();
+        shadowOf(device).invokePreviewCallback(
+                new byte[controller.getPreviewWidth() * controller.getPreviewHeight() * 3 / 2]);
         shadowOf(Looper.getMainLooper()).idle();
         return camera;
     }
 
     @Test
-    public void choicesComeBackAtNextStart() {
+    public void choicesComeBackAtNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<CameraActivity> first = start();
         // What the beauty, makeup and filter menus write when the user picks, then their notice.
         ParamStore store = first.get().previewManager.getParamStore();
+        store.getBeautyParam().setFunctionId(2);
+        store.getBeautyParam().setProgress(25);
         store.getBeautyParam().setFunctionId(4);
         store.getBeautyParam().setProgress(77);
         first.get().previewManager.notifyListener(1);
@@ -87,5 +111,10 @@ public class EffectsPersistTest {
         assertEquals("sticker/cat", sticker.getStickerResPath(app));
         assertEquals(0.6f, sticker.getStrength(), 0.001f);
         assertEquals(0.7f, sticker.getFilterStrength(), 0.001f);
+        // At the start the engine has them: every restored beauty value, not only the last chosen one,
+        // and the sticker.
+        assertEquals(0.25f, third.get().cameraView.getFacialShapeStrength().getWhitestrength(), 0.001f);
+        RenderSurface surface = (RenderSurface) field(RenderView.class, "renderSurface", third.get().cameraView);
+        assertEquals("sticker/cat", surface.getCurrStickerRs());
     }
 }

@@ -84,6 +84,7 @@ public class RecordVideoTest {
         media.authority = "media";
         Robolectric.buildContentProvider(MediaRows.class).create(media);
         MediaRows.rows.clear();
+        MediaRows.tables.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -113,6 +114,7 @@ public class RecordVideoTest {
      */
     public static class MediaRows extends ContentProvider {
         static final List<ContentValues> rows = new ArrayList<>();
+        static final List<Uri> tables = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -132,6 +134,7 @@ public class RecordVideoTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             rows.add(values);
+            tables.add(uri);
             return ContentUris.withAppendedId(uri, rows.size());
         }
 
@@ -274,6 +277,8 @@ public class RecordVideoTest {
         idle();
 
         ContentValues values = MediaRows.rows.get(0);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaRows.tables.get(0));
+        assertEquals("video/mp4", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         File saved = new File(values.getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(saved.getName().endsWith(".mp4"));
         assertColor(FRAME_COLOR, firstFrameColor(saved));

@@ -67,10 +67,13 @@ public class PreviewManager extends ParamManager {
     }
 
     /**
-     * Applies the kept effects of these menu modes once the camera runs.
+     * Applies the kept effects of these menu modes once the camera runs, one mode at a time, so a
+     * mode that ends the listener's call early does not hold back the modes after it.
      */
     public void initMenus(int[] modes) {
-        notifyListener(modes);
+        for (int mode : modes) {
+            notifyListener(mode);
+        }
     }
 
     /**

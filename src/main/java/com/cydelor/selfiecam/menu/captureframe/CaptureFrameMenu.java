@@ -223,6 +223,7 @@ public class CaptureFrameMenu extends MenuBase {
     public void hide(int transDuration) {
         if (this.cameraController != null) {
             this.cameraController.setMenuHidden(true);
+            this.cameraController.hideImageViewer();
         }
         if (shareDialog != null) {
             shareDialog.dismiss();
