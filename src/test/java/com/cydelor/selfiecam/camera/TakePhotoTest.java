@@ -14,9 +14,14 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.cydelor.selfiecam.R;
+import com.cydelor.selfiecam.common.util.CameraStorage;
+import com.cydelor.selfiecam.edit.PicEditActivity;
 import com.cydelor.selfiecam.menu.captureframe.CaptureFrameMenu;
 import com.lanrovo.camerabase.camera1.Camera1Imp;
 import com.lanrovo.camerabase.camera1.CameraProxy;
@@ -32,17 +37,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,12 +196,42 @@ public class TakePhotoTest {
         assertEquals(Color.blue(expected), Color.blue(actual), 12);
     }
 
-    @Test
-    public void screenCaptureShowsThePhotoWithItsMenuAndSaveInsertsIt() throws Exception {
+    private static void registerMedia() {
         ProviderInfo media = new ProviderInfo();
         media.authority = "media";
         Robolectric.buildContentProvider(MediaRows.class).create(media);
         MediaRows.rows.clear();
+    }
+
+    private static byte[] savedPhoto(int row) throws Exception {
+        return Files.readAllBytes(new File(MediaRows.rows.get(row).getAsString(MediaStore.Images.ImageColumns.DATA)).toPath());
+    }
+
+    /** The device hands its JPEG of JPEG_COLOR to the picture callback. */
+    private void deliverJpeg() {
+        idle();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(JPEG_COLOR);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        controller.onPictureTaken(jpeg.toByteArray(), camera);
+    }
+
+    private static void pressKey(CameraActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** Shoots in screen mode and waits until the capture-frame menu has faded in. */
+    private void shootToMenu(final CameraActivity activity) throws Exception {
+        activity.takePicture(0);
+        drawUntil(() -> activity.currentMenu instanceof CaptureFrameMenu && !activity.currentMenu.isHidden());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void screenCaptureShowsThePhotoWithItsMenuAndSaveInsertsIt() throws Exception {
+        registerMedia();
         final CameraActivity activity = startWithPreview(new Intent());
         activity.setAutoSave(false);
         activity.setCaptureNormal(false);
@@ -203,8 +243,63 @@ public class TakePhotoTest {
 
         ((CaptureFrameMenu) activity.currentMenu).performSave();
         drawUntil(() -> !MediaRows.rows.isEmpty());
-        File photo = new File(MediaRows.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
+        assertColor(FRAME_COLOR, colorOf(savedPhoto(0)));
+    }
+
+    @Test
+    public void withAutoSaveTheVolumeAndCameraKeysSaveAndInsertThePhoto() throws Exception {
+        registerMedia();
+        final CameraActivity activity = startWithPreview(new Intent());
+        activity.setAutoSave(true);
+        activity.setCaptureNormal(false);
+        pressKey(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+        drawUntil(() -> MediaRows.rows.size() == 1);
+        assertColor(FRAME_COLOR, colorOf(savedPhoto(0)));
+
+        activity.setCaptureNormal(true);
+        sendFrame();
+        pressKey(activity, KeyEvent.KEYCODE_CAMERA);
+        deliverJpeg();
+        drawUntil(() -> MediaRows.rows.size() == 2);
+        assertColor(JPEG_COLOR, colorOf(savedPhoto(1)));
+        assertFalse(activity.currentMenu instanceof CaptureFrameMenu);
+    }
+
+    @Test
+    public void captureFrameMenuEditsDiscardsAndShares() throws Exception {
+        registerMedia();
+        // One external storage holds the camera folder, as on a phone (FileProvider caches roots).
+        ShadowEnvironment.setExternalStorageDirectory(new File(CameraStorage.dcimPath).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        final CameraActivity activity = startWithPreview(new Intent());
+        activity.setAutoSave(false);
+        activity.setCaptureNormal(false);
+        shootToMenu(activity);
+
+        activity.currentMenu.findViewById(R.id.edit_button).performClick();
+        drawUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PicEditActivity.class.getName(), edit.getComponent().getClassName());
+        File photo = new File(edit.getStringExtra("path"));
         assertColor(FRAME_COLOR, colorOf(Files.readAllBytes(photo.toPath())));
+
+        // Back discards the photo and the preview comes back: the next shot works.
+        activity.currentMenu.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(photo.exists());
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.image_viewer).getVisibility());
+        sendFrame();
+        shootToMenu(activity);
+
+        activity.currentMenu.findViewById(R.id.share_button).performClick();
+        drawUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(new File(MediaRows.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA)).getName(),
+                stream.getLastPathSegment());
     }
 
     @Test
@@ -217,13 +312,7 @@ public class TakePhotoTest {
         activity.setCaptureNormal(true);
 
         activity.takePicture(0);
-        idle();
-        // The device hands its JPEG to the picture callback.
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(JPEG_COLOR);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
-        controller.onPictureTaken(jpeg.toByteArray(), camera);
+        deliverJpeg();
         drawUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
