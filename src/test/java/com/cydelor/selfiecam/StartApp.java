@@ -6,17 +6,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
-
-import com.lanrovo.camerabase.camera1.Camera1Imp;
-import com.lanrovo.camerabase.camera1.CameraProxy;
+import com.cydelor.selfiecam.camera.CameraTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +43,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf((android.app.Application) context).grantPermissions(
-                "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
-        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
-        addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CameraTestSupport.grantAndAddCameras();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -66,7 +55,7 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        sendPreviewFrame(activity);
+        CameraTestSupport.sendPreviewFrame(activity);
 
         View root = activity.getWindow().getDecorView();
         StringBuilder screen = new StringBuilder();
@@ -82,41 +71,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
-    }
-
-    /**
-     * The opened camera delivers one preview frame, as the device would.
-     */
-    private static void sendPreviewFrame(Activity activity) throws Exception {
-        Object camera = field(field(activity, "cameraView"), "cameraController");
-        if (!(camera instanceof Camera1Imp)) return;
-        Camera1Imp camera1 = (Camera1Imp) camera;
-        camera1.joinOpenThread();
-        shadowOf(Looper.getMainLooper()).idle();
-        Camera device = ((CameraProxy) field(camera, "cameraDevice")).getCamera();
-        ((ShadowCamera) Shadow.extract(device)).invokePreviewCallback(
-                new byte[camera1.getPreviewWidth() * camera1.getPreviewHeight() * 3 / 2]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static void addCamera(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
-        ShadowCamera.addCameraInfo(facing, info);
     }
 
     private static void describe(View view, int depth, StringBuilder out) {

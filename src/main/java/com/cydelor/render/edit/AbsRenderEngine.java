@@ -50,14 +50,14 @@ public class AbsRenderEngine {
         }
     }
 
-    /**
-     * The cast is unchecked: a T that doesn't match the stored effect's class fails with
-     * ClassCastException at the caller. Unknown ids yield null.
-     */
     public void setParam(int tag, com.cydelor.render.param.Effect param) {
         setEffect(tag, param);
     }
 
+    /**
+     * The cast is unchecked: a T that doesn't match the stored effect's class fails with
+     * ClassCastException at the caller. Unknown ids yield null.
+     */
     public <T extends Effect> T getEffect(int tag){
         EffectParam param = findParam(tag);
         if (param == null) {

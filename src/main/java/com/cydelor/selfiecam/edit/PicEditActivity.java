@@ -237,7 +237,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         } else if (modeState.handDirty) {
             modeState.handDirty = false;
 
-            // switchOn and enabled are one-shot values: they are read, then reset to false.
+            // handState and lockUi are one-shot values: they are read, then reset to false.
             virtualFeature.setSwitch(modeState.handState);
             modeState.handState = false;
         } else if (modeState.seekDirty) {

@@ -52,8 +52,8 @@ public class ParamManager {
     public ParamManager(Context context) {
         this.context = context;
         screenWidth = ScreenSizeUtil.getScreenWidth();
-        // Runs before setActivity, so getUsableHeight gets the (non-Activity) context and
-        // therefore never subtracts the notch status bar here.
+        // Runs before setActivity, so getUsableHeight gets the context and subtracts the notch
+        // status bar only when it is an Activity (the editor's, not the camera's app context).
         initScreen();
         // Replaces the offset that initScreen just derived from getStatusOffset.
         previewOffset = context.getResources().getDimensionPixelOffset(2131165661);

@@ -12,7 +12,8 @@ class RecordButtonHandler extends Handler {
 
     @Override
     public void handleMessage(final Message msg) {
-        // Every message stops recording; its what and arguments are ignored.
+        // Every message (the hold timer) resets the current state; its what and arguments are
+        // ignored.
         button.getRecordControl().resetState();
     }
 }

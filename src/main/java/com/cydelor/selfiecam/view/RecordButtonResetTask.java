@@ -9,7 +9,7 @@ class RecordButtonResetTask implements Runnable {
 
     @Override
     public void run() {
-        // Cleared before notifying, so onRecordReset already sees the flag false.
+        // Cleared before notifying, so onRecordStop already sees the flag false.
         button.waitingMinDuration = false;
         button.listener.onRecordStop();
     }

@@ -1,10 +1,7 @@
 package com.cydelor.selfiecam.camera;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,25 +14,19 @@ import com.cydelor.selfiecam.camera.preview.CameraSettings;
 import com.cydelor.selfiecam.menu.MenuBase;
 import com.cydelor.selfiecam.permission.RequestPermissionActivity;
 import com.cydelor.selfiecam.settings.SettingActivity;
-import com.lanrovo.camerabase.camera1.Camera1Imp;
-import com.lanrovo.camerabase.camera1.CameraProxy;
 import com.lanrovo.camerabase.options.Flash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
+import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,70 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
 
-    private static void grantAndAddCameras() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
-            ShadowCamera.addCameraInfo(facing, info);
-        }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Opens the camera screen with storage mounted, as a phone has it.
-     */
-    private static ActivityController<CameraActivity> start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
-        idle();
-        sendFrame(controller.get());
-        return controller;
-    }
-
-    /**
-     * With the camera permission the opened camera delivers a preview frame, as the device would.
-     */
-    private static void sendFrame(CameraActivity activity) throws Exception {
-        Object camera = field(activity.cameraView, "cameraController");
-        if (camera instanceof Camera1Imp && activity.checkSelfPermission(Manifest.permission.CAMERA) == 0) {
-            Camera1Imp camera1 = (Camera1Imp) camera;
-            camera1.joinOpenThread();
-            idle();
-            Camera device = ((CameraProxy) field(camera, "cameraDevice")).getCamera();
-            ((ShadowCamera) Shadow.extract(device)).invokePreviewCallback(
-                    new byte[camera1.getPreviewWidth() * camera1.getPreviewHeight() * 3 / 2]);
-            idle();
-        }
-    }
-
-    private static CameraActivity open() throws Exception {
-        return start().get();
-    }
-
     @Test
     public void missingPermissionOpensPermissionScreen() throws Exception {
-        CameraActivity activity = open();
+        CameraActivity activity = startCamera().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RequestPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Arrays.asList(next.getStringArrayExtra("permission")).contains(Manifest.permission.CAMERA));
@@ -132,7 +62,7 @@ public class CameraScreenTest {
     @Test
     public void grantedPermissionsOpenTheCameraWithItsMenus() throws Exception {
         grantAndAddCameras();
-        CameraActivity activity = open();
+        CameraActivity activity = startCamera().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(((ViewGroup) activity.findViewById(R.id.cameraContainer)).getChildAt(0)
                 instanceof com.cydelor.selfiecam.camera.render.CameraView);
@@ -143,7 +73,7 @@ public class CameraScreenTest {
     @Test
     public void controlsActOnTheCamera() throws Exception {
         grantAndAddCameras();
-        CameraActivity activity = open();
+        CameraActivity activity = startCamera().get();
         CameraSettings settings = activity.previewManager.getSettings();
 
         activity.findViewById(R.id.top_menu_flash).performClick();
@@ -156,7 +86,7 @@ public class CameraScreenTest {
         float aspect = activity.previewManager.getCameraScale();
         activity.findViewById(R.id.top_menu_aspect).performClick();
         assertEquals(aspect == 4f / 3 ? 1f : 4f / 3, activity.previewManager.getCameraScale(), 0f);
-        sendFrame(activity);
+        sendPreviewFrame(activity);
 
         activity.findViewById(R.id.top_menu_more).performClick();
         activity.findViewById(R.id.top_menu_grid).performClick();
@@ -195,7 +125,7 @@ public class CameraScreenTest {
     @Test
     public void settingsScreenChangesWhatTheCameraReads() throws Exception {
         grantAndAddCameras();
-        ActivityController<CameraActivity> camera = start();
+        ActivityController<CameraActivity> camera = startCamera();
         CameraActivity activity = camera.get();
         activity.findViewById(R.id.top_menu_settings).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -209,7 +139,7 @@ public class CameraScreenTest {
         settings.findViewById(R.id.setting_watermark).performClick();
         settings.finish();
         camera.resume();
-        sendFrame(activity);
+        sendPreviewFrame(activity);
 
         assertEquals(View.VISIBLE, activity.gridView.getVisibility());
         assertTrue(activity.previewManager.getSettings().isWatermarkEnabled());

@@ -1,34 +1,22 @@
 package com.cydelor.selfiecam.camera;
 
 import android.app.Application;
-import android.hardware.Camera;
-import android.os.Environment;
-import android.os.Looper;
 
-import com.cydelor.selfiecam.camera.render.CameraView;
 import com.cydelor.selfiecam.manager.ParamStore;
 import com.cydelor.selfiecam.menu.filter.FilterManager;
 import com.cydelor.selfiecam.resource.bean.Makeup;
 import com.cydelor.selfiecam.resource.model.StickerResource;
-import com.lanrovo.camerabase.camera1.Camera1Imp;
-import com.lanrovo.camerabase.camera1.CameraProxy;
 import com.lanrovo.render.engine.view.RenderSurface;
-import com.lanrovo.render.engine.view.RenderView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
-
+import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J10: beauty, makeup, filter and sticker choices made in one start of the camera are saved when it
@@ -39,40 +27,13 @@ public class EffectsPersistTest {
 
     @Before
     public void device() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.CAMERA",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-    }
-
-    private static Object field(Class<?> type, String name, Object owner) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    /**
-     * The camera screen starts, and its camera opens and gives its first frame, as the device would.
-     */
-    private ActivityController<CameraActivity> start() throws Exception {
-        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
-        Camera1Imp controller = (Camera1Imp) field(CameraView.class, "cameraController", camera.get().cameraView);
-        controller.joinOpenThread();
-        shadowOf(Looper.getMainLooper()).idle();
-        Camera device = ((CameraProxy) field(Camera1Imp.class, "cameraDevice", controller)).getCamera();
-        shadowOf(device).invokePreviewCallback(
-                new byte[controller.getPreviewWidth() * controller.getPreviewHeight() * 3 / 2]);
-        shadowOf(Looper.getMainLooper()).idle();
-        return camera;
+        grantAndAddCameras();
     }
 
     @Test
     public void choicesComeBackAtNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<CameraActivity> first = start();
+        ActivityController<CameraActivity> first = startCamera();
         // What the beauty, makeup and filter menus write when the user picks, then their notice.
         ParamStore store = first.get().previewManager.getParamStore();
         store.getBeautyParam().setFunctionId(2);
@@ -91,7 +52,7 @@ public class EffectsPersistTest {
         first.get().previewManager.notifyListener(3);
         first.pause().stop().destroy();
 
-        ActivityController<CameraActivity> second = start();
+        ActivityController<CameraActivity> second = startCamera();
         store = second.get().previewManager.getParamStore();
         assertEquals(4, store.getBeautyParam().getFunctionId());
         assertEquals(77, store.getBeautyParam().getProgress());
@@ -106,7 +67,7 @@ public class EffectsPersistTest {
         assertEquals("sticker/cat", second.get().onDraw.getStickerPath());
         second.pause().stop().destroy();
 
-        ActivityController<CameraActivity> third = start();
+        ActivityController<CameraActivity> third = startCamera();
         StickerResource sticker = third.get().previewManager.getParamStore().getStickerState().getSticker();
         assertEquals("sticker/cat", sticker.getStickerResPath(app));
         assertEquals(0.6f, sticker.getStrength(), 0.001f);
@@ -114,7 +75,7 @@ public class EffectsPersistTest {
         // At the start the engine has them: every restored beauty value, not only the last chosen one,
         // and the sticker.
         assertEquals(0.25f, third.get().cameraView.getFacialShapeStrength().getWhitestrength(), 0.001f);
-        RenderSurface surface = (RenderSurface) field(RenderView.class, "renderSurface", third.get().cameraView);
+        RenderSurface surface = (RenderSurface) field(third.get().cameraView, "renderSurface");
         assertEquals("sticker/cat", surface.getCurrStickerRs());
     }
 }

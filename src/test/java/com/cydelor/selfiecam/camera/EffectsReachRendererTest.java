@@ -1,8 +1,5 @@
 package com.cydelor.selfiecam.camera;
 
-import android.Manifest;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +8,6 @@ import com.cydelor.selfiecam.manager.ParamStore;
 import com.cydelor.selfiecam.resource.bean.Makeup;
 import com.cydelor.selfiecam.resource.model.StickerResource;
 import com.lanrovo.camerabase.camera1.Camera1Imp;
-import com.lanrovo.camerabase.camera1.CameraProxy;
 import com.lanrovo.render.engine.bean.FacialShapeLevel;
 import com.lanrovo.render.engine.view.RenderSurface;
 
@@ -19,68 +15,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 
-import java.lang.reflect.Field;
-
-import javax.microedition.khronos.opengles.GL10;
-
+import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Beauty, makeup, filter and sticker chosen on the camera screen reach the render engine (J6-J9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsReachRendererTest {
-    private final GL10 gl = (GL10) java.lang.reflect.Proxy.newProxyInstance(
-            GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The camera delivers a preview frame (with no face in it).
-     */
-    private static void sendFrame(Camera1Imp controller) throws Exception {
-        Camera camera = ((CameraProxy) field(controller, "cameraDevice")).getCamera();
-        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(
-                new byte[controller.getPreviewWidth() * controller.getPreviewHeight() * 3 / 2]);
-        idle();
-    }
 
     @Test
     public void chosenEffectsReachTheEngineAndTheStickerAsksForAFace() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO);
-        for (int facing = 0; facing < 2; facing++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            ShadowCamera.addCameraInfo(facing, info);
-        }
+        grantAndAddCameras();
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        Camera1Imp controller = (Camera1Imp) field(activity.cameraView, "cameraController");
-        controller.joinOpenThread();
-        idle();
+        Camera1Imp controller = openedCamera(activity.cameraView);
         RenderSurface surface = (RenderSurface) field(activity.cameraView, "renderSurface");
-        surface.onSurfaceCreated(gl, null);
+        surface.onSurfaceCreated(GL, null);
         sendFrame(controller);
         ParamStore store = activity.previewManager.getParamStore();
         FacialShapeLevel level = activity.cameraView.getFacialShapeStrength();
@@ -120,7 +72,7 @@ public class EffectsReachRendererTest {
         // The frame reaches the engine through the surface's GL thread; a draw checks the sticker.
         for (int i = 0; i < 100 && tip.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
-            surface.onDrawFrame(gl);
+            surface.onDrawFrame(GL);
             idle();
         }
         assertEquals("sticker/cat", surface.getCurrStickerRs());
@@ -129,7 +81,7 @@ public class EffectsReachRendererTest {
 
         // No sticker: it is cleared with its lipstick and the filter chosen before it comes back.
         activity.previewManager.clearSticker();
-        surface.onDrawFrame(gl);
+        surface.onDrawFrame(GL);
         idle();
         assertNull(surface.getCurrStickerRs());
         assertEquals(View.INVISIBLE, tip.getVisibility());

@@ -1,17 +1,11 @@
 package com.cydelor.selfiecam.camera;
 
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,42 +14,29 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
 import com.cydelor.selfiecam.R;
-import com.cydelor.selfiecam.common.util.CameraStorage;
 import com.cydelor.selfiecam.camera.view.VideoView2;
 import com.cydelor.selfiecam.menu.captureframe.CaptureVideoMenu;
 import com.lanrovo.camerabase.camera1.Camera1Imp;
-import com.lanrovo.camerabase.camera1.CameraProxy;
 import com.lanrovo.render.engine.view.RenderSurface;
-import com.melnetor.trans.ImageTransUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import javax.microedition.khronos.opengles.GL10;
-
+import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,82 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordVideoTest {
     private static final int FRAME_COLOR = Color.rgb(40, 180, 60);
 
-    private final GL10 gl = (GL10) java.lang.reflect.Proxy.newProxyInstance(
-            GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
     private Camera1Imp controller;
-    private Camera camera;
     private RenderSurface surface;
     private CameraActivity activity;
 
     @Before
-    public void grantAndAddCameras() {
-        ProviderInfo media = new ProviderInfo();
-        media.authority = "media";
-        Robolectric.buildContentProvider(MediaRows.class).create(media);
-        MediaRows.rows.clear();
-        MediaRows.tables.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
-            ShadowCamera.addCameraInfo(facing, info);
-        }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    /**
-     * The phone's MediaStore: keeps the inserted rows.
-     */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-        static final List<Uri> tables = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            tables.add(uri);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    public void setUpPhone() {
+        registerMedia();
+        grantAndAddCameras();
     }
 
     private static void setFreeStorage(long bytes) {
@@ -159,17 +72,8 @@ public class RecordVideoTest {
      */
     private void startInVideoMode() throws Exception {
         activity = Robolectric.buildActivity(CameraActivity.class, new Intent()).setup().get();
-        controller = (Camera1Imp) field(activity.cameraView, "cameraController");
-        controller.joinOpenThread();
-        idle();
-        for (int i = 0; i < activity.cameraView.getChildCount(); i++) {
-            if (activity.cameraView.getChildAt(i) instanceof RenderSurface) {
-                surface = (RenderSurface) activity.cameraView.getChildAt(i);
-            }
-        }
-        surface.onSurfaceCreated(gl, null);
-        surface.onSurfaceChanged(gl, activity.cameraView.getWidth(), activity.cameraView.getHeight());
-        camera = ((CameraProxy) field(controller, "cameraDevice")).getCamera();
+        controller = openedCamera(activity.cameraView);
+        surface = startSurface(activity.cameraView);
         sendFrame();
         sendFrame();
         // A swipe to the left on the wheel brings "video" to the middle.
@@ -180,20 +84,9 @@ public class RecordVideoTest {
         assertEquals(1, activity.cameraView.getMode());
     }
 
-    private void sendFrame() {
-        int width = controller.getPreviewWidth();
-        int height = controller.getPreviewHeight();
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(FRAME_COLOR);
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        ImageTransUtil.compressBitmapToNv21(picture, nv21);
-        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(nv21);
-        idle();
-        surface.onDrawFrame(gl);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private void sendFrame() throws Exception {
+        CameraTestSupport.sendFrame(controller, FRAME_COLOR);
+        surface.onDrawFrame(GL);
     }
 
     /**
@@ -245,12 +138,6 @@ public class RecordVideoTest {
         }
         Bitmap frame = BitmapFactory.decodeByteArray(data, start, data.length - start);
         return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
-    }
-
-    private static void assertColor(int expected, int actual) {
-        assertEquals(Color.red(expected), Color.red(actual), 12);
-        assertEquals(Color.green(expected), Color.green(actual), 12);
-        assertEquals(Color.blue(expected), Color.blue(actual), 12);
     }
 
     @Test
@@ -344,12 +231,7 @@ public class RecordVideoTest {
 
     @Test
     public void shareSavesTheClipAndSendsIt() throws Exception {
-        // One external storage holding the camera folder, as on a phone (FileProvider keeps the
-        // roots of an earlier test's storage in a static cache).
-        ShadowEnvironment.setExternalStorageDirectory(new File(CameraStorage.dcimPath).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        putCameraFolderOnExternalStorage();
         setFreeStorage(100L << 20);
         startInVideoMode();
         recordClip();

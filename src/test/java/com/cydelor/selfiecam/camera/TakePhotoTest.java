@@ -1,12 +1,7 @@
 package com.cydelor.selfiecam.camera;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,16 +12,11 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
 import com.cydelor.selfiecam.R;
-import com.cydelor.selfiecam.common.util.CameraStorage;
 import com.cydelor.selfiecam.edit.PicEditActivity;
 import com.cydelor.selfiecam.menu.captureframe.CaptureFrameMenu;
 import com.lanrovo.camerabase.camera1.Camera1Imp;
-import com.lanrovo.camerabase.camera1.CameraProxy;
 import com.lanrovo.render.engine.view.RenderSurface;
-import com.melnetor.trans.ImageTransUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,21 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
-import javax.microedition.khronos.opengles.GL10;
-
+import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -66,72 +48,13 @@ public class TakePhotoTest {
     private static final int FRAME_COLOR = Color.rgb(200, 30, 40);
     private static final int JPEG_COLOR = Color.rgb(30, 40, 210);
 
-    private final GL10 gl = (GL10) java.lang.reflect.Proxy.newProxyInstance(
-            GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
     private Camera1Imp controller;
     private Camera camera;
     private RenderSurface surface;
 
-    /** The phone's MediaStore: the image rows inserted. */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
-    public void grantAndAddCameras() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
-            ShadowCamera.addCameraInfo(facing, info);
-        }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
+    public void setUpPhone() {
+        grantAndAddCameras();
     }
 
     /**
@@ -139,37 +62,18 @@ public class TakePhotoTest {
      */
     private CameraActivity startWithPreview(Intent intent) throws Exception {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
-        controller = (Camera1Imp) field(activity.cameraView, "cameraController");
-        controller.joinOpenThread();
-        idle();
-        for (int i = 0; i < activity.cameraView.getChildCount(); i++) {
-            if (activity.cameraView.getChildAt(i) instanceof RenderSurface) {
-                surface = (RenderSurface) activity.cameraView.getChildAt(i);
-            }
-        }
-        surface.onSurfaceCreated(gl, null);
-        surface.onSurfaceChanged(gl, activity.cameraView.getWidth(), activity.cameraView.getHeight());
-        camera = ((CameraProxy) field(controller, "cameraDevice")).getCamera();
+        controller = openedCamera(activity.cameraView);
+        surface = startSurface(activity.cameraView);
+        camera = device(controller);
         sendFrame();
         sendFrame();
         assertTrue(activity.cameraView.isCameraEnabled());
         return activity;
     }
 
-    private void sendFrame() {
-        int width = controller.getPreviewWidth();
-        int height = controller.getPreviewHeight();
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(FRAME_COLOR);
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        ImageTransUtil.compressBitmapToNv21(picture, nv21);
-        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(nv21);
-        idle();
-        surface.onDrawFrame(gl);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private void sendFrame() throws Exception {
+        CameraTestSupport.sendFrame(controller, FRAME_COLOR);
+        surface.onDrawFrame(GL);
     }
 
     /**
@@ -179,7 +83,7 @@ public class TakePhotoTest {
     private void drawUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
             idle();
-            surface.onDrawFrame(gl);
+            surface.onDrawFrame(GL);
             Thread.sleep(10);
         }
         assertTrue(done.call());
@@ -188,19 +92,6 @@ public class TakePhotoTest {
     private static int colorOf(byte[] jpeg) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static void assertColor(int expected, int actual) {
-        assertEquals(Color.red(expected), Color.red(actual), 12);
-        assertEquals(Color.green(expected), Color.green(actual), 12);
-        assertEquals(Color.blue(expected), Color.blue(actual), 12);
-    }
-
-    private static void registerMedia() {
-        ProviderInfo media = new ProviderInfo();
-        media.authority = "media";
-        Robolectric.buildContentProvider(MediaRows.class).create(media);
-        MediaRows.rows.clear();
     }
 
     private static byte[] savedPhoto(int row) throws Exception {
@@ -268,11 +159,7 @@ public class TakePhotoTest {
     @Test
     public void captureFrameMenuEditsDiscardsAndShares() throws Exception {
         registerMedia();
-        // One external storage holds the camera folder, as on a phone (FileProvider caches roots).
-        ShadowEnvironment.setExternalStorageDirectory(new File(CameraStorage.dcimPath).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        putCameraFolderOnExternalStorage();
         final CameraActivity activity = startWithPreview(new Intent());
         activity.setAutoSave(false);
         activity.setCaptureNormal(false);

@@ -118,7 +118,7 @@ public class CaptureFrameMenu extends MenuBase {
         if (this.closeListener != null) {
             this.closeListener.onClose();
         }
-        // closeListener runs first, then captureSaved is written and pushed.
+        // closeListener runs first, then save is written and pushed.
         markCaptureSaved();
     }
 
