@@ -56,7 +56,7 @@ public final class CameraTestSupport {
 
     /** The phone's MediaStore: keeps the inserted rows and the tables they went to. */
     public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
+        public static final List<ContentValues> rows = new ArrayList<>();
         static final List<Uri> tables = new ArrayList<>();
 
         @Override
@@ -93,7 +93,7 @@ public final class CameraTestSupport {
     }
 
     /** Registers MediaRows, empty, for authority "media". */
-    static void registerMedia() {
+    public static void registerMedia() {
         ProviderInfo media = new ProviderInfo();
         media.authority = "media";
         Robolectric.buildContentProvider(MediaRows.class).create(media);

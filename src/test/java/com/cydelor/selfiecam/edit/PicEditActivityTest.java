@@ -1,13 +1,8 @@
 package com.cydelor.selfiecam.edit;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.cydelor.selfiecam.CourseActivity;
 import com.cydelor.selfiecam.R;
+import com.cydelor.selfiecam.camera.CameraTestSupport;
+import com.cydelor.selfiecam.camera.CameraTestSupport.MediaRows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +32,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -50,43 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PicEditActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** MediaStore's images table: the rows inserted. */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String order) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** A 120x80 JPEG, red, written where the editor is told to open it. */
     private File writePhoto() throws Exception {
@@ -120,10 +78,7 @@ public class PicEditActivityTest {
 
     @Test
     public void editedPhotoIsSavedAsNewJpegAndReturned() throws Exception {
-        ProviderInfo media = new ProviderInfo();
-        media.authority = "media";
-        Robolectric.buildContentProvider(MediaRows.class).create(media);
-        MediaRows.rows.clear();
+        CameraTestSupport.registerMedia();
         final PicEditActivity activity = openLoaded();
         // The filter menu opens first; a filter other than the original is an edit.
         assertTrue(activity.currentMenu instanceof com.cydelor.selfiecam.menu.filter.FilterMenu);
