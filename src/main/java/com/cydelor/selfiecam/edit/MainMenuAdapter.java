@@ -98,6 +98,8 @@ public class MainMenuAdapter extends ItemSelectCallbacks<int[]> {
         MainMenuItem mainMenuItem = (MainMenuItem) itemViewHolder.getView(R.id.item_menu);
         // Slot 1 of the item is the icon resource.
         mainMenuItem.setImageResource(this.items.get(i)[1]);
+        // Slot 2 is its label.
+        mainMenuItem.setText(this.items.get(i)[2]);
         mainMenuItem.setItemSelected(this.selectedPosition == i, this.animated);
         // Only the very first bind after loadItems skips the animation; every later bind animates.
         this.animated = true;

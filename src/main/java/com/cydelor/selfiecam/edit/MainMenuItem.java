@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import com.cydelor.common.utils.Logger;
 import com.cydelor.selfiecam.R;
@@ -21,6 +23,7 @@ public class MainMenuItem extends FrameLayout {
 
     private LinearLayout contentLayout;
     private ImageView iconView;
+    private TextView nameView;
     private boolean selected;
     private Context context;
 
@@ -42,12 +45,17 @@ public class MainMenuItem extends FrameLayout {
         View view = inflate(context, R.layout.item_main_menu, this);
         contentLayout = view.findViewById(R.id.ll_main_menu_icon);
         iconView = view.findViewById(R.id.iv_main_menu_icon);
+        nameView = view.findViewById(R.id.tv_main_menu_name);
         // Starts deselected, which matches the default value of the selected field.
         setIconSelected(false);
     }
 
     public void setImageResource(@DrawableRes int resId) {
         iconView.setImageResource(resId);
+    }
+
+    public void setText(@StringRes int resId) {
+        nameView.setText(resId);
     }
 
     public void setItemSelected(boolean selected) {

@@ -348,7 +348,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             default:{
 
                 View view = LayoutInflater.from(mContext).inflate(R.layout.gallery_photo_view, parent, false);
-                PhotoViewHolder photoViewHolder = new PhotoViewHolder(view, mPhotoItemWidth, mActivity.get());
+                // The chosen strip's tiles fill its height.
+                PhotoViewHolder photoViewHolder = new PhotoViewHolder(view, getStyle() == Style.DEL ? parent.getHeight() : mPhotoItemWidth, mActivity.get());
                 PhotoView photoView = photoViewHolder.photoView;
                 // The check or delete styling is fixed when the holder is created; rebinding after
                 // a style change does not redo it.
