@@ -102,15 +102,12 @@ public class EffectRenderer {
     }
 
     /**
-     * A makeup already on with keep set stays as it is; otherwise it is put on again.
+     * The makeup goes to the engine with its current strength, also when it is already on.
      */
     public void setMakeup(int type, Makeup makeup, boolean keep) {
         if (makeup == null) {
             makeups.remove(type);
             renderMakeups();
-            return;
-        }
-        if (keep && makeups.get(type) == makeup) {
             return;
         }
         makeups.put(type, makeup);

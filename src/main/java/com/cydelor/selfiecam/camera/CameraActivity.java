@@ -844,9 +844,17 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     return imageCaptureIntent;
   }
 
+  /**
+   * A capture menu reports its own state: the camera's bars hide while it shows and come back when
+   * it hides.
+   */
   @Override
   public void setMenuHidden(boolean hidden) {
-    setMenuVisible(!hidden);
+    if (hidden) {
+      onPanelShown();
+    } else {
+      onPanelHidden();
+    }
   }
 
   public static void start(Context context) {

@@ -685,6 +685,10 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
             if (paramId == 10) {
                 restoreState();
             }
+            // An atmosphere is an edit like any other, so the photo can be saved.
+            if (paramId == 8) {
+                editManager.setChanged(true);
+            }
         }
 
         renderView.refresh(paramIds);

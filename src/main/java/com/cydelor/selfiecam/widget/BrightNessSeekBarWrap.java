@@ -50,10 +50,10 @@ public class BrightNessSeekBarWrap extends FrameLayout implements SeekBar.OnSeek
     }
 
     /**
-     * Progress 0..100 gives brightness -0.5..0.5.
+     * Progress 0..100 gives brightness 0..1, the engine's scale, with the neutral 0.5 in the middle.
      */
     static float toBrightness(int progress) {
-        return (progress - MAX / 2) / (float) MAX;
+        return progress / (float) MAX;
     }
 
     @Override

@@ -108,6 +108,8 @@ public class CameraScreenTest {
         assertEquals(View.VISIBLE, activity.previewOverlay.getVisibility());
         SeekBar brightness = (SeekBar) ((ViewGroup) activity.findViewById(R.id.activity_seekbar_brightness)).getChildAt(0);
         brightness.setProgress(brightness.getMax());
+        assertEquals(1f, activity.cameraView.getBrightness(), 0.001f);
+        brightness.setProgress(brightness.getMax() / 2); // the engine's neutral
         assertEquals(0.5f, activity.cameraView.getBrightness(), 0.001f);
 
         // Back closes an open menu before it leaves the camera.

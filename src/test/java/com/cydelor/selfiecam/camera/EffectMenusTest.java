@@ -117,6 +117,7 @@ public class EffectMenusTest {
         assertTrue(activity.onDraw.isMakeupEnabled());
         drag(30);
         assertEquals(0.3f, store.getMakeupParam().getParams().get(0).getStrength(), 0.001f);
+        assertEquals(0.3f, activity.cameraView.getFacialShapeStrength().getRtMakeupLevel(0), 0.001f);
 
         click(activity.currentMenu.findViewById(R.id.btn_reset2));
         assertNotNull(store.getMakeupParam().getParams().get(0));
@@ -135,6 +136,10 @@ public class EffectMenusTest {
         drag(40);
         assertEquals(0.4f, store.getFilterState().getFilter().getStrength(), 0.001f);
         assertEquals(0.4f, activity.cameraView.getFilterStrength(), 0.001f);
+        // The next filter brings its own strength, and the slider shows it.
+        click(item(R.id.effect_list, 1));
+        SeekBar bar = activity.findViewById(R.id.camera_menu_seekbar_layout).findViewById(R.id.seek_bar_male_makeup);
+        assertEquals(Math.round(activity.cameraView.getFilterStrength() * 100), bar.getProgress());
 
         click(item(R.id.effect_list, 0)); // the original takes no strength
         assertEquals(View.GONE, activity.findViewById(R.id.camera_menu_seekbar_layout).getVisibility());

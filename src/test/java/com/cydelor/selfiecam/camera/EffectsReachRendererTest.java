@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -78,6 +79,7 @@ public class EffectsReachRendererTest {
         assertEquals("sticker/cat", surface.getCurrStickerRs());
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_background).getVisibility());
+        assertNotNull(activity.findViewById(R.id.rl_background).getBackground());
 
         // No sticker: it is cleared with its lipstick and the filter chosen before it comes back.
         activity.previewManager.clearSticker();

@@ -209,6 +209,11 @@ public class RecordVideoTest {
         assertFalse(activity.videoFeature.isVideoVisible());
         assertEquals(View.VISIBLE, activity.cameraView.getVisibility());
         assertTrue(MediaRows.rows.isEmpty());
+        // The camera screen comes back with its bars, so the next clip can be taken.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_bottom_menu).getVisibility());
+        tapShutter();
+        assertTrue(activity.cameraView.isRecording());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.cydelor.selfiecam.R;
+import com.cydelor.selfiecam.camera.setting.CameraManager2;
 import com.cydelor.selfiecam.edit.PicEditActivity;
 import com.cydelor.selfiecam.menu.captureframe.CaptureFrameMenu;
 import com.lanrovo.camerabase.camera1.Camera1Imp;
@@ -89,6 +90,14 @@ public class TakePhotoTest {
         assertTrue(done.call());
     }
 
+    /** Sends and draws frames until the camera can take the next shot. */
+    private void readyForNextShot(CameraActivity activity) throws Exception {
+        drawUntil(() -> {
+            sendFrame();
+            return activity.captureStatus == CameraActivity.STATUS.NONE && activity.cameraView.canCapture();
+        });
+    }
+
     private static int colorOf(byte[] jpeg) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -135,6 +144,37 @@ public class TakePhotoTest {
         ((CaptureFrameMenu) activity.currentMenu).performSave();
         drawUntil(() -> !MediaRows.rows.isEmpty());
         assertColor(FRAME_COLOR, colorOf(savedPhoto(0)));
+        String data = MediaRows.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA);
+        assertEquals(new File(data).getName(), MediaRows.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME));
+    }
+
+    /** J11: with the watermark setting on, the saved photo carries it in its corner; off, not. */
+    @Test
+    public void watermarkSettingMarksThePhotoCorner() throws Exception {
+        registerMedia();
+        final CameraActivity activity = startWithPreview(new Intent());
+        activity.setAutoSave(true);
+        activity.setCaptureNormal(false);
+        Bitmap mark = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.res_watermark);
+        int markColor = mark.getPixel(mark.getWidth() / 2, mark.getHeight() / 2);
+
+        CameraManager2.getInstance().setWatermarkEnabled(true);
+        activity.takePicture(0);
+        drawUntil(() -> MediaRows.rows.size() == 1);
+        CameraManager2.getInstance().setWatermarkEnabled(false);
+        readyForNextShot(activity);
+        activity.takePicture(0);
+        drawUntil(() -> MediaRows.rows.size() == 2);
+
+        assertColor(markColor, cornerOf(savedPhoto(0)));
+        assertColor(FRAME_COLOR, cornerOf(savedPhoto(1)));
+    }
+
+    /** The middle of where the watermark goes: a quarter of the width, 3% in from the bottom right. */
+    private static int cornerOf(byte[] jpeg) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int w = bitmap.getWidth();
+        return bitmap.getPixel(Math.round(w * 0.845f), bitmap.getHeight() - Math.round(w * 0.155f));
     }
 
     @Test
@@ -148,7 +188,7 @@ public class TakePhotoTest {
         assertColor(FRAME_COLOR, colorOf(savedPhoto(0)));
 
         activity.setCaptureNormal(true);
-        sendFrame();
+        readyForNextShot(activity);
         pressKey(activity, KeyEvent.KEYCODE_CAMERA);
         deliverJpeg();
         drawUntil(() -> MediaRows.rows.size() == 2);

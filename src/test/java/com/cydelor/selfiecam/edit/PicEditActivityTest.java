@@ -165,6 +165,22 @@ public class PicEditActivityTest {
     }
 
     @Test
+    public void atmosphereAloneIsSaved() throws Exception {
+        CameraTestSupport.registerMedia();
+        final PicEditActivity activity = openLoaded();
+        activity.mainMenu.findViewHolderForAdapterPosition(4).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView atmospheres = activity.currentMenu.findViewById(R.id.effect_list);
+        atmospheres.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.save_button).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, MediaRows.rows.size());
+    }
+
+    @Test
     public void saveWithoutEditDoesNothingAndExitAsksFirst() throws Exception {
         ActivityController<PicEditActivity> controller = open(writePhoto().getAbsolutePath());
         final PicEditActivity activity = controller.get();

@@ -29,6 +29,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,8 @@ public class GalleryActivityTest {
         View empty = root.getChildAt(1);
         TestMedia.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        assertNull(empty.getBackground()); // the top bar shows through
+
     }
 
     /** J15: a tap opens the photo full screen at its position; share opens the share sheet;
@@ -156,7 +159,12 @@ public class GalleryActivityTest {
     @Test
     public void getContentReturnsTheUriAndTheCameraTileCaptures() throws Exception {
         addMedia();
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setClass(app, GalleryActivity.class);
+        // Another app's "choose a photo" reaches the gallery.
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+        assertEquals(GalleryActivity.class.getName(), app.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
+        assertEquals(GalleryActivity.class.getName(), app.getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_PICK).setType("image/*"), 0).activityInfo.name);
+        pick.setClass(app, GalleryActivity.class);
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         // Images only, after the camera tile: camera, day 2, c, day 1, b, a.
         RecyclerView grid = grid(activity, 6);

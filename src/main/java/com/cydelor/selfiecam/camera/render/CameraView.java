@@ -32,6 +32,7 @@ import com.lanrovo.render.engine.filter.ModelDataListener;
 import com.cydelor.common.utils.Logger;
 import com.cydelor.render.constant.LogLevel;
 import com.cydelor.render.constant.SrcType;
+import com.cydelor.selfiecam.R;
 import com.cydelor.selfiecam.camera.CameraDefaults;
 import com.cydelor.selfiecam.camera.FocusManager;
 import com.cydelor.selfiecam.camera.OrientationUtil;
@@ -308,6 +309,7 @@ public class CameraView extends RenderView
         this.sessionType = SessionType.PICTURE;
         this.cameraId = CameraDefaults.cameraId;
         this.facing = Facing.fromValue(this.cameraId);
+        this.watermark = new Watermark(R.mipmap.res_watermark);
 
         // fitVideoWidth must be computed before createCameraController, which passes it to both
         // controller constructors.

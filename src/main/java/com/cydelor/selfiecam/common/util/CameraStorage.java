@@ -27,9 +27,9 @@ public class CameraStorage {
 
     public static Uri insertImage(String image, long taken, int angleDegree, long imgSize,
                                   Location loc, ContentResolver cr) {
-        // The path needs a '/' followed later by a '.'. The name keeps the leading slash:
-        // "/a/IMG_1.jpg" gives "/IMG_1", and the display name becomes "/IMG_1.jpg".
-        String storeName = image.substring(image.lastIndexOf("/"), image.lastIndexOf("."));
+        // The path needs a '/' followed later by a '.'. The name starts after the last slash:
+        // "/a/IMG_1.jpg" gives "IMG_1", and the display name becomes "IMG_1.jpg".
+        String storeName = image.substring(image.lastIndexOf("/") + 1, image.lastIndexOf("."));
         ContentValues values = new ContentValues(9);
         values.put(MediaStore.Images.ImageColumns.TITLE, storeName);
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, storeName + ".jpg");

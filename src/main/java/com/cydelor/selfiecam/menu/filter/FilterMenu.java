@@ -77,7 +77,12 @@ public class FilterMenu extends MenuBase implements View.OnClickListener {
     final void selectFilter(int position) {
         FilterManager.getInstance().setCurrentIndex(position);
         FilterWrapper filter = FilterManager.getInstance().getCurrentFilter();
-        paramManager.getParamStore().getFilterState().setFilter(filter);
+        FilterModeState state = paramManager.getParamStore().getFilterState();
+        state.setFilter(filter);
+        // The chosen filter brings its own strength, so the slider shows what is rendered.
+        if (filter != null) {
+            state.setStrength(filter.getStrength());
+        }
         filterAdapter.setSelectedPosition(position);
         updateParams();
         updateStrength();
