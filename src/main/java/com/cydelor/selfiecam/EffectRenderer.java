@@ -102,7 +102,8 @@ public class EffectRenderer {
     }
 
     /**
-     * The makeup goes to the engine with its current strength, also when it is already on.
+     * The makeup goes to the engine with its current strength, also when it is already on, so keep
+     * (which the camera passes for makeups already on) changes nothing here.
      */
     public void setMakeup(int type, Makeup makeup, boolean keep) {
         if (makeup == null) {
