@@ -170,6 +170,14 @@ public class RecordVideoTest {
         assertTrue(saved.getName().endsWith(".mp4"));
         assertColor(FRAME_COLOR, firstFrameColor(saved));
         assertFalse(clip.exists());
+
+        // The same menu saves the next clip too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        recordClip();
+        activity.currentMenu.findViewById(R.id.save_animation).performClick();
+        waitFor(() -> MediaRows.rows.size() == 2);
+        assertTrue(new File(MediaRows.rows.get(1).getAsString(MediaStore.MediaColumns.DATA)).exists());
+        assertTrue(saved.exists());
     }
 
     @Test

@@ -150,6 +150,13 @@ public class CaptureVideoMenu extends MenuBase {
             return;
         }
 
+        // This runs before the branches below, so the save request and the saving flag are set
+        // whenever shareAllowed is false, including on the shareDone path.
+        if (!this.shareAllowed) {
+            this.shareDone = false;
+            markVideoSaved();
+        }
+
         // With share allowed, the tap acts as back and clears the flag after back handling.
         if (this.shareAllowed) {
             handleBackPress();
@@ -161,7 +168,6 @@ public class CaptureVideoMenu extends MenuBase {
             saveAnimation.removeAllUpdateListeners();
         } else {
             // Save action
-            markVideoSaved();
             setButtonsEnabled(false);
             playSaveAnimation(new VideoSaveTask(this));
         }
