@@ -1,6 +1,7 @@
 package com.cydelor.selfiecam.camera;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -68,7 +69,11 @@ public class EffectMenusTest {
      */
     private void drag(int progress) {
         SeekBar bar = activity.findViewById(R.id.camera_menu_seekbar_layout).findViewById(R.id.seek_bar_male_makeup);
-        bar.setProgress(progress);
+        float x = bar.getPaddingLeft() + progress * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                / (float) bar.getMax();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(progress, bar.getProgress());
         idle();
     }
 
@@ -127,7 +132,7 @@ public class EffectMenusTest {
     }
 
     @Test
-    public void filterChoiceAndStrength() {
+    public void filterChoiceAndStrength() throws Exception {
         click(activity.findViewById(R.id.camera_menu_filter));
         assertTrue(activity.currentMenu instanceof FilterMenu);
 
@@ -143,6 +148,17 @@ public class EffectMenusTest {
 
         click(item(R.id.effect_list, 0)); // the original takes no strength
         assertEquals(View.GONE, activity.findViewById(R.id.camera_menu_seekbar_layout).getVisibility());
+
+        // With the menu closed, swipes bring each filter's own strength and no slider.
+        click(activity.findViewById(R.id.effect_back));
+        sendPreviewFrame(activity);
+        activity.onFilterSwitched(1);
+        activity.onFilterSwitched(1);
+        idle();
+        assertEquals(0.4f, activity.cameraView.getFilterStrength(), 0.001f);
+        assertEquals(View.GONE, activity.findViewById(R.id.camera_menu_seekbar_layout).getVisibility());
+        click(activity.findViewById(R.id.camera_menu_filter));
+        assertEquals(40, bar.getProgress());
     }
 
     @Test

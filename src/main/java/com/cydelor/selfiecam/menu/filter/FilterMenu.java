@@ -110,7 +110,8 @@ public class FilterMenu extends MenuBase implements View.OnClickListener {
         }
         FilterModeState state = paramManager.getParamStore().getFilterState();
         FilterWrapper filter = state.getFilter();
-        if (filter == null || FilterUtil.isOriginal(filter)) {
+        // The slider shows only while the menu is open.
+        if (filter == null || FilterUtil.isOriginal(filter) || hidden) {
             seekBarLayout.setVisibility(GONE);
             return;
         }

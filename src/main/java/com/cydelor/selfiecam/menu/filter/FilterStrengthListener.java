@@ -13,6 +13,9 @@ class FilterStrengthListener extends SeekBarLayout.EmptySeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        menu.applyStrength(progress);
+        // Only a drag writes a strength; the menu's own setProgress follows the current filter.
+        if (fromUser) {
+            menu.applyStrength(progress);
+        }
     }
 }
