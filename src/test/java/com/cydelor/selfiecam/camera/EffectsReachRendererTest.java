@@ -1,5 +1,9 @@
 package com.cydelor.selfiecam.camera;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,16 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Beauty, makeup, filter and sticker chosen on the camera screen reach the render engine (J6-J9).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsReachRendererTest {
 
     @Test
@@ -79,7 +86,21 @@ public class EffectsReachRendererTest {
         assertEquals("sticker/cat", surface.getCurrStickerRs());
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_background).getVisibility());
-        assertNotNull(activity.findViewById(R.id.rl_background).getBackground());
+        // Its placeholder shows on a dark and on a light preview.
+        Drawable background = activity.findViewById(R.id.rl_background).getBackground();
+        for (int preview : new int[]{Color.BLACK, Color.WHITE}) {
+            Bitmap seen = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            seen.eraseColor(preview);
+            background.setBounds(0, 0, 60, 60);
+            background.draw(new Canvas(seen));
+            int[] pixels = new int[60 * 60];
+            seen.getPixels(pixels, 0, 60, 0, 0, 60, 60);
+            int contrast = 0;
+            for (int pixel : pixels) {
+                contrast = Math.max(contrast, Math.abs(Color.green(pixel) - Color.green(preview)));
+            }
+            assertTrue(contrast > 100);
+        }
 
         // No sticker: it is cleared with its lipstick and the filter chosen before it comes back.
         activity.previewManager.clearSticker();

@@ -164,6 +164,10 @@ public class GalleryActivityTest {
         assertEquals(GalleryActivity.class.getName(), app.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
         assertEquals(GalleryActivity.class.getName(), app.getPackageManager()
                 .resolveActivity(new Intent(Intent.ACTION_PICK).setType("image/*"), 0).activityInfo.name);
+        // PICK on the MediaStore's images, whose type the MediaStore gives as an image folder.
+        Intent pickImages = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                "vnd.android.cursor.dir/image");
+        assertEquals(GalleryActivity.class.getName(), app.getPackageManager().resolveActivity(pickImages, 0).activityInfo.name);
         pick.setClass(app, GalleryActivity.class);
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         // Images only, after the camera tile: camera, day 2, c, day 1, b, a.
