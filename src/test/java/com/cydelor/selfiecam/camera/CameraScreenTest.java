@@ -2,6 +2,7 @@ package com.cydelor.selfiecam.camera;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -70,7 +72,14 @@ public class CameraScreenTest {
         assertTrue(activity.findViewById(R.id.camera_menu_record).isShown());
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void controlsActOnTheCamera() throws Exception {
         grantAndAddCameras();
         CameraActivity activity = startCamera().get();
@@ -111,6 +120,9 @@ public class CameraScreenTest {
         assertEquals(1f, activity.cameraView.getBrightness(), 0.001f);
         brightness.setProgress(brightness.getMax() / 2); // the engine's neutral
         assertEquals(0.5f, activity.cameraView.getBrightness(), 0.001f);
+        // The Compare button leaves the slider free.
+        idle();
+        assertFalse(Rect.intersects(onScreen(activity.previewImage), onScreen(activity.previewOverlay)));
 
         // Back closes an open menu before it leaves the camera.
         activity.findViewById(R.id.camera_menu_filter).performClick();
