@@ -18,7 +18,9 @@ import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
+import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 import com.cydelor.selfiecam.common.util.CameraStorage;
+import com.cydelor.selfiecam.menu.filter.FilterManager;
 import com.lanrovo.camerabase.camera1.Camera1Imp;
 import com.lanrovo.camerabase.camera1.CameraProxy;
 import com.lanrovo.render.engine.view.RenderSurface;
@@ -101,8 +103,14 @@ public final class CameraTestSupport {
         MediaRows.tables.clear();
     }
 
-    /** The camera's permissions granted, and a back and a front camera as a phone has them. */
+    /**
+     * The camera's permissions granted, and a back and a front camera as a phone has them. The app
+     * starts as in a new process: the screen's size and the filter list, kept statically, are read
+     * again.
+     */
     public static void grantAndAddCameras() {
+        ScreenSizeUtil.initScreenSize(RuntimeEnvironment.getApplication());
+        FilterManager.getInstance().release();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);

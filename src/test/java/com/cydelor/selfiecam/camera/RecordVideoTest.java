@@ -219,7 +219,7 @@ public class RecordVideoTest {
         assertTrue(MediaRows.rows.isEmpty());
         // The camera screen comes back with its bars, so the next clip can be taken.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_bottom_menu).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_bottom_menu_controls).getVisibility());
         tapShutter();
         assertTrue(activity.cameraView.isRecording());
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -130,16 +132,23 @@ public class TakePhotoTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void screenCaptureShowsThePhotoWithItsMenuAndSaveInsertsIt() throws Exception {
         registerMedia();
         final CameraActivity activity = startWithPreview(new Intent());
         activity.setAutoSave(false);
         activity.setCaptureNormal(false);
 
-        activity.takePicture(0);
-        drawUntil(() -> activity.currentMenu instanceof CaptureFrameMenu);
+        shootToMenu(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_viewer).getVisibility());
         assertTrue(MediaRows.rows.isEmpty());
+        // At 4:3 the menu's dark labels stand on the light panel under the photo.
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] label = new int[2];
+        activity.currentMenu.findViewById(R.id.back_text).getLocationInWindow(label);
+        assertTrue(Color.green(screen.getPixel(label[0] + 1, label[1] + 1)) > 200);
 
         ((CaptureFrameMenu) activity.currentMenu).performSave();
         drawUntil(() -> !MediaRows.rows.isEmpty());

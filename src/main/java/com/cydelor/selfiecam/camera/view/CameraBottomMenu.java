@@ -512,7 +512,7 @@ public class CameraBottomMenu extends FrameLayout implements View.OnClickListene
     }
 
     public void setMenuVisible(boolean visible) {
-        findViewById(R.id.camera_bottom_menu).setVisibility(visible ? VISIBLE : INVISIBLE);
+        findViewById(R.id.camera_bottom_menu_controls).setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
     /**
