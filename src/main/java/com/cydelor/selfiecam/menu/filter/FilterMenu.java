@@ -76,16 +76,21 @@ public class FilterMenu extends MenuBase implements View.OnClickListener {
      */
     final void selectFilter(int position) {
         FilterManager.getInstance().setCurrentIndex(position);
-        FilterWrapper filter = FilterManager.getInstance().getCurrentFilter();
-        FilterModeState state = paramManager.getParamStore().getFilterState();
-        state.setFilter(filter);
-        // The chosen filter brings its own strength, so the slider shows what is rendered.
-        if (filter != null) {
-            state.setStrength(filter.getStrength());
-        }
+        paramManager.getParamStore().getFilterState().setFilter(FilterManager.getInstance().getCurrentFilter());
+        takeFilterStrength();
         filterAdapter.setSelectedPosition(position);
         updateParams();
         updateStrength();
+    }
+
+    /**
+     * The current filter brings its own strength, so the slider shows what is rendered.
+     */
+    final void takeFilterStrength() {
+        FilterModeState state = paramManager.getParamStore().getFilterState();
+        if (state.getFilter() != null) {
+            state.setStrength(state.getFilter().getStrength());
+        }
     }
 
     /**

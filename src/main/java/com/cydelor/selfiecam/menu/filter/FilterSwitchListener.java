@@ -1,7 +1,5 @@
 package com.cydelor.selfiecam.menu.filter;
 
-import com.cydelor.selfiecam.resource.bean.FilterWrapper;
-
 /**
  * The current filter was switched elsewhere (a swipe on the preview): the list follows it.
  */
@@ -15,11 +13,7 @@ class FilterSwitchListener implements FilterManager.FilterChangeListener {
     @Override
     public void onFilterChanged(int index) {
         menu.filterAdapter.setSelectedPosition(index);
-        // The new filter brings its own strength, as a choice in the list does.
-        FilterWrapper filter = menu.paramManager.getParamStore().getFilterState().getFilter();
-        if (filter != null) {
-            menu.paramManager.getParamStore().getFilterState().setStrength(filter.getStrength());
-        }
+        menu.takeFilterStrength();
         menu.updateStrength();
     }
 }
