@@ -190,9 +190,13 @@ public class MpegRecorder implements Recorder {
 
     @Override
     public void release() {
+        state = StateRecord.STOPPED;
+        handler.removeMessages(DEFAULT_DURATION_CHANGED);
         if (videoRecorder != null) {
-            // Only stops recording. videoRecorder stays non-null and is reused.
+            // Stops recording and releases videoRecorder. It stays set, so a pending
+            // StopRecordTask can still read its items.
             videoRecorder.stopRecord();
+            videoRecorder.release();
         }
     }
 
