@@ -36,24 +36,26 @@ class StopRecordTask implements Runnable{
         RecorderItem item = owner.recorder.videoRecorder.getRecordItem(mIndex);
         items.clear();
         RecordListener listener = owner.recorder.recordListener;
-        // With no listener, the segment is neither reported nor added to segmentDurations or
-        // completedDuration.
-        if (listener != null) {
-            if (item == null) {
+        // With no listener, the segment is not reported but is still added to segmentDurations
+        // and completedDuration.
+        if (item == null) {
+            if (listener != null) {
                 owner.recorder.recordListener.onVideoStop(null);
-                return;
             }
-            boolean exists = new File(item.getVideoPath()).exists();
-            // A segment counts only if its file exists and keepFile is set. Otherwise
-            // currentDuration is left as is.
-            if (exists && keepFile) {
-                owner.recorder.segmentDurations.add(owner.recorder.currentDuration);
-                owner.recorder.completedDuration += owner.recorder.currentDuration;
-                owner.recorder.currentDuration = 0;
+            return;
+        }
+        boolean exists = new File(item.getVideoPath()).exists();
+        // A segment counts only if its file exists and keepFile is set. Otherwise
+        // currentDuration is left as is.
+        if (exists && keepFile) {
+            owner.recorder.segmentDurations.add(owner.recorder.currentDuration);
+            owner.recorder.completedDuration += owner.recorder.currentDuration;
+            owner.recorder.currentDuration = 0;
+            if (listener != null) {
                 listener.onVideoStop(item.getVideoPath());
-            } else {
-                listener.onVideoStop(null);
             }
+        } else if (listener != null) {
+            listener.onVideoStop(null);
         }
     }
 }
