@@ -237,7 +237,7 @@ public class EventStat {
                                boolean enableFlurry, boolean enableFacebook) {
         // The console line is skipped for an empty name, but providers are still called with it.
         String content = createJsonLog(valueName, null);
-        if (content != null) {
+        if (log && content != null) {
             Logger.d(TAG, content);
         }
         if (statFireBase != null && enableFirebase) statFireBase.logEvent(context, valueName);
@@ -264,7 +264,7 @@ public class EventStat {
                                Map<String, String> params, boolean log, boolean enableFirebase,
                                boolean enableFlurry, boolean enableFacebook) {
         String content = createJsonLog(valueName, params);
-        if (content != null) {
+        if (log && content != null) {
             Logger.d(TAG, content);
         }
         // params must not be null once a provider is reached, because each one iterates it.
