@@ -61,7 +61,7 @@ public class FacebookStat implements StatProvider {
     public void logEvent(Context context, String valueName) {
         if(appEventsLogger == null)
             initialize(context);
-        else{
+        if(appEventsLogger != null){
             appEventsLogger.logEvent(valueName);
         }
     }
@@ -77,7 +77,7 @@ public class FacebookStat implements StatProvider {
 
         if(appEventsLogger == null)
             initialize(context);
-        else{
+        if(appEventsLogger != null){
             appEventsLogger.logEvent(valueName, bundle);
         }
     }
