@@ -184,7 +184,7 @@ public class FaceSegmentView extends View {
      */
     private void runSegmentation() {
         // Segmentation runs only while segmented is false, and the flag is set only on success. A
-        // failed run is retried by the next refresh, and only reset2 clears the flag.
+        // failed run is retried by the next refresh, and reset2 and refresh clear the flag.
         if (!segmented) {
             long start = 0L, elapsed;
             if (debugEnabled) {
@@ -757,6 +757,7 @@ public class FaceSegmentView extends View {
         if (brushPaint != null) {
             brushPaint.setMaskFilter(null);
         }
+        blurRadius = 0;
         if (maskImagePaint != null) {
             maskImagePaint.setAlpha(178);
         }
@@ -850,6 +851,8 @@ public class FaceSegmentView extends View {
         setMode(true);
         maskImagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskImagePaint.setAlpha(defaultMaskAlpha);
+        // Static and shared by every instance: density × 0.18, e.g. 0.54 px at density 3.
+        baseStrokeWidth = getResources().getDisplayMetrics().density * 18 / 100.0f;
         eraserPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         eraserPaint.setColor(Color.TRANSPARENT);
         eraserPaint.setStyle(Paint.Style.STROKE);
@@ -871,8 +874,6 @@ public class FaceSegmentView extends View {
         zoomHelper = new ZoomHelper(this);
         zoomHelper.configure(false, true);
         zoomHelper.setTouchListener(segmentTouchListener);
-        // Static and shared by every instance: density × 0.18, e.g. 0.54 px at density 3.
-        baseStrokeWidth = getResources().getDisplayMetrics().density * 18 / 100.0f;
         // 边缘高亮Paint
         overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         overlayPaint.setXfermode(overlayXfermode);
@@ -1064,13 +1065,14 @@ public class FaceSegmentView extends View {
      * 执行分割
      */
     public void refresh() {
-        // The engine is released and rebuilt, and the mask is refilled. Whether segmentation runs
-        // again still depends on the segmented flag.
+        // The engine is released and rebuilt, and the mask is refilled, so segmentation runs
+        // again.
         if (segmentEngine != null) {
             segmentEngine.release();
             segmentEngine = null;
         }
         initMask(sourceBitmap);
+        segmented = false;
         runSegmentation();
         postInvalidate();
     }
