@@ -59,6 +59,11 @@ abstract class StrokeTouchListener implements View.OnTouchListener {
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                if (!view.activePath.isEmpty()) {
+                    onStroke(view.new StrokeRecord(view.foregroundMode, new Path(view.activePath),
+                            view.paintWidth));
+                    view.dirty = true;
+                }
                 view.activePath.reset();
                 view.invalidate();
                 return true;
