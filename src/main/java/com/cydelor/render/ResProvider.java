@@ -89,6 +89,11 @@ public final class ResProvider {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (final IOException ex) {
+            ex.printStackTrace();
+        }
         if (null != bitmap) {
             // Only successful decodes are cached.
             ResProvider.mResourceBmpCache.put(dataPath, bitmap);
@@ -281,6 +286,7 @@ public final class ResProvider {
                     baos.write(buf, 0, len);
                 }
                 ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
+                is.close();
                 is = bais;
                 baos.close();
             }
