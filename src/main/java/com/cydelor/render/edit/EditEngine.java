@@ -465,11 +465,12 @@ public class EditEngine extends AbsRenderEngine {
             return;
         }
         BrightnessEffect brightnessEffect = (BrightnessEffect) param;
-        // In the draw pass only gl_drawContent is called, and no tool is selected first.
+        // In the draw pass the tool is selected and then gl_drawContent is called.
         if (sync){
             Logger.d(TAG, "doBrightNess param  param: " + brightnessEffect.toString());
             NativePlayer.setBrightNess(toolId, brightnessEffect.brightness);
         }else {
+            NativePlayer.useTool(toolId);
             NativePlayer.gl_drawContent();
         }
     }
