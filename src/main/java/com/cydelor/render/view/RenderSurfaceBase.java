@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.cydelor.lurker.player.NativePlayer;
 import com.cydelor.render.callback.FrameSizeCallback;
 import com.cydelor.render.callback.ResultCallback;
@@ -35,6 +38,7 @@ public abstract class RenderSurfaceBase<RenderEngine extends AbsRenderEngine>
   protected SurfaceCreatedCallback surfaceCreatedCallback;
   protected boolean surfaceCreated = false;
   protected final Object surfaceLock = new Object();
+  private final List<Runnable> pendingLoads = new ArrayList<>();
   protected int renderType;
   protected RenderEngine renderEngine;
 
@@ -103,11 +107,15 @@ public abstract class RenderSurfaceBase<RenderEngine extends AbsRenderEngine>
   }
 
   /**
-   * Sets the flag, wakes a loadSource waiting for the surface and informs the created callback.
+   * Sets the flag, queues loads deferred by loadSource and informs the created callback.
    */
   @Override public void onSurfaceCreated(GL10 gl, EGLConfig config) {
     synchronized (surfaceLock) {
       surfaceCreated = true;
+      for (Runnable load : pendingLoads) {
+        queueEvent(load);
+      }
+      pendingLoads.clear();
       surfaceLock.notifyAll();
     }
     if (surfaceCreatedCallback != null) {
@@ -246,16 +254,12 @@ public abstract class RenderSurfaceBase<RenderEngine extends AbsRenderEngine>
       return;
     }
 
-    // wait until the GL surface exists before queueing the load
+    // defer the load until the GL surface exists
     synchronized (surfaceLock){
       if (!surfaceCreated) {
-        try {
-          // Blocks the caller until surfaceLock is notified. If interrupted, it logs and still
-          // queues the load.
-          surfaceLock.wait();
-        } catch (InterruptedException e) {
-          e.printStackTrace();
-        }
+        // Kept until onSurfaceCreated queues it; the caller is not blocked.
+        pendingLoads.add(new LoadSourceTask(this, params, callback));
+        return;
       }
     }
 
