@@ -115,7 +115,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   ImageView previewImage;
   private TouchControlView touchControlView;
   private FilterWrapper savedFilter;
-  private int savedFilterIndex;
+  private int savedFilterIndex = -1;
   protected BrightNessSeekBarWrap brightnessSeekBar = null;
   CameraView cameraView;
   EffectRenderer onDraw;
@@ -273,6 +273,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       }
       Logger.debug(TAG, "Restore filter=" + savedFilterIndex);
       FilterManager.getInstance().setCurrentIndex(savedFilterIndex);
+      savedFilterIndex = -1;
       previewManager.getParamStore().getFilterState().setFilter(savedFilter);
       onParamsChanged(3);
     } else if (stickerState.needChangeFilter) {
@@ -1430,7 +1431,9 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
         try {
           OutputStream os = getContentResolver().openOutputStream(selectedImage);
           File pf = new File(path);
+          try {
           FileInputStream is = new FileInputStream(pf);
+          try {
           byte[] bytes = new byte[512];
           int count;
           // Copies the captured file into the caller's EXTRA_OUTPUT uri in 512-byte chunks, then
@@ -1441,8 +1444,12 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
             os.write(bytes, 0, count);
             os.flush();
           }
-          os.close();
-          is.close();
+          } finally {
+            is.close();
+          }
+          } finally {
+            os.close();
+          }
           if (pf.exists()) {
             pf.delete();
           }
