@@ -161,9 +161,8 @@ public class CameraView extends RenderView
         boolean flip = cameraManager.isFlipEnabled();
         if (cameraController.getFacing() == Facing.FRONT) {
             // Only the front camera adds 180 and uses the flip setting from CameraManager2. The
-            // same adjusted value goes to the controller and the focus manager.
-            displayOrientation += 180;
-            setSurfaceRotation(displayOrientation, true, flip);
+            // controller and the focus manager get the unadjusted value.
+            setSurfaceRotation(displayOrientation + 180, true, flip);
         } else {
             setSurfaceRotation(displayOrientation, false, false);
         }
