@@ -82,7 +82,7 @@ public class VideoRecordManager implements IEncodeInterface {
     }
 
     @Override
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         // Set first so frames are dropped; the totals are updated later by RecordStopTask.
         int previous = state;
         state = STATE_STOPPED;
@@ -126,7 +126,7 @@ public class VideoRecordManager implements IEncodeInterface {
     }
 
     @Override
-    public void updateTexture(Context context, Texture texture, int width, int height, int fps) {
+    public synchronized void updateTexture(Context context, Texture texture, int width, int height, int fps) {
         // The recorder is created on the first frame, even while stopped.
         if (recorder == null) {
             createRecorder();
