@@ -101,7 +101,7 @@ public class CameraTopMenu extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (previewManager == null || cameraCallback == null) {
+        if (previewManager == null || cameraCallback == null || !menuBar.isEnabled()) {
             return;
         }
         CameraSettings settings = getSettings();
