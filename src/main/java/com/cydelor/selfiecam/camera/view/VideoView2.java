@@ -50,6 +50,9 @@ public class VideoView2 extends TextureView implements TextureView.SurfaceTextur
     }
 
     public void setVideoPath(String path, Runnable startCallback) {
+        if (player != null) {
+            release();
+        }
         this.videoPath = path;
         this.startCallback = startCallback;
     }
