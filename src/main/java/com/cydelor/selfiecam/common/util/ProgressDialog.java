@@ -3,6 +3,7 @@ package com.cydelor.selfiecam.common.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -67,10 +68,13 @@ public class ProgressDialog extends Dialog {
     public static ProgressDialog showProgress(Context context,
                                               DialogInterface.OnDismissListener listener,
                                               boolean navBarVisible) {
+        if (context == null) {
+            return instance;
+        }
         if (instance == null) {
             instance = new ProgressDialog(context);
             instance.navBarVisible = navBarVisible;
-        } else if (context != instance.getContext()) {
+        } else if (context != ((ContextWrapper) instance.getContext()).getBaseContext()) {
             // close the dialog of the previous context before replacing it
             dismissProgress();
             instance = new ProgressDialog(context);
