@@ -25,7 +25,7 @@ public class ZipUtil {
 
     /**
      * The extractor's own result is not used. Success is a non-empty directory or non-empty file
-     * at destPath, and a missing destPath also counts as success.
+     * at destPath, and a missing destPath counts as failure.
      */
     public static boolean extractArchive(String path, String destPath) {
         SevenZUtils.extract7z(path, destPath, false);
@@ -37,7 +37,7 @@ public class ZipUtil {
                 return file.length() > 0;
             }
         } else {
-            return true;
+            return false;
         }
     }
 
