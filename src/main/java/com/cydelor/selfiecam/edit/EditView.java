@@ -213,7 +213,7 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
         if (width > 0) {
             if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                 showImage(cachedBitmap);
-            } else {
+            } else if (origin != null) {
                 setEditImage(origin);
             }
         }
