@@ -32,7 +32,7 @@ class VirtualRefreshTask implements Runnable {
             this.menu.lastMode = state.savedMode;
             state.wasLarge = false;
             state.sizeDirty = true;
-            state.sizeLarge = false;
+            state.sizeLarge = true;
         } else {
             state.progressCommitted = true;
             // defaultSelected is true only for mode 1 at its default progress.
