@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.cydelor.common.utils.Logger;
 import com.cydelor.selfiecam.R;
@@ -38,6 +39,17 @@ public class RequestPermissionActivity extends AppCompatActivity implements Base
         }
         if (getMissingPermissions().isEmpty()) {
             finish();
+            return;
+        }
+        if (savedInstanceState != null) {
+            Fragment explain = getSupportFragmentManager().findFragmentByTag("permission-explain");
+            if (explain instanceof PermissionExplainDialog) {
+                ((PermissionExplainDialog) explain).setCallback(this);
+            }
+            Fragment request = getSupportFragmentManager().findFragmentByTag("permission-request");
+            if (request instanceof PermissionRequestDialog) {
+                ((PermissionRequestDialog) request).setCallback(this);
+            }
             return;
         }
         PermissionExplainDialog.newInstance().setCallback(this).show(getSupportFragmentManager(), "permission-explain");
