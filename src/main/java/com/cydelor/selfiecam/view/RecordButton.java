@@ -182,6 +182,7 @@ public class RecordButton extends View {
         this.delayed = delay;
         if (delayed) {
             progressValue = 0;
+            sweepAngle = 0;
             if (progressList != null) {
                 progressList.clear();
             }
@@ -883,11 +884,11 @@ public class RecordButton extends View {
 
         /**
          * Keeps at most one of normalBitmap and alternateBitmap decoded at a time. specialBitmap
-         * is returned as held.
+         * is returned when held.
          */
         protected Bitmap getCurrentBitmap() {
             Bitmap currentBitmap;
-            if (button.get().useSpecialBg) {
+            if (button.get().useSpecialBg && specialBitmap != null) {
                 currentBitmap = specialBitmap;
             } else {
                 if (!button.get().alternateStyle) {
