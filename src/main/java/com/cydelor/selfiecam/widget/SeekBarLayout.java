@@ -133,6 +133,8 @@ public class SeekBarLayout extends FrameLayout {
     }
 
     public void setSeekBarMarginLeft(@DimenRes int left) {
+        LayoutParams params = (LayoutParams) seekBarContainer.getLayoutParams();
+        params.leftMargin = getResources().getDimensionPixelOffset(left);
         seekBarContainer.requestLayout();
         post(new SeekBarTranslateTask(this));
     }
