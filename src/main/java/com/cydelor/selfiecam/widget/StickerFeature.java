@@ -165,7 +165,8 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
 
     /**
      * Clearing the editor sends later tips through the switch in onTrigger instead of
-     * showTipOnMain. enabled and the tip fields are left as they are.
+     * showTipOnMain. enabled is cleared so the next enable() inflates again; the tip fields are
+     * left as they are.
      */
     public void reset() {
         stopTipAnimation();
@@ -174,6 +175,7 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
         if (showAnimation != null) showAnimation.setAnimationListener(null);
         if (hideAnimation != null) hideAnimation.setAnimationListener(null);
         editRenderView = null;
+        enabled = false;
     }
 
     /**
