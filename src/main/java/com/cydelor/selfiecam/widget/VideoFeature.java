@@ -125,11 +125,11 @@ public class VideoFeature extends FrameLayout {
 
     /**
      * Pauses, releases, removes and nulls the view, so playing again needs another mode change to
-     * 6. Skipped entirely when the view is not VISIBLE.
+     * 6. Skipped entirely when there is no view.
      */
     public void stopVideo() {
         View mVideoView = getVideoView();
-        if (!isVisibleView(mVideoView)) {
+        if (mVideoView == null) {
             return;
         }
 
