@@ -95,7 +95,12 @@ public class ZoomHelper implements View.OnTouchListener {
             }
             return true;
         }
-        return touchListener != null && touchListener.onTouch(v, event);
+        if (touchListener != null && touchListener.onTouch(v, event)) {
+            return true;
+        }
+        // Keep receiving the events so that a second finger can start a gesture.
+        return scaleEnabled && event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && !v.isClickable() && !v.isLongClickable();
     }
 
     private void cancelStroke(View v, MotionEvent event) {
