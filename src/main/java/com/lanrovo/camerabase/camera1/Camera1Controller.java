@@ -70,8 +70,12 @@ public class Camera1Controller extends AbsCameraController implements Camera.Pre
     public void autoFocus() {
         // Drops a pending focus reset so it cannot fire during this new focus request.
         mainHandler.removeCallbacks(focusResetRunnable);
+        CameraProxies.CameraProxy proxy = cameraProxy;
+        if (proxy == null) {
+            return;
+        }
         mCamParam.setCameraState(CameraState.STATE_FOCUSING);
-        cameraProxy.requestAutoFocus(this);
+        proxy.requestAutoFocus(this);
     }
 
     @Override
@@ -494,8 +498,9 @@ public class Camera1Controller extends AbsCameraController implements Camera.Pre
     }
 
     private void waitForOpenThread() {
-        if (openThread != null && openThread.isAlive()) {
-            ThreadUtil.joinThreadSilently(openThread);
+        CameraOpenThread thread = openThread;
+        if (thread != null && thread.isAlive()) {
+            ThreadUtil.joinThreadSilently(thread);
         }
     }
 
@@ -522,7 +527,7 @@ public class Camera1Controller extends AbsCameraController implements Camera.Pre
 
     class CameraOpenThread extends Thread {
 
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         CameraOpenThread() {
             setName("CameraRunThread" + Math.random());
