@@ -682,7 +682,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
                         return size;
                     }
                 }
-                return supportedPreviewSizes.get(0);
+                return goodSizes.get(0);
             }
 
             // 宽高比都不满足，那么选择出宽高至少有一个符合要求的尺寸
@@ -1043,7 +1043,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
      */
     class OpenCameraThread extends Thread {
         private int cameraCount = 0;
-        private boolean cancelled;
+        private volatile boolean cancelled;
 
         public OpenCameraThread() {
             setName("CameraOpenThread" + Math.random());
