@@ -38,9 +38,12 @@ public class CameraManager2 {
     public synchronized void releaseCamera() {
         if (cameraProxy != null) {
             try {
-                cameraProxy.setPreviewCallback(null);
-                cameraProxy.stopPreview();
-                cameraProxy.release();
+                try {
+                    cameraProxy.setPreviewCallback(null);
+                    cameraProxy.stopPreview();
+                } finally {
+                    cameraProxy.release();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "release camera failed", e);
             }
