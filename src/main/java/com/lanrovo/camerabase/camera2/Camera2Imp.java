@@ -133,9 +133,9 @@ public class Camera2Imp extends CameraController {
      * Three frame buffers, sized by ensureBuffers.
      */
     byte[][] buffers;
-    private Object pictureReaderLock;
-    private Object previewReaderLock;
-    private Object previewLock;
+    private Object pictureReaderLock = new Object();
+    private Object previewReaderLock = new Object();
+    private Object previewLock = new Object();
     private int finalWidth;
     private int finalHeight;
     private com.lanrovo.camerabase.base.Size previewFinalSize;
@@ -345,7 +345,7 @@ public class Camera2Imp extends CameraController {
     @Override
     public void autoFocus() {
         Log.d(TAG, "Auto focus start");
-        if (cameraDevice == null) {
+        if (cameraDevice == null || captureSession == null) {
             return;
         }
         if (!isSupportAutoFoucs()) {
@@ -396,7 +396,7 @@ public class Camera2Imp extends CameraController {
             // If nothing ends the focus run, autoFocusTimeout fires after 3500 ms. Any earlier
             // timeout is removed first so only one is pending.
             callbackHandler.postDelayed(autoFocusTimeout, 3500);
-        } catch (CameraAccessException exc) {
+        } catch (CameraAccessException | IllegalStateException exc) {
             logException(exc);
         }
     }
@@ -722,7 +722,7 @@ public class Camera2Imp extends CameraController {
 
     @Override
     public boolean isSwitchingCamera() {
-        // True while an open-thread reference is kept. Only a failed open clears it here.
+        // True while an open-thread reference is kept. A finished or failed open clears it.
         return cameraOpenThread != null || mIsSwitching;
     }
 
@@ -843,6 +843,10 @@ public class Camera2Imp extends CameraController {
                 // A cancelled thread sends nothing. Together with closeCamera removing message 1,
                 // this keeps a stale open from being reported.
                 if (!cancelled) {
+                    if (cameraOpenThread == this) {
+                        cameraOpenThread = null;
+                    }
+                    mIsSwitching = false;
                     // 1: camera opened
                     callbackHandler.sendEmptyMessage(1);
                 }
@@ -984,14 +988,16 @@ public class Camera2Imp extends CameraController {
     }
 
     public void cancelOpenThread() {
-        if (cameraOpenThread != null && cameraOpenThread.isAlive()) {
-            cameraOpenThread.cancel();
+        CameraOpenThread thread = cameraOpenThread;
+        if (thread != null && thread.isAlive()) {
+            thread.cancel();
         }
     }
 
     public void waitForOpenThread() {
-        if (cameraOpenThread != null && cameraOpenThread.isAlive()) {
-            ThreadUtil.joinThreadSilently(cameraOpenThread);
+        CameraOpenThread thread = cameraOpenThread;
+        if (thread != null && thread.isAlive()) {
+            ThreadUtil.joinThreadSilently(thread);
         }
     }
 
