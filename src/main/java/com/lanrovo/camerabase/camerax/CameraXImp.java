@@ -242,7 +242,7 @@ public class CameraXImp extends CameraController {
 
     @Override
     public boolean isFlashModeSupport(Flash flash) {
-        if (flash == null) {
+        if (flash == null || characteristics == null) {
             return false;
         }
 
