@@ -767,6 +767,7 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
             BaseComponent component = it.next();
             if (component.getType() == type) {
                 it.remove();
+                component.release();
             }
         }
     }
