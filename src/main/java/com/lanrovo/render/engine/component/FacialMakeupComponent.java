@@ -297,6 +297,7 @@ public class FacialMakeupComponent extends BaseComponent {
                     return false;
                 }
                 strengths[k] = 0;
+                paths[k] = null;
                 if (textures[k] != null) {
                     textures[k].recycle();
                     textures[k] = null;
@@ -329,14 +330,20 @@ public class FacialMakeupComponent extends BaseComponent {
                     texture.load(p);
                 } else {
                     // On API 19 and up, the decoded bitmap is kept beside the texture so both are
-                    // recycled together. If loadPng throws, the unloaded texture is still stored
-                    // in the slot.
+                    // recycled together. If loadPng fails, the slot is left empty with strength 0.
                     bitmaps[k] = bitmapLoader.createBitmapByPath(p);
                     if (bitmaps[k] == null) {
                         try {
-                            texture.loadPng(readStream(bitmapLoader.openFileInputStream(p)));
+                            InputStream in = bitmapLoader.openFileInputStream(p);
+                            if (in == null) {
+                                throw new IOException("cannot open " + p);
+                            }
+                            texture.loadPng(readStream(in));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            texture.recycle();
+                            texture = null;
+                            s = 0;
                         }
                     } else {
                         texture.load(bitmaps[k]);
@@ -373,14 +380,16 @@ public class FacialMakeupComponent extends BaseComponent {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[512];
             int len = -1;
-            // Reading stops when read returns 0 or -1. The stream is closed only after a
-            // successful read loop.
-            while ((len = inStream.read(buffer)) > 0) {
-                outStream.write(buffer, 0, len);
-                outStream.flush();
+            // Reading stops when read returns 0 or -1. The stream is always closed.
+            try {
+                while ((len = inStream.read(buffer)) > 0) {
+                    outStream.write(buffer, 0, len);
+                    outStream.flush();
+                }
+            } finally {
+                CommonUtil.closeSilently(inStream);
             }
             byte[] data = outStream.toByteArray();
-            CommonUtil.closeSilently(inStream);
             return data;
         }
 
