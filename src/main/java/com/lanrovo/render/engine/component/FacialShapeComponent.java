@@ -150,20 +150,20 @@ public class FacialShapeComponent extends BaseComponent {
         int count = 0;
         for (int j = 0; j < marks.length; j++) {
             if (marks[j] != null && marks[j].length >= DetectUtils.getFaceCountNum() * 2) {
-                count += marks[j].length;
+                count += DetectUtils.getFaceCountNum() * 2;
             }
         }
         if (faceMarks == null || faceMarks.length != count) {
             faceMarks = new float[count];
         }
-        // The zero check avoids dividing by zero. faceCount assumes every kept face is exactly
-        // that long.
+        // The zero check avoids dividing by zero. Every kept face contributes exactly that many
+        // floats.
         faceCount = DetectUtils.getFaceCountNum() == 0 ? 0 : faceMarks.length / (DetectUtils.getFaceCountNum() * 2);
         int off = 0;
         for (int j = 0; j < marks.length; j++) {
             if (marks[j] != null && marks[j].length >= DetectUtils.getFaceCountNum() * 2) {
-                System.arraycopy(marks[j], 0, faceMarks, off, marks[j].length);
-                off += marks[j].length;
+                System.arraycopy(marks[j], 0, faceMarks, off, DetectUtils.getFaceCountNum() * 2);
+                off += DetectUtils.getFaceCountNum() * 2;
             }
         }
     }
