@@ -140,6 +140,7 @@ class StickerFollowDelegate extends AbsEngineDelegate {
             for (ParticleNativeHandle nativeHandle : nativeHandles) {
                 Logger.debug(TAG, "drawOnPause nativeHandle  " + nativeHandle.nativeHandle);
                 nativeHandle.manager.onDrawFrame(-1);
+                nativeHandle.manager.releaseAll();
             }
         }
         mFaceNativeHandles.clear();
