@@ -92,6 +92,7 @@ class TouchParticleDelegate extends AbsEngineDelegate {
         for (ParticleNativeHandle nativeHandle : mNativeHandles) {
             Logger.debug(TAG, "drawOnPause nativeHandle  " + nativeHandle.nativeHandle);
             nativeHandle.manager.onDrawFrame(-1);
+            nativeHandle.manager.releaseAll();
         }
         mNativeHandles.clear();
     }
