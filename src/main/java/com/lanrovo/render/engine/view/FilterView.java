@@ -141,9 +141,9 @@ public abstract class FilterView extends RelativeLayout implements IDetectCallba
         m.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
         m.mapRect(displayRect);
 
-        // The listener receives the full view bounds, not the fitted displayRect.
+        // The listener receives the fitted displayRect.
         if (previewRectListener != null)
-            previewRectListener.onPreviewDisplayRectDone(dst);
+            previewRectListener.onPreviewDisplayRectDone(displayRect);
 
         return true;
     }
