@@ -14,8 +14,9 @@ class FrameCaptureDoneTask implements Runnable {
         // Posted by RenderStopTask; onPreviewBegin is called only while the weakly held listener
         // is still reachable.
         WeakReference<RenderSurface.PreviewListener> listener = owner.surface.frameCaptureListener;
-        if (null != listener && null != listener.get()) {
-            owner.surface.frameCaptureListener.get().onPreviewBegin();
+        RenderSurface.PreviewListener previewListener = null != listener ? listener.get() : null;
+        if (null != previewListener) {
+            previewListener.onPreviewBegin();
         }
     }
 }
