@@ -14,8 +14,9 @@ class FrameCaptureNotifyTask implements Runnable {
         // Posted by RenderStartTask onto mainHandler; a weakly held listener that was collected is
         // skipped.
         WeakReference<RenderSurface.PreviewListener> listener = owner.surface.frameCaptureListener;
-        if (null != listener && null != listener.get()) {
-            owner.surface.frameCaptureListener.get().onPreviewEnd();
+        RenderSurface.PreviewListener previewListener = null != listener ? listener.get() : null;
+        if (null != previewListener) {
+            previewListener.onPreviewEnd();
         }
     }
 }
