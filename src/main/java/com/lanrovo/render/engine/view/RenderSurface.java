@@ -253,6 +253,22 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         imageHandler = new Handler(thread.getLooper());
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imageHandler == null || !imageHandler.getLooper().getThread().isAlive()) {
+            startHandlerThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (imageHandler != null) {
+            imageHandler.getLooper().quitSafely();
+        }
+    }
+
     private void applyEngineParams() {
         if (engine == null) {
             return;
@@ -1184,7 +1200,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
             if (useSample && localbmp != null && localbmp.getWidth() > 0 && localbmp.getHeight() > 0) {
                 maxWidth = Math.min(localbmp.getWidth(), maxWidth);
                 if (localbmp.getWidth() > maxWidth || (localbmp.getWidth() % 2) != 0) {
-                    maxWidth = (int) (maxWidth / 2.0 * 2.0);
+                    maxWidth = maxWidth / 2 * 2;
                     // Keeps the aspect ratio in integer math, multiplying before dividing. A
                     // 1500x2000 bitmap scaled to width 1080 gets height 1440.
                     int newHeight = localbmp.getHeight() * maxWidth / localbmp.getWidth();
