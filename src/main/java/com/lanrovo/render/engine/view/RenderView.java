@@ -95,7 +95,7 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
     int previewRotation = 0;
 
     /**
-     * Counts the frames that went through detection.
+     * Counts the preview frames offered to detection, used to apply the detection interval.
      */
     private long frameCount = 0;
 
@@ -614,11 +614,9 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
      */
     public void setTrackMode(boolean trackMode) {
         this.trackMode = trackMode;
-        if (this.trackMode) {
-            synchronized(this) {
-                if (detectInterface != null) {
-                    detectInterface.setTrackMode(trackMode);
-                }
+        synchronized(this) {
+            if (detectInterface != null) {
+                detectInterface.setTrackMode(trackMode);
             }
         }
     }
@@ -732,7 +730,7 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
             marks2D = null;
             eulerAngles = null;
         } else if (!editorMode) {
-            {
+            if (frameCount++ % Math.max(detectIntervalNum, 1) == 0) {
 
                 // Inside this branch editorMode is false, so the angle is (360 - ROTATE_DEGREE) %
                 // 360. A ROTATE_DEGREE of 90 gives 270.
@@ -747,7 +745,6 @@ public class RenderView extends FrameLayout implements IDetectCallback, RenderSu
                 marks3D = this.detectInterface.get3DMarks();
                 translate = this.detectInterface.getTranslate();
                 imageScale = this.detectInterface.getImageScale();
-                ++frameCount;
             }
         }
         // The frame is forwarded even when no detection ran.
