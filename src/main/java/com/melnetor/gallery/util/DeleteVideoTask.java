@@ -40,7 +40,7 @@ class DeleteVideoTask implements Runnable {
             selection = MediaStore.Images.Media.DATA + " =?";
         }
 
-        // Any failure in the MediaStore delete or the file deletes is swallowed, and later paths
+        // Any failure in the MediaStore delete or the file deletes is logged, and later paths
         // are then skipped.
         try{
             ContentResolver resolver = activity.getContentResolver();
@@ -54,6 +54,7 @@ class DeleteVideoTask implements Runnable {
             Log.e("del", "StorageUtil.Class deleteVideo deleteVideo.size=" + deleteVideo);
 
         }catch (Exception ex){
+            Log.e("del", "StorageUtil.Class deleteVideo failed", ex);
         }
     }
 }
