@@ -24,8 +24,8 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         if (null != callback)
             callback.success(width, height);
 
-        // Returning false cancels drawing for this frame on every call, including the one that
+        // Returning true lets drawing proceed for this frame on every call, including the one that
         // reports the size.
-        return false;
+        return true;
     }
 }
