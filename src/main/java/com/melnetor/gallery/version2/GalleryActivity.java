@@ -242,6 +242,7 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
                 // the bucket gives index -1 and reads "0/10".
                 mTvBrowsePosition.setText((mCurrIndex + 1) + "/" + mBucketInfo.innerItem.size());
             }
+            if (mImgViewPagerAdapter != null) mBrowseTouchViewPager.removeOnPageChangeListener(mImgViewPagerAdapter);
             mImgViewPagerAdapter = new ImgViewPagerAdapter( this, mImgList);
             mImgViewPagerAdapter.setSize(width, height);
             mImgViewPagerAdapter.initPosition(mCurrIndex);
@@ -538,13 +539,13 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Non-OK results go straight to super. An OK result with no Intent returns here, before
-        // the camera branch, even when mUriThridPart is set.
+        // Non-OK results go straight to super. An OK result with no Intent returns here, unless
+        // it is the camera reply, which may rely on mUriThridPart alone.
         if (resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
-        if (data == null)
+        if (data == null && requestCode != 258)
             return;
         // This check runs before the 258 branch, so it wins if the random code equals 258. The
         // code is cleared so a later result is not taken as forwarded, and setResult does not
@@ -556,7 +557,7 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
         }
 
         if (requestCode == 258 ){
-            if(mUriThridPart != null || data.getData() != null) {
+            if(mUriThridPart != null || (data != null && data.getData() != null)) {
                 PhotoInfo pi = new PhotoInfo();
                 // The Uri saved from EXTRA_OUTPUT is preferred over the Uri returned in the result
                 // Intent.
