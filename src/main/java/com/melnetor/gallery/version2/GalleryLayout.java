@@ -76,8 +76,7 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
 
 
     /**
-     * Only this constructor picks up an IContact from the context, so onGalleryConfirmClick does
-     * nothing for a layout inflated from XML.
+     * Picks up an IContact from the context when the context implements it.
      */
     public GalleryLayout(Context context) {
         super(context);
@@ -99,6 +98,9 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
         super(context, attrs, defStyle);
         if (context instanceof Activity) {
             mActivity = (Activity) context;
+        }
+        if (context instanceof IContact) {
+            mIContact = (IContact) context;
         }
         mContext = context;
         initControls();
@@ -381,12 +383,12 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
 
     /**
      * All three calls refresh the same adapter. The empty hint ends up following the last call,
-     * which selects the video list.
+     * which selects the list of the current property type.
      */
     public void notifyDataSetChanged() {
         notifyDataSetChanged(17);
         notifyDataSetChanged(1);
-        notifyDataSetChanged(16);
+        notifyDataSetChanged(mProperty != null ? mProperty.type : 16);
     }
 
     /** 根据文件类型更新图库 */
