@@ -248,7 +248,11 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
             // nextInt(2^15) draws 0..32767.
             mCurrentRequestCode = new Random().nextInt((int) Math.pow(2, 15));
         }
-        activity.startActivityForResult(intent, mCurrentRequestCode);
+        try {
+            activity.startActivityForResult(intent, mCurrentRequestCode);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         return true;
     }
 

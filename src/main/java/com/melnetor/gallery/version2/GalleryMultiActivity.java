@@ -446,6 +446,9 @@ public class GalleryMultiActivity extends FragmentActivity implements
                 mTvBrowsePosition.setVisibility(View.VISIBLE);
                 mTvBrowsePosition.setText((mCurrIndex + 1) + "/" + mBucketInfo.innerItem.size());
             }
+            if (mImgViewPagerAdapter != null){
+                mBrowseTouchViewPager.removeOnPageChangeListener(mImgViewPagerAdapter);
+            }
             mImgViewPagerAdapter = new ImgViewPagerAdapter(getApplicationContext(), mImgList);
             mImgViewPagerAdapter.setSize(width, height);
             mImgViewPagerAdapter.initPosition(mCurrIndex);
@@ -513,7 +516,11 @@ public class GalleryMultiActivity extends FragmentActivity implements
                 mCurrentRequestCode = new Random().nextInt((int)Math.pow(2, 15));
             }
         }
-        startActivityForResult(intent, mCurrentRequestCode);
+        try {
+            startActivityForResult(intent, mCurrentRequestCode);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
 
         return true;
     }
@@ -530,7 +537,7 @@ public class GalleryMultiActivity extends FragmentActivity implements
                     contentUri = FileProvider.getUriForFile(
                             getApplicationContext(), getPackageName() + ".provider", file);
                 } catch (Exception e) {
-                    return;
+                    throw new IllegalArgumentException(e);
                 }
                 intent.setData(contentUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1101,8 +1108,8 @@ public class GalleryMultiActivity extends FragmentActivity implements
     }
 
     /**
-     * Results other than RESULT_OK go straight to super. A null data intent returns without
-     * calling super.
+     * Results other than RESULT_OK go straight to super. A null data intent goes straight to
+     * super unless it answers the camera request.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1110,12 +1117,13 @@ public class GalleryMultiActivity extends FragmentActivity implements
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
-        if(data == null){
+        if(data == null && requestCode != 258){
+            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
         // For request code 258, the saved EXTRA_OUTPUT URI takes precedence over the returned data
         // URI.
-        if(requestCode == 258 && ((mUriThridPart != null) || (data.getData() != null))){
+        if(requestCode == 258 && ((mUriThridPart != null) || (data != null && data.getData() != null))){
             PhotoInfo photoInfo = new PhotoInfo();
             photoInfo.uri = (mUriThridPart == null) ? data.getData() : mUriThridPart;
             photoInfo._data = photoInfo.uri.getPath();
