@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,12 @@ import java.util.List;
 public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements IStyleController{
     protected int mPhotoItemWidth;
     /**
-     * Static, so it is shared by every instance, and onDestroy on any adapter nulls it for all of
-     * them.
+     * Static, so it is shared by every instance; onDestroy nulls it once the last live adapter is
+     * destroyed.
      */
     protected static Context mContext;
+    private static int sLiveAdapters = 0;
+    private boolean mDestroyed = false;
     private Style mStyle = Style.MULTI;
     protected List<PhotoInfo> mListPhotos = null;
 
@@ -77,6 +80,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // The application context is stored so the static field does not hold the activity.
         mContext = appCompatActivity.getApplicationContext();
+        sLiveAdapters++;
         mProperty = property;
         if (mProperty != null)
         {
@@ -383,8 +387,16 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             mActivity.clear();
         }
-        // This clears the static context for every adapter, not only this one.
-        mContext = null;
+        if (!mDestroyed)
+        {
+            mDestroyed = true;
+            sLiveAdapters--;
+        }
+        // The shared static context is cleared only when no other adapter is still live.
+        if (sLiveAdapters <= 0)
+        {
+            mContext = null;
+        }
     }
 
     @Override
@@ -553,6 +565,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         .placeholder(R.mipmap.gallery_image_loding_cover));
                 originAlpha.into(photoView);
             } catch (NullPointerException e) {
+                Log.e("LayoutAdapter", "thumbnail load failed", e);
+                photoView.setImageResource(R.mipmap.gallery_img_picture_failed);
             }
         }
 
