@@ -341,8 +341,9 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
         }
         // A thread that is still opening is marked cancelled and forgotten. When it finishes, it
         // stops the camera it opened by itself.
-        if (openCameraThread != null) {
-            openCameraThread.cancel();
+        OpenCameraThread thread = openCameraThread;
+        if (thread != null) {
+            thread.cancel();
             openCameraThread = null;
         }
         stopCamera();
@@ -581,7 +582,6 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
                 // are written into buffers that are about to be dropped.
                 cameraDevice.setPreviewCallbackWithBuffer(null);
                 stopPreview();
-                CameraManager2.getInstance().releaseCamera();
                 // Crop buffers are dropped so calcViewPort allocates buffers for the next viewport
                 // size.
                 cropBuffers = null;
@@ -589,16 +589,18 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // The device reference is cleared even when stopping throws, so the camera can be
-                // opened again afterwards.
+                // The camera is released and the device reference cleared even when stopping
+                // throws, so the camera can be opened again afterwards.
+                CameraManager2.getInstance().releaseCamera();
                 cameraDevice = null;
             }
         }
     }
 
     public void joinOpenThread() {
-        if (openCameraThread != null && openCameraThread.isAlive()) {
-            ThreadUtil.joinThreadSilently(openCameraThread);
+        OpenCameraThread thread = openCameraThread;
+        if (thread != null && thread.isAlive()) {
+            ThreadUtil.joinThreadSilently(thread);
         }
     }
 
@@ -1125,9 +1127,12 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
                 cameraDevice = null;
                 if (proxy != null) {
                     try {
-                        proxy.setPreviewCallbackWithBuffer(null);
-                        proxy.stopPreview();
-                        proxy.release();
+                        try {
+                            proxy.setPreviewCallbackWithBuffer(null);
+                            proxy.stopPreview();
+                        } finally {
+                            proxy.release();
+                        }
                     } catch (Throwable t) {
                         Logger.error(TAG, t.getMessage());
                     }
