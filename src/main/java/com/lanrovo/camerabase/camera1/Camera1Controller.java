@@ -80,8 +80,9 @@ public class Camera1Controller extends AbsCameraController implements Camera.Pre
 
     @Override
     public void cancelAutoFocus() {
-        if (mCamParam.getCameraState() != CameraState.STATE_PREVIEW_STOPPED) {
-            cameraProxy.cancelAutoFocus();
+        CameraProxies.CameraProxy proxy = cameraProxy;
+        if (proxy != null && mCamParam.getCameraState() != CameraState.STATE_PREVIEW_STOPPED) {
+            proxy.cancelAutoFocus();
         }
     }
 
@@ -294,8 +295,9 @@ public class Camera1Controller extends AbsCameraController implements Camera.Pre
         if (mainHandler != null) {
             mainHandler.removeMessages(MSG_PREVIEW_READY);
         }
-        if (openThread != null) {
-            openThread.cancel();
+        CameraOpenThread thread = openThread;
+        if (thread != null) {
+            thread.cancel();
             openThread = null;
         }
         stopCamera();
@@ -593,9 +595,12 @@ public class Camera1Controller extends AbsCameraController implements Camera.Pre
                 // directly.
                 if (tmpCamera != null) {
                     try {
-                        tmpCamera.setPreviewTexture(null);
-                        tmpCamera.stopPreview();
-                        tmpCamera.release();
+                        try {
+                            tmpCamera.setPreviewTexture(null);
+                            tmpCamera.stopPreview();
+                        } finally {
+                            tmpCamera.release();
+                        }
                     } catch (Throwable ee) {
                         Logger.e(TAG, ee.getMessage());
                     }
