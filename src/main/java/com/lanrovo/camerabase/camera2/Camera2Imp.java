@@ -766,7 +766,7 @@ public class Camera2Imp extends CameraController {
      * To open the camera and create the capture session on a background thread.
      */
     class CameraOpenThread extends Thread {
-        boolean cancelled;
+        volatile boolean cancelled;
         CountDownLatch openLatch = new CountDownLatch(1);
         CountDownLatch sessionLatch = new CountDownLatch(1);
 
