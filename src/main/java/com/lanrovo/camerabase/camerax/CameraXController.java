@@ -382,11 +382,9 @@ public class CameraXController extends AbsCameraController {
 
     @Override
     public boolean isFlashModeSupport(Flash flash) {
-        if (flash == null) {
+        if (flash == null || cameraCharacteristics == null) {
             return false;
         }
-        // cameraCharacteristics is read without a null check, so a camera must have been opened
-        // first.
         Boolean flashSupport = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
 
         if (flashSupport == Boolean.TRUE) {
