@@ -32,22 +32,20 @@ class RecordStopTask implements Runnable {
         } else {
             RecorderItem item = stateListener.recorder.getRecordItem(count);
             items.clear();
-            if (stateListener.manager.listener != null) {
-                if (item != null) {
-                    File file = new File(item.getVideoPath());
-                    if (file.exists() && success) {
-                        // Only a kept segment adds its time to the totals; otherwise recordTime
-                        // keeps its value.
-                        stateListener.manager.segmentDurations.add(stateListener.manager.recordTime);
-                        stateListener.manager.totalTime += stateListener.manager.recordTime;
-                        stateListener.manager.recordTime = 0;
-                        stateListener.manager.listener.onVideoStop(item.getVideoPath());
-                    } else {
-                        stateListener.manager.listener.onVideoStop(null);
-                    }
-                } else {
-                    stateListener.manager.listener.onVideoStop(null);
+            String path = null;
+            if (item != null) {
+                File file = new File(item.getVideoPath());
+                if (file.exists() && success) {
+                    // Only a kept segment adds its time to the totals, with or without a listener;
+                    // otherwise recordTime keeps its value.
+                    stateListener.manager.segmentDurations.add(stateListener.manager.recordTime);
+                    stateListener.manager.totalTime += stateListener.manager.recordTime;
+                    stateListener.manager.recordTime = 0;
+                    path = item.getVideoPath();
                 }
+            }
+            if (stateListener.manager.listener != null) {
+                stateListener.manager.listener.onVideoStop(path);
             }
         }
     }
