@@ -111,7 +111,7 @@ public class VideoRecordManager implements IEncodeInterface {
     }
 
     @Override
-    public void resetRecord() {
+    public synchronized void resetRecord() {
         // Drops the running segment but keeps the kept ones.
         if (recorder != null) {
             recorder.clearRecordItem();
