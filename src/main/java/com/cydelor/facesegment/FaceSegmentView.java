@@ -910,12 +910,15 @@ public class FaceSegmentView extends View {
         int count;
         byte[] data = new byte[1024];
         // Reads the whole asset in 1 KB chunks; read returns -1 at the end.
-        while ((count = is.read(data)) > 0) {
-            byteArrayOutputStream.write(data, 0, count);
-            byteArrayOutputStream.flush();
+        try {
+            while ((count = is.read(data)) > 0) {
+                byteArrayOutputStream.write(data, 0, count);
+                byteArrayOutputStream.flush();
+            }
+        } finally {
+            is.close();
         }
         byte[] mData = byteArrayOutputStream.toByteArray();
-        is.close();
         byteArrayOutputStream.close();
         kernelBytes = mData;
         bokehType = blurType;
@@ -1088,6 +1091,7 @@ public class FaceSegmentView extends View {
             segmentEngine = null;
         }
         initMask(sourceBitmap);
+        segmented = false;
         runSegmentation();
         if (invalidate) {
             postInvalidate();
