@@ -32,7 +32,7 @@ class TouchParticleDelegate extends AbsEngineDelegate {
             return;
         }
 
-        mNativeHandles.clear();
+        release();
 
         for (StickerParticleBeanWrapper wrapper : mParticleBeanList) {
             long nativeHandle = BZParticleUtil.initParticleEngine(wrapper.getParticleBean(), true);
