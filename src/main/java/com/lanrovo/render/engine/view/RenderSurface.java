@@ -718,8 +718,9 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
 
 
 
-        if (renderSurfaceListener != null && renderSurfaceListener.get() != null) {
-            renderSurfaceListener.get().onSurfaceReady();
+        RenderSurfaceListener surfaceListener = renderSurfaceListener != null ? renderSurfaceListener.get() : null;
+        if (surfaceListener != null) {
+            surfaceListener.onSurfaceReady();
         }
 
         mainHandler.post(new CpuBeautyTask(this));
