@@ -42,7 +42,7 @@ class DeleteImageTask implements Runnable {
         // Returns the number of MediaStore rows removed; it is only logged.
         int deleteImage = resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, paths);
 
-        // Failures deleting the files on disk are swallowed, so the rows stay deleted even if a
+        // Failures deleting the files on disk are logged, and the rows stay deleted even if a
         // file remains.
         try{
             for (String path:paths
@@ -52,6 +52,7 @@ class DeleteImageTask implements Runnable {
             }
 
         }catch (Exception ex){
+            Log.e("del", "StorageUtil.Class deleteImage failed", ex);
         }
         Log.e("del", "StorageUtil.Class deleteImage deleteImage.size=" + deleteImage);
 
