@@ -518,7 +518,11 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
         if (intent == null)
             return false;
         mCurrentRequestCode = new Random().nextInt((int) Math.pow(2, 15));
-        startActivityForResult(intent, mCurrentRequestCode);
+        try {
+            startActivityForResult(intent, mCurrentRequestCode);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         return true;
     }
 
@@ -1004,9 +1008,9 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
                     uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                             file);
                 } catch (Exception e) {
-                    // If the file cannot be mapped to a content Uri, the activity is never started
-                    // and no result arrives.
-                    return;
+                    // If the file cannot be mapped to a content Uri, the activity is not started
+                    // and the caller is told.
+                    throw new IllegalArgumentException(e);
                 }
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

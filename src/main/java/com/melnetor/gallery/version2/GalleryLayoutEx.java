@@ -201,7 +201,11 @@ public class GalleryLayoutEx extends FrameLayout implements View.OnClickListener
             }
             mCurrentRequestCode = new Random().nextInt((int) Math.pow(2, 15));
         }
-        activity.startActivityForResult(intent, mCurrentRequestCode);
+        try {
+            activity.startActivityForResult(intent, mCurrentRequestCode);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         return true;
     }
 
