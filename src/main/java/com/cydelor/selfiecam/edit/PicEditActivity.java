@@ -519,6 +519,11 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         initMenuListeners();
         initEditor();
         bindAnchorTouch();
+        // A restored exit dialog gets its callback back, as the permission dialogs do.
+        if (getSupportFragmentManager().findFragmentByTag("exit") instanceof BaseMessageDialog) {
+            exitDialog = (BaseMessageDialog) getSupportFragmentManager().findFragmentByTag("exit");
+            exitDialog.setCallback(new ViewDialogCallback(this));
+        }
 
         startImageProcessing();
     }
