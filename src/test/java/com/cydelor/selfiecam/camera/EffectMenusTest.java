@@ -166,6 +166,11 @@ public class EffectMenusTest {
         click(activity.findViewById(R.id.camera_menu_sticker));
         assertTrue(activity.currentMenu instanceof StickerMenu);
 
+        // A sticker without a filter of its own leaves the filter in place when it is cleared.
+        click(item(R.id.effect_list, 2));
+        click(item(R.id.effect_list, 0)); // none
+        assertNotNull(store.getFilterState().getFilter());
+
         click(item(R.id.effect_list, 1));
         String path = store.getStickerState().getSticker().getStickerResPath(activity);
         assertEquals(path, activity.onDraw.getStickerPath());

@@ -171,8 +171,9 @@ public class RecordVideoTest {
         assertColor(FRAME_COLOR, firstFrameColor(saved));
         assertFalse(clip.exists());
 
-        // The same menu saves the next clip too.
+        // The same menu saves the next clip too, in a player of its own.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, activity.videoFeature.getChildCount());
         recordClip();
         activity.currentMenu.findViewById(R.id.save_animation).performClick();
         waitFor(() -> MediaRows.rows.size() == 2);

@@ -85,7 +85,13 @@ public class GalleryMultiActivityTest {
         TestMedia.addImage("DCIM/Camera", "a.jpg", 1700000000L);
         Intent next = new Intent(Intent.ACTION_VIEW);
         GalleryMultiActivity activity = open((OnResultListener<Object>) list -> next, 9);
-        checkAt(grid(activity, 2), 1);
+        RecyclerView grid = grid(activity, 2);
+        checkAt(grid, 1);
+        // Taking the photo back out keeps the grid without the empty-gallery hint.
+        checkAt(grid, 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_nullimage_alter).getVisibility());
+        TestMedia.idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        checkAt(grid, 1);
         activity.findViewById(R.id.two_btn_right).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(next, started.intent);
