@@ -38,6 +38,7 @@ import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,9 @@ public class TakePhotoTest {
         shootToMenu(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_viewer).getVisibility());
         assertTrue(MediaRows.rows.isEmpty());
+        // The faded top menu takes no taps while the photo's menu is up.
+        activity.findViewById(R.id.top_menu_gallery).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         // At 4:3 the menu's dark labels stand on the light panel under the photo.
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
