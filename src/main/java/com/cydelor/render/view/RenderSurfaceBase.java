@@ -90,7 +90,7 @@ public abstract class RenderSurfaceBase<RenderEngine extends AbsRenderEngine>
     requestRender();
   }
 
-  public void startEngine() {
+  public void release() {
     renderEngine.release();
   }
 
@@ -102,7 +102,7 @@ public abstract class RenderSurfaceBase<RenderEngine extends AbsRenderEngine>
     return renderEngine.getStickerManager();
   }
 
-  public void stopEngine() {
+  public void applyAllEffects() {
     renderEngine.applyAll();
   }
 

@@ -75,8 +75,8 @@ public abstract class RenderViewBase<Surface extends RenderSurfaceBase> extends 
     addView(surface, 0, lp);
   }
 
-  public void startEngine() {
-    surface.startEngine();
+  public void release() {
+    surface.release();
   }
 
   public void onResume() {
@@ -98,8 +98,8 @@ public abstract class RenderViewBase<Surface extends RenderSurfaceBase> extends 
     });
   }
 
-  public void stopEngine() {
-    surface.stopEngine();
+  public void applyAllEffects() {
+    surface.applyAllEffects();
   }
 
   public void setContentSize(int w, int h) {

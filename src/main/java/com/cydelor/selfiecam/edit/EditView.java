@@ -163,8 +163,8 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
 
 
     @Override
-    public void startEngine() {
-        super.startEngine();
+    public void release() {
+        super.release();
         // Releases the tracker, detaches the image view and recycles all three bitmaps. Nulling
         // each one lets a second call skip it instead of recycling it twice.
         faceTracker.release();
@@ -335,7 +335,7 @@ public class EditView extends com.cydelor.render.view.EditRenderView {
     }
 
     private Bitmap loadWatermark() {
-        // Decoded once and cached. startEngine recycles and nulls it, so the next export decodes
+        // Decoded once and cached. release recycles and nulls it, so the next export decodes
         // it again.
         if (watermarkBitmap == null) {
             watermarkBitmap = BitmapFactory.decodeResource(getContext().getResources(),

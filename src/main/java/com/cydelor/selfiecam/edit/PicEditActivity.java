@@ -539,7 +539,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         ActivityTracker.INSTANCE.onDestroy(TAG);
 
         virtualFeature.release();
-        renderView.startEngine();
+        renderView.release();
         if (currentMenu != null) {
             currentMenu.releaseSeekBar();
         }
