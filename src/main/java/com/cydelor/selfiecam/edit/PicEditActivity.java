@@ -102,7 +102,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
      * 导入到编辑器的图片
      */
     private File tempFile = null;
-    final EditView.RenderCallback renderCallback = new K(this);
+    final EditView.RenderCallback renderCallback = new EditProgressStateCallback(this);
 
     /**
      * 点击事件间隔
@@ -127,7 +127,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
     private void startImageProcessing() {
         if (processThread != null && processThread.isAlive()) return;
         ProgressDialog.showProgress(this);
-        processThread = new Thread(new I(this));
+        processThread = new Thread(new LoadImageRunnable(this));
         processThread.start();
     }
 
@@ -442,7 +442,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        runOnUiThread(new J(this, tempBitmap, errorId));
+        runOnUiThread(new ImageLoadedRunnable(this, tempBitmap, errorId));
     }
 
     /**
@@ -808,7 +808,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
                 animateToolbar(true);
                 animateMainMenu(true);
                 previousMenu.hide(200);
-                handler.postDelayed(new H(this), 200);
+                handler.postDelayed(new ShowSubMenuRunnable(this), 200);
             }
         }
     }

@@ -4,11 +4,11 @@ package com.cydelor.selfiecam.edit;
  * Runs once the closing menu's 200 ms hide is over. It swaps that menu for previousMenu, restores
  * the anchor touch listener and toolbar, then makes previousMenu current.
  */
-class F implements Runnable {
-    final G owner;
+class RestorePreviousMenuRunnable implements Runnable {
+    final SubMenuCloseListener owner;
 
-    F(G g) {
-        owner = g;
+    RestorePreviousMenuRunnable(SubMenuCloseListener listener) {
+        owner = listener;
     }
 
     @Override

@@ -6,15 +6,15 @@ import com.cydelor.common.utils.Logger;
 import com.cydelor.common.utils.ToastUtil;
 import com.cydelor.selfiecam.common.util.ProgressDialog;
 
-class J implements Runnable {
+class ImageLoadedRunnable implements Runnable {
     final Bitmap bitmap;
     final int errorMessageRes;
     final PicEditActivity activity;
 
-    J(PicEditActivity picEditActivity, Bitmap bitmap, int i) {
+    ImageLoadedRunnable(PicEditActivity picEditActivity, Bitmap bitmap, int errorMessageRes) {
         activity = picEditActivity;
         this.bitmap = bitmap;
-        errorMessageRes = i;
+        this.errorMessageRes = errorMessageRes;
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.cydelor.selfiecam.edit;
 
 import android.os.Process;
 
-class I implements Runnable {
+class LoadImageRunnable implements Runnable {
     final PicEditActivity activity;
 
-    I(PicEditActivity picEditActivity) {
+    LoadImageRunnable(PicEditActivity picEditActivity) {
         activity = picEditActivity;
     }
 

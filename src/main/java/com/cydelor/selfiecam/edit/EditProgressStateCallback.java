@@ -5,10 +5,10 @@ import com.cydelor.selfiecam.R;
 /**
  * Keeps the edit_progress view's enabled state in step with the renderer's state changes.
  */
-class K implements EditView.RenderCallback {
+class EditProgressStateCallback implements EditView.RenderCallback {
     final PicEditActivity activity;
 
-    K(PicEditActivity picEditActivity) {
+    EditProgressStateCallback(PicEditActivity picEditActivity) {
         activity = picEditActivity;
     }
 
