@@ -165,8 +165,7 @@ public class MpegRecorder implements Recorder {
 
     @Override
     public boolean attachEdgeTime() {
-        boolean b = getTotalDuration() >= maxDuration;
-        return b;
+        return getTotalDuration() >= maxDuration;
     }
 
     /**

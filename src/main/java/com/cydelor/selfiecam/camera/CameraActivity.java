@@ -926,8 +926,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
         float newRatio = previewManager.getCameraScale();
         // Both ratios are equal, so onAspectChanged does not reset the camera aspect; it only
         // passes the change on to the menus, grid and touch blocking.
-        float oldRatio = newRatio;
-        onAspectChanged(oldRatio, newRatio);
+        onAspectChanged(newRatio, newRatio);
       }
     }
   }

@@ -26,8 +26,7 @@ class ItemClickListener implements View.OnClickListener {
             // id.
             int i2 = this.adapter.selectedPosition;
             this.adapter.selectedPosition = this.position;
-            MainMenuAdapter mainMenuAdapter = this.adapter;
-            mainMenuAdapter.notifyItemChanged(mainMenuAdapter.selectedPosition);
+            this.adapter.notifyItemChanged(this.adapter.selectedPosition);
             this.adapter.notifyItemChanged(i2);
             if (this.adapter.selectListener != null) {
                 this.adapter.selectListener.onSelected(this.adapter.items.get(i2)[0], this.adapter.items.get(this.position)[0], this.position);

@@ -19,8 +19,7 @@ class RenderLayoutListener implements View.OnLayoutChangeListener {
         // with equal bounds are dropped.
         if (this.renderView.layoutRect.left != left || this.renderView.layoutRect.top != top || this.renderView.layoutRect.right != right || this.renderView.layoutRect.bottom != bottom) {
             this.renderView.layoutRect.set(left, top, right, bottom);
-            EditView editRenderView = this.renderView;
-            EditView.onLayoutChanged(editRenderView, view, left, top, right, bottom);
+            EditView.onLayoutChanged(this.renderView, view, left, top, right, bottom);
         }
     }
 }

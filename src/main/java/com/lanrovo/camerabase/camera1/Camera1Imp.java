@@ -911,9 +911,6 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
      */
     private Camera.Size choosePictureSize(boolean recordingVideo, Camera.Parameters params) {
         List<Camera.Size> supportedPictureSizes = params.getSupportedPictureSizes();
-        if (screenWidth > 720) {
-            int orientation = rotation;
-        }
         // Picture sizes are first matched to the current preview ratio within 0.001. If none
         // match, 4:3 is used instead, so the photo framing follows the preview.
         double ratio = 1.0d * mPreviewWidth / mPreviewHeight;

@@ -1039,9 +1039,7 @@ public class CameraXImp extends CameraController {
         // Picture width targets: 1080 for screens up to 480 wide, 1280 for 481 to 640, and 1600
         // otherwise.
         int suggestWidth = 1600;
-        if (screenWidth > 720) {
-            int index = cameraIndex;
-        } else if (screenWidth <= 480) {
+        if (screenWidth <= 480) {
             suggestWidth = 1080;
         } else if (screenWidth > 480 && screenWidth <= 640) {
             suggestWidth = 1280;

@@ -21,8 +21,7 @@ public enum VideoCodec implements Control {
      * check.
      */
     static VideoCodec fromValue(int value) {
-        VideoCodec[] values = values();
-        for (VideoCodec codec : values) {
+        for (VideoCodec codec : values()) {
             if (codec.value() == value) return codec;
         }
         return null;

@@ -340,14 +340,12 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 4: // date header
             {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.gallery_item_gallery_date_text, parent, false);
-                DateViewHolder holder = new DateViewHolder(view, mActivity.get());
-                return  holder;
+                return new DateViewHolder(view, mActivity.get());
             }
             case 8: // camera entry
             {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.gallery_camera_view, parent, false);
-                CameraViewHolder cameraViewHolder = new CameraViewHolder(view, mPhotoItemWidth, mActivity.get());
-                return cameraViewHolder;
+                return new CameraViewHolder(view, mPhotoItemWidth, mActivity.get());
             }
             default:{
 

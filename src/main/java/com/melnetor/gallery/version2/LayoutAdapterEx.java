@@ -465,8 +465,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
             GalleryUtil.isTypeCamera(info);
         }
         // date_added is scaled to milliseconds; the 1000L keeps the product in long arithmetic.
-        String str = GalleryUtil.getInstance(mActivity).getDateStrFromTime(info.date_added * 1000L);
-        return str;
+        return GalleryUtil.getInstance(mActivity).getDateStrFromTime(info.date_added * 1000L);
     }
 
     @Override

@@ -389,8 +389,7 @@ public class FacialMakeupComponent extends BaseComponent {
             } finally {
                 CommonUtil.closeSilently(inStream);
             }
-            byte[] data = outStream.toByteArray();
-            return data;
+            return outStream.toByteArray();
         }
 
         public float getStrength(int index) {
