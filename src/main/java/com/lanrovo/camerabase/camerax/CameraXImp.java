@@ -891,24 +891,24 @@ public class CameraXImp extends CameraController {
         // giving 960x720. For a 960x720 preview at 16:9, 1280 is too wide, so the size becomes
         // 960x540.
         int cropWidth = (int) (mPreviewHeight * 1.0f * mPreviewRatio.x / mPreviewRatio.y);
-        int cropHeight = (int) mPreviewHeight;
+        int cropHeight = mPreviewHeight;
 
         if (cropWidth > mPreviewWidth) {
             cropHeight = (int) (mPreviewWidth * 1.0f * mPreviewRatio.y / mPreviewRatio.x);
-            cropWidth = (int) mPreviewWidth;
+            cropWidth = mPreviewWidth;
 
         }
 
         if (cropHeight > mPreviewHeight) {
-            cropWidth = (int)mPreviewWidth;
-            cropHeight = (int) mPreviewHeight;
+            cropWidth = mPreviewWidth;
+            cropHeight = mPreviewHeight;
         }
         // Both sides are rounded down to multiples of 4, so 1078 becomes 1076. The YUV buffer size
         // follows from these values.
         bufferHeight = cropHeight / 4 * 4;
         bufferWidth = cropWidth / 4 * 4;
 
-        finalSize = new Size(bufferWidth, (int) (bufferHeight));
+        finalSize = new Size(bufferWidth, bufferHeight);
     }
 
     /**

@@ -371,17 +371,17 @@ public class GalleryMultiActivity extends FragmentActivity implements
             mTvSelectCount.setVisibility(View.GONE);
         }
 
-        mGalleryConfirmBtn = (View) findViewById(mViewBinder.multiConfirmId);
+        mGalleryConfirmBtn = findViewById(mViewBinder.multiConfirmId);
         if (mGalleryConfirmBtn != null){
             // Disabled until ensureBottomLayoutAnimation sees a valid selection.
             mGalleryConfirmBtn.setEnabled(false);
             mGalleryConfirmBtn.setOnClickListener(mListener);
         }
 
-        mViewBrowseLayout = (View) findViewById(mViewBinder.browseLayoutId);
+        mViewBrowseLayout = findViewById(mViewBinder.browseLayoutId);
         mTvBrowsePosition = (TextView) findViewById(mViewBinder.browse_position_tvId);
         mBrowseTouchViewPagerParent = (ViewGroup) findViewById(mViewBinder.borwse_content_contianerId);
-        mBrowseExtraBtn = (View) findViewById(mViewBinder.browse_btns_extraBtnId);
+        mBrowseExtraBtn = findViewById(mViewBinder.browse_btns_extraBtnId);
         mBrowseConfirmBtn = findViewById(mViewBinder.browse_multi_confirmbtnId);
         if (mBrowseConfirmBtn != null){
             bindPropertyResId(mBrowseConfirmBtn, "browseconfirmbtn");
@@ -411,11 +411,11 @@ public class GalleryMultiActivity extends FragmentActivity implements
 
         mGalleryUtil = GalleryUtil.getInstance(getApplicationContext());
 
-        mTvBack = (View)findViewById(mViewBinder.ivBackId);
+        mTvBack = findViewById(mViewBinder.ivBackId);
         bindPropertyResId(mTvBack, "gallerybackicon");
         if (mTvBack != null)
             mTvBack.setOnClickListener(mListener);
-        mIvFolder = (View) findViewById(mViewBinder.ivFolderId);
+        mIvFolder = findViewById(mViewBinder.ivFolderId);
         bindPropertyResId(mIvFolder, "galleryfoldericon");
         mTvTitle = (TextView) findViewById(mViewBinder.tvTitleId);
         // 如果是Android 5.0以上的机器则不需要在logo下方显示线

@@ -206,7 +206,7 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
      * selected index leaves everything unchanged and sends no notification.
      */
     final void applyMakeupStrength(int progress) {
-        Makeup makeup = (Makeup) paramManager.getParamStore().getMakeupParam().getParams().get(selectedMakeupIndex);
+        Makeup makeup = paramManager.getParamStore().getMakeupParam().getParams().get(selectedMakeupIndex);
 
         if (makeup != null) {
             float strength = progress * 1.0f / 100.0f;
@@ -219,7 +219,7 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
     /////////////////// MAKEUP ///////////////////
     final void selectMakeup(int index) {
         itemAdapter.setCategory(index);
-        Makeup makeup = (Makeup) paramManager.getParamStore().getMakeupParam().getParams().get(index);
+        Makeup makeup = paramManager.getParamStore().getMakeupParam().getParams().get(index);
         // No makeup in this category gives an empty path to select.
         String mp = makeup == null ? "" : makeup.getPath();
         itemAdapter.setSelectedPath(mp);
@@ -575,7 +575,7 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
         }
 
         if (paramManager.hasMakeup() && !paramManager.hasSticker()) {
-            Makeup makeup = (Makeup) paramManager.getParamStore().getMakeupParam().getParams().get(selectedMakeupIndex);
+            Makeup makeup = paramManager.getParamStore().getMakeupParam().getParams().get(selectedMakeupIndex);
 
             if (mainPanel.getVisibility() == VISIBLE && makeup != null) {
                 seekBarLayout.setVisibility(VISIBLE);

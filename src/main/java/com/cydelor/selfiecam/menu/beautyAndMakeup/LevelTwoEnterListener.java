@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.cydelor.common.utils.Logger;
 import com.cydelor.selfiecam.menu.animation.LayoutAnimationAdapter;
-import com.cydelor.selfiecam.resource.bean.Makeup;
 
 /**
  * Runs when the item list has finished entering. It shows the selected makeup strength, releases
@@ -23,7 +22,7 @@ class LevelTwoEnterListener extends LayoutAnimationAdapter {
     public void onAnimationEnd(Animation animation) {
         Logger.log("BeautyAndMakeupMenu", "二级菜单进入动画结束");
         BeautyAndMakeupMenu menu = parent.menu;
-        menu.showMakeupStrength((Makeup) menu.paramManager.getParamStore()
+        menu.showMakeupStrength(menu.paramManager.getParamStore()
                 .getMakeupParam().getParams().get(parent.menu.selectedMakeupIndex));
         parent.menu.animating2 = false;
         parent.menu.itemList.setLayoutAnimationListener(null);
