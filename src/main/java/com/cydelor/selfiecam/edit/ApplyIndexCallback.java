@@ -9,9 +9,9 @@ class ApplyIndexCallback implements LoadingDialog.Callback {
     final PicEditActivity activity;
     final int index;
 
-    ApplyIndexCallback(PicEditActivity picEditActivity, int i) {
+    ApplyIndexCallback(PicEditActivity picEditActivity, int index) {
         this.activity = picEditActivity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override // com.cydelor.selfiecam.common.util.LoadingDialog.Callback

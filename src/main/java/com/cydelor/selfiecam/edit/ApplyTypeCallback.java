@@ -12,10 +12,10 @@ class ApplyTypeCallback implements LoadingDialog.Callback {
     final int type;
     final int value;
 
-    ApplyTypeCallback(PicEditActivity picEditActivity, int i, int i2) {
+    ApplyTypeCallback(PicEditActivity picEditActivity, int type, int value) {
         this.activity = picEditActivity;
-        this.type = i;
-        this.value = i2;
+        this.type = type;
+        this.value = value;
     }
 
     @Override // com.cydelor.selfiecam.common.util.LoadingDialog.Callback

@@ -18,6 +18,6 @@ class EmptyStickerListener implements StickerListener {
     }
 
     @Override // com.cydelor.render.sticker.StickerListener
-    public void onStickerAction(String str, int i) {
+    public void onStickerAction(String action, int value) {
     }
 }

@@ -1,5 +1,6 @@
 package com.cydelor.selfiecam.edit;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.cydelor.common.utils.Logger;
@@ -25,7 +26,7 @@ class ImageLoadedRunnable implements Runnable {
             return;
         }
         // A loaded bitmap goes to the renderer. A null bitmap shows errorMessageRes and finishes
-        // the activity with code 0.
+        // the activity with RESULT_CANCELED.
         if (bitmap != null) {
             Logger.debug("PicEditActivity", "图片加载完成了！");
             EditView renderer = activity.renderView;
@@ -40,6 +41,6 @@ class ImageLoadedRunnable implements Runnable {
             return;
         }
         ToastUtil.show(activity, errorMessageRes);
-        activity.finishWithResult(0);
+        activity.finishWithResult(Activity.RESULT_CANCELED);
     }
 }

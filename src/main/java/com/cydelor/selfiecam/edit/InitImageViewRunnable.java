@@ -11,10 +11,10 @@ class InitImageViewRunnable implements Runnable {
     final int offsetX;
     final int offsetY;
 
-    InitImageViewRunnable(EditView editView, int i, int i2) {
+    InitImageViewRunnable(EditView editView, int offsetX, int offsetY) {
         this.editView = editView;
-        this.offsetX = i;
-        this.offsetY = i2;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
     @Override // java.lang.Runnable

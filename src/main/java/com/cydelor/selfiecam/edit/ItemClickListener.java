@@ -9,9 +9,9 @@ class ItemClickListener implements View.OnClickListener {
     final MainMenuAdapter adapter;
     final int position;
 
-    ItemClickListener(MainMenuAdapter mainMenuAdapter, int i) {
+    ItemClickListener(MainMenuAdapter mainMenuAdapter, int position) {
         this.adapter = mainMenuAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
@@ -24,12 +24,12 @@ class ItemClickListener implements View.OnClickListener {
         if (this.adapter.interceptor == null || this.adapter.interceptor.shouldSelect(this.adapter.items.get(this.position)[0])) {
             // Old position is kept so both rows redraw and the listener receives the previous menu
             // id.
-            int i2 = this.adapter.selectedPosition;
+            int previousPosition = this.adapter.selectedPosition;
             this.adapter.selectedPosition = this.position;
             this.adapter.notifyItemChanged(this.adapter.selectedPosition);
-            this.adapter.notifyItemChanged(i2);
+            this.adapter.notifyItemChanged(previousPosition);
             if (this.adapter.selectListener != null) {
-                this.adapter.selectListener.onSelected(this.adapter.items.get(i2)[0], this.adapter.items.get(this.position)[0], this.position);
+                this.adapter.selectListener.onSelected(this.adapter.items.get(previousPosition)[0], this.adapter.items.get(this.position)[0], this.position);
             }
         }
     }

@@ -11,9 +11,8 @@ class LoadImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        // -8 equals THREAD_PRIORITY_URGENT_DISPLAY. It raises whichever thread runs this, and
-        // loadImage runs on that thread.
-        Process.setThreadPriority(-8);
+        // It raises whichever thread runs this, and loadImage runs on that thread.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
         activity.loadImage();
     }
 }

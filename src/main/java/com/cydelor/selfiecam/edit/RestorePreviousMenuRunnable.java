@@ -1,5 +1,7 @@
 package com.cydelor.selfiecam.edit;
 
+import android.view.View;
+
 /**
  * Runs once the closing menu's 200 ms hide is over. It swaps that menu for previousMenu, restores
  * the anchor touch listener and toolbar, then makes previousMenu current.
@@ -14,7 +16,7 @@ class RestorePreviousMenuRunnable implements Runnable {
     @Override
     public void run() {
         owner.owner.activity.menuContainer.removeView(owner.owner.activity.currentMenu);
-        owner.owner.activity.virtualFeature.setVisibility(8);
+        owner.owner.activity.virtualFeature.setVisibility(View.GONE);
         owner.owner.activity.currentMenu.releaseSeekBar();
         owner.owner.activity.menuContainer.addView(owner.owner.activity.previousMenu);
         owner.owner.activity.seekBarAnchor.setOnTouchListener(owner.owner.activity.anchorTouchListener);

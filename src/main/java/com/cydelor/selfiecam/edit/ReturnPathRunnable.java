@@ -1,5 +1,6 @@
 package com.cydelor.selfiecam.edit;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -9,16 +10,15 @@ class ReturnPathRunnable implements Runnable {
     final SaveImageCallback owner;
     final String path;
 
-    ReturnPathRunnable(SaveImageCallback saveImageCallback, String str) {
+    ReturnPathRunnable(SaveImageCallback saveImageCallback, String path) {
         this.owner = saveImageCallback;
-        this.path = str;
+        this.path = path;
     }
 
     @Override // java.lang.Runnable
     public void run() {
         Intent intent = new Intent();
         intent.putExtra("path", path);
-        // -1 is Activity.RESULT_OK.
-        this.owner.activity.setResultAndFinish(-1, intent);
+        this.owner.activity.setResultAndFinish(Activity.RESULT_OK, intent);
     }
 }

@@ -16,8 +16,8 @@ class SettableBoolCallback implements ResultListener {
     }
 
     @Override // com.cydelor.render.callback.ResultListener
-    public void onResult(boolean z) {
+    public void onResult(boolean success) {
         // Guava's SettableFuture keeps only the first value set; later results are ignored.
-        this.future.set(Boolean.valueOf(z));
+        this.future.set(Boolean.valueOf(success));
     }
 }

@@ -1,5 +1,7 @@
 package com.cydelor.selfiecam.edit;
 
+import android.app.Activity;
+
 import com.cydelor.selfiecam.view.BaseMessageDialog;
 
 /**
@@ -14,8 +16,8 @@ class ViewDialogCallback implements BaseMessageDialog.DialogCallback {
 
     @Override // com.cydelor.selfiecam.view.BaseMessageDialog.DialogCallback
     public void onPositive() {
-        // 0 is Activity.RESULT_CANCELED, so leaving reports no result.
-        this.activity.finishWithResult(0);
+        // Leaving reports no result.
+        this.activity.finishWithResult(Activity.RESULT_CANCELED);
     }
 
     @Override // com.cydelor.selfiecam.view.BaseMessageDialog.DialogCallback
