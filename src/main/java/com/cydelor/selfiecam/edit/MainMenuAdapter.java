@@ -32,11 +32,11 @@ public class MainMenuAdapter extends ItemSelectCallbacks<int[]> {
     }
 
     public interface SelectListener {
-        void onSelected(int i, int i2, int i3);
+        void onSelected(int oldMenu, int newMenu, int position);
     }
 
     public interface SelectInterceptor {
-        boolean shouldSelect(int i);
+        boolean shouldSelect(int menuId);
     }
 
     interface AdapterListener {
@@ -64,26 +64,26 @@ public class MainMenuAdapter extends ItemSelectCallbacks<int[]> {
 
     @Override
     @NonNull
-    public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new CommonViewHolder(LayoutInflater.from(this.context).inflate(R.layout.recycler_item_main_menu, viewGroup, false));
     }
 
     /**
-     * Selects the item with menu id i; an unknown id or a null list leaves the selection
+     * Selects the item with menu id menuId; an unknown id or a null list leaves the selection
      * unchanged.
      */
-    public void selectValue(int i) {
+    public void selectValue(int menuId) {
         List<int[]> list = this.items;
         if (list != null) {
             // No break: if an id appears twice, the last match ends up selected.
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                if (i == list.get(i2)[0]) {
-                    int i3 = this.selectedPosition;
-                    this.selectedPosition = i2;
+            for (int position = 0; position < list.size(); position++) {
+                if (menuId == list.get(position)[0]) {
+                    int previousPosition = this.selectedPosition;
+                    this.selectedPosition = position;
                     notifyItemChanged(this.selectedPosition);
                     // Redraws the previous row too; when it equals the new one, that row is just
                     // notified twice.
-                    notifyItemChanged(i3);
+                    notifyItemChanged(previousPosition);
                 }
             }
         }
@@ -94,17 +94,17 @@ public class MainMenuAdapter extends ItemSelectCallbacks<int[]> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CommonViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(@NonNull CommonViewHolder itemViewHolder, int position) {
         MainMenuItem mainMenuItem = (MainMenuItem) itemViewHolder.getView(R.id.item_menu);
         // Slot 1 of the item is the icon resource.
-        mainMenuItem.setImageResource(this.items.get(i)[1]);
+        mainMenuItem.setImageResource(this.items.get(position)[1]);
         // Slot 2 is its label.
-        mainMenuItem.setText(this.items.get(i)[2]);
-        mainMenuItem.setItemSelected(this.selectedPosition == i, this.animated);
+        mainMenuItem.setText(this.items.get(position)[2]);
+        mainMenuItem.setItemSelected(this.selectedPosition == position, this.animated);
         // Only the very first bind after loadItems skips the animation; every later bind animates.
         this.animated = true;
         // A fresh listener per bind keeps the captured position equal to the row bound.
-        itemViewHolder.itemView.setOnClickListener(new ItemClickListener(this, i));
+        itemViewHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
     }
 
     public void setInterceptor(SelectInterceptor selectInterceptor) {

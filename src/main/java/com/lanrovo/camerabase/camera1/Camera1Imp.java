@@ -201,7 +201,7 @@ public class Camera1Imp extends CameraController implements Camera.PreviewCallba
     }
 
     @Override
-    public void onAutoFocus(boolean b, Camera camera) {
+    public void onAutoFocus(boolean success, Camera camera) {
         // After a focus request completes, the focus timeout is restarted for another 3000 ms. If
         // focusing was requested for a capture, the capture callback is notified instead.
         if (mCameraState == CameraState.STATE_FOCUSING) {

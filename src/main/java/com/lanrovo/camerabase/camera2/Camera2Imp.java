@@ -636,7 +636,7 @@ public class Camera2Imp extends CameraController {
 
     @Override
     public void setExposureCorrection(float EVvalue, float[] bounds, PointF[] points
-            , boolean b) {
+            , boolean triggerAction) {
 
     }
 
@@ -677,7 +677,7 @@ public class Camera2Imp extends CameraController {
     }
 
     @Override
-    public void setPlaySounds(boolean b) {
+    public void setPlaySounds(boolean playSounds) {
 
     }
 
@@ -706,7 +706,7 @@ public class Camera2Imp extends CameraController {
     }
 
     @Override
-    public void setZoom(float zoom, PointF[] points, boolean b) {
+    public void setZoom(float zoom, PointF[] points, boolean notify) {
 
     }
 

@@ -21,13 +21,13 @@ class GallerySpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final LayoutAdapter layoutAdapter;
 
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         List<PhotoInfo> data = adapter != null ? adapter.mData : layoutAdapter.mData;
         // Out-of-range positions or missing data take a single span.
-        if (i < 0 || null == data || i >= data.size())
+        if (position < 0 || null == data || position >= data.size())
             return 1;
 
-        return data.get(i).getSpanSize();
+        return data.get(position).getSpanSize();
 
     }
 }

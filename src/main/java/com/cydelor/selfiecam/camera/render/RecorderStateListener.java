@@ -12,8 +12,8 @@ class RecorderStateListener implements
     final VideoRecordManager manager;
     final VideoRecorderBase recorder;
 
-    RecorderStateListener(VideoRecordManager manager1, VideoRecorderBase videoRecorderBase) {
-        manager = manager1;
+    RecorderStateListener(VideoRecordManager manager, VideoRecorderBase videoRecorderBase) {
+        this.manager = manager;
         recorder = videoRecorderBase;
     }
 

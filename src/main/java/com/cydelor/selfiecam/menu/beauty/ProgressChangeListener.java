@@ -17,7 +17,7 @@ class ProgressChangeListener extends SeekBarLayout.EmptySeekBarChangeListener {
    * Forwards every change, whatever the fromUser flag says, to handleProgress.
    */
   @Override
-  public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-    menu.handleProgress(i);
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    menu.handleProgress(progress);
   }
 }

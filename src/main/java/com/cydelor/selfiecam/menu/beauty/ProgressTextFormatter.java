@@ -15,10 +15,10 @@ class ProgressTextFormatter implements SeekBarLayout.ProgressFormatter {
    * is.
    */
   @Override
-  public String format(int i) {
+  public String format(int progress) {
     if (BeautyDefaults.isLocalFunction(menu.selectedFunctionId)) {
-      return String.valueOf(i);
+      return String.valueOf(progress);
     }
-    return String.valueOf(i - 50);
+    return String.valueOf(progress - 50);
   }
 }

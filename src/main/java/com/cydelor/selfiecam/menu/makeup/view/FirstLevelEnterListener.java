@@ -7,8 +7,8 @@ import com.cydelor.selfiecam.menu.animation.LayoutAnimationAdapter;
 
 class FirstLevelEnterListener extends LayoutAnimationAdapter {
     final SecondLevelExitListener owner;
-    FirstLevelEnterListener(SecondLevelExitListener o) {
-        owner = o;
+    FirstLevelEnterListener(SecondLevelExitListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.cydelor.selfiecam.menu.animation.LayoutAnimations;
 
 class FirstLevelExitListener extends AnimatorListenerAdapter {
     final MakeupMenu menu;
-    FirstLevelExitListener(MakeupMenu m) {
-        menu = m;
+    FirstLevelExitListener(MakeupMenu menu) {
+        this.menu = menu;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.cydelor.selfiecam.menu.animation.LayoutAnimationAdapter;
 class SecondLevelEnterListener extends LayoutAnimationAdapter {
     final FirstLevelExitListener owner;
 
-    SecondLevelEnterListener(FirstLevelExitListener o) {
-        owner = o;
+    SecondLevelEnterListener(FirstLevelExitListener owner) {
+        this.owner = owner;
     }
 
     @Override

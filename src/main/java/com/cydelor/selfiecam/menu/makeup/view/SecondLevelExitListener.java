@@ -9,8 +9,8 @@ import com.cydelor.selfiecam.menu.animation.LayoutAnimations;
 
 class SecondLevelExitListener extends AnimatorListenerAdapter {
     final MakeupMenu menu;
-    SecondLevelExitListener(MakeupMenu o) {
-        menu = o;
+    SecondLevelExitListener(MakeupMenu menu) {
+        this.menu = menu;
     }
 
     @Override
