@@ -22,10 +22,9 @@ class CameraRecorderCallback implements VideoRecorderCallBack {
 
     @Override
     public void onVideoStop(String videoPath) {
-        // unusedFlag is the recording flag and unusedList the kept segment files.
-        view.unusedFlag = false;
+        view.recording = false;
         if (videoPath != null) {
-            view.unusedList.add(videoPath);
+            view.segmentPaths.add(videoPath);
         }
         if (view.cameraChangeListener != null) {
             view.cameraChangeListener.onVideoStopped(videoPath != null);

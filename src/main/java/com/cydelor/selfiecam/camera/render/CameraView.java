@@ -123,10 +123,10 @@ public class CameraView extends RenderView
     private long recordStartTime = 0;
     private long recordEndTime = 0;
     private String stickerRs = null;
-    boolean unusedFlag = false;
-    final List<String> unusedList = new ArrayList<>();
+    boolean recording = false;
+    final List<String> segmentPaths = new ArrayList<>();
     private VideoRecorderCallBack recorderCallback = new CameraRecorderCallback(this);
-    private OnRecorderErrorListener recorderErrorListener2 = new CameraRecorderErrorListener(this);
+    private OnRecorderErrorListener cameraRecorderErrorListener = new CameraRecorderErrorListener(this);
 
     public CameraView(@NonNull Context context) {
         this(context, null);
@@ -333,7 +333,7 @@ public class CameraView extends RenderView
             this.encoder.setMaxRecordDuration(60500L);
         }
         this.setVideoRecorderCallBack(this.recorderCallback);
-        this.setOnRecorderErrorListener(this.recorderErrorListener2);
+        this.setOnRecorderErrorListener(this.cameraRecorderErrorListener);
     }
 
     private void createCameraController() {
@@ -1130,10 +1130,9 @@ public class CameraView extends RenderView
         this.resumePreview();
     }
 
-    // unusedFlag is set while a segment records; unusedList holds the kept segment files of the
-    // recording (CameraRecorderCallback adds them).
+    // CameraRecorderCallback adds the kept segment files to segmentPaths.
     public boolean isRecording() {
-        return this.unusedFlag;
+        return this.recording;
     }
 
     /**
@@ -1141,10 +1140,10 @@ public class CameraView extends RenderView
      * onVideoStopped once the segment has ended (stopRecord, or the 60.5 s cap).
      */
     public void startRecord() {
-        if (this.unusedFlag || this.renderSurface == null) {
+        if (this.recording || this.renderSurface == null) {
             return;
         }
-        this.unusedFlag = true;
+        this.recording = true;
         this.recordStartTime = System.currentTimeMillis();
         File file = new File(getContext().getCacheDir(), "record_" + this.recordStartTime + ".mp4");
         ((VideoRecordManager) this.encoder).startRecord(file.getAbsolutePath());
@@ -1155,7 +1154,7 @@ public class CameraView extends RenderView
     }
 
     public void stopRecord() {
-        if (!this.unusedFlag) {
+        if (!this.recording) {
             return;
         }
         this.renderSurface.setRecordingVideo(false);
@@ -1168,10 +1167,10 @@ public class CameraView extends RenderView
      */
     public void finishRecord() {
         VideoRecordManager manager = (VideoRecordManager) this.encoder;
-        String path = this.unusedList.isEmpty() ? null : this.unusedList.get(this.unusedList.size() - 1);
+        String path = this.segmentPaths.isEmpty() ? null : this.segmentPaths.get(this.segmentPaths.size() - 1);
         String duration = path == null ? null : String.valueOf(manager.getTotalTime());
         manager.finish();
-        this.unusedList.clear();
+        this.segmentPaths.clear();
         if (this.cameraChangeListener != null) {
             this.cameraChangeListener.onVideoMerged(path, duration);
         }
