@@ -141,8 +141,7 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
     public void setRotation(int rotation) {
         // Only 0 and 180 count as upright; 90 and 270 do not.
         upright = (0 == rotation || 180 == rotation);
-        // Despite its name, setComponentsMirror forwards the flag to each component's setUpright.
-        setComponentsMirror(upright);
+        setComponentsUpright(upright);
         FilterComponent filter = (FilterComponent) getComponent(ComponentType.Filter);
         if (filter != null) {
             filter.setOrientation(rotation);
@@ -486,10 +485,10 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
         }
     }
 
-    public void setComponentsMirror(boolean mirrored) {
+    public void setComponentsUpright(boolean upright) {
         if (!enabled) return;
         for (BaseComponent component : components) {
-            component.setUpright(mirrored);
+            component.setUpright(upright);
         }
     }
 
@@ -624,10 +623,10 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
         }
     }
 
-    public void setComponentsEnabled(boolean enable) {
+    public void setComponentsMirror(boolean mirror) {
         if (!enabled) return;
         for (BaseComponent component : components) {
-            component.setMirror(enable);
+            component.setMirror(mirror);
         }
     }
 
@@ -885,8 +884,7 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
         if (rotate != null) {
             rotate.setAngle(orientation);
         }
-        // Despite its name, setComponentsEnabled forwards the flag to each component's setMirror.
-        setComponentsEnabled(mirror);
+        setComponentsMirror(mirror);
         ComponentController controler = (ComponentController) getComponent(ComponentType.Mirror);
         if (null != controler) {
             controler.setMirrorEnabled(mirror);
