@@ -18,7 +18,7 @@ import com.lanrovo.render.engine.component.BaseComponent;
 import com.lanrovo.render.engine.component.BeautyComponent;
 import com.lanrovo.render.engine.component.BrightnessComponent;
 import com.lanrovo.render.engine.component.ColorAdjustComponent;
-import com.lanrovo.render.engine.component.ComponentController;
+import com.lanrovo.render.engine.component.MirrorComponent;
 import com.lanrovo.render.engine.component.ComponentFactory;
 import com.lanrovo.render.engine.component.ComponentType;
 import com.lanrovo.render.engine.component.CpuBeautyComponent;
@@ -631,10 +631,10 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
     }
 
     /**
-     * Adds at most one ComponentController, only when first is false and none is active. Otherwise
+     * Adds at most one MirrorComponent, only when first is false and none is active. Otherwise
      * returns null.
      */
-    public ComponentController addMirror(boolean first) {
+    public MirrorComponent addMirror(boolean first) {
         BaseComponent component = getTopComponent();
 
         if (component == null) {
@@ -643,7 +643,7 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
 
         if (!first && lockCount == 0) {
 
-            ComponentController ctrl = new ComponentController(context);
+            MirrorComponent ctrl = new MirrorComponent(context);
             // The watermark stays last. With the watermark at order 10, the controller takes 10
             // and the watermark moves to 11.
             if (component instanceof WatermarkComponent) {
@@ -885,7 +885,7 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
             rotate.setAngle(orientation);
         }
         setComponentsMirror(mirror);
-        ComponentController controler = (ComponentController) getComponent(ComponentType.Mirror);
+        MirrorComponent controler = (MirrorComponent) getComponent(ComponentType.Mirror);
         if (null != controler) {
             controler.setMirrorEnabled(mirror);
         }
@@ -898,9 +898,9 @@ public class RenderPipeline implements BaseComponent.ComponentListener {
             return;
         }
 
-        // Only ComponentController instances are removed. Resetting the count lets addMirror add a
+        // Only MirrorComponent instances are removed. Resetting the count lets addMirror add a
         // new controller.
-        if (!(component instanceof ComponentController)) {
+        if (!(component instanceof MirrorComponent)) {
             return;
         }
         removeComponentInstance(component);

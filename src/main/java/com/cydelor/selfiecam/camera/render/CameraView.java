@@ -28,7 +28,7 @@ import com.lanrovo.camerabase.callback.CameraListener;
 import com.lanrovo.camerabase.util.DisplayInfo;
 import com.lanrovo.camerabase.camera1.CameraUtil;
 import com.lanrovo.camerabase.camerax.YuvConverter;
-import com.lanrovo.render.engine.filter.ModelDataListener;
+import com.lanrovo.render.engine.filter.PreviewViewport;
 import com.cydelor.common.utils.Logger;
 import com.cydelor.render.constant.LogLevel;
 import com.cydelor.render.constant.SrcType;
@@ -76,7 +76,7 @@ public class CameraView extends RenderView
     private int cameraId;
     private Facing facing;
     private OrientationEventListener orientationListener;
-    private ModelDataListener previewViewPort;
+    private PreviewViewport previewViewPort;
     protected int finalWidth;
     protected int finalHeight;
     protected FocusManager focusManager;
@@ -256,7 +256,7 @@ public class CameraView extends RenderView
         float rw = (float) previewRatio.x / previewRatio.y;
         Logger.debug("CameraView", "calcViewPort final size mFinalWidth=" + finalWidth + "--mFinalHeight=" + finalHeight);
 
-        ModelDataListener modelData = new ModelDataListener();
+        PreviewViewport modelData = new PreviewViewport();
         // pw and fw are reused here as the viewport width and height. If the ratio is taller than
         // the view, the viewport spans the view height; otherwise it spans the view width. For
         // example, ratio 4:3 on a 1080x2340 view gives 1080x1440.

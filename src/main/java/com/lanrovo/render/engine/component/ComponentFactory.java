@@ -39,7 +39,7 @@ public class ComponentFactory {
             case FrameEffect:
                 return new FrameEffectComponent(context);
             case Mirror:
-                return new ComponentController(context);
+                return new MirrorComponent(context);
             case WaterMark:
                 return new WatermarkComponent(context);
             default:

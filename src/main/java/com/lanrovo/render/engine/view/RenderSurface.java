@@ -22,12 +22,12 @@ import com.lanrovo.render.engine.EngineInitializer;
 import com.lanrovo.render.engine.RenderPipeline;
 import com.lanrovo.render.engine.bean.FacialShapeLevel;
 import com.lanrovo.render.engine.bean.StickerSaveInfo;
-import com.lanrovo.render.engine.component.ComponentController;
+import com.lanrovo.render.engine.component.MirrorComponent;
 import com.lanrovo.render.engine.component.ComponentType;
 import com.lanrovo.render.engine.filter.RenderConstants;
 import com.lanrovo.render.engine.filter.WatermarkDrawer;
 import com.lanrovo.render.engine.trigger.TriggerListener;
-import com.lanrovo.render.engine.filter.ModelDataListener;
+import com.lanrovo.render.engine.filter.PreviewViewport;
 import com.lanrovo.render.engine.util.CropTextureUtil;
 import com.lanrovo.render.engine.util.TextureImageSaver;
 import com.lanrovo.render.engine.util.TextureImageSaverGlReadPixels;
@@ -118,7 +118,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
     float[] currentImageScale = null;
     float[] pendingImageScale = null;
 
-    ModelDataListener viewport = null;
+    PreviewViewport viewport = null;
     private VideoRecorderCallBack videoCallback = null;
     private TriggerListener stickerResource;
     private boolean useOutputSize = false;
@@ -131,7 +131,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
     private String pictureSavePath;
     private StickerSaveInfo stickerSaveInfo = null;
     private int picRotation = 0;
-    private ComponentController componentSession = null;
+    private MirrorComponent componentSession = null;
 
     private int outWidth = 0;
     private int outHeight = 0;
@@ -839,7 +839,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
 
     public void setFilterStrength(float strength) {
         this.filterStrength = strength;
-        queueEvent(new FloatValueTask(this, strength));
+        queueEvent(new FilterStrengthTask(this, strength));
     }
 
     public void setFrameCaptureListener(PreviewListener listener) {
@@ -1004,7 +1004,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
 
     public void setShadow(float shadow) {
         this.shadow = shadow;
-        queueEvent(new EngineSetLTask(this, shadow));
+        queueEvent(new EngineSetShadowTask(this, shadow));
     }
 
     public void setSharpness(float sharpness) {
@@ -1051,8 +1051,8 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         }
     }
 
-    public void setViewPort(ModelDataListener vp) {
-        queueEvent(new ListenerAssignTask(this, vp));
+    public void setViewPort(PreviewViewport vp) {
+        queueEvent(new ViewportAssignTask(this, vp));
     }
 
     public void setVignette(float vig) {
@@ -1085,7 +1085,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         if (!componentSyncEnabled) {
             // With sync disabled, a non-null session from the engine replaces the stored one. With
             // sync enabled, the stored session is handed back to the engine.
-            ComponentController session = engine.addMirror(componentSyncEnabled);
+            MirrorComponent session = engine.addMirror(componentSyncEnabled);
             if (session != null) {
                 componentSession = session;
             }
@@ -1367,7 +1367,7 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
                 }
             }
 
-            queueEvent(new ListenerNotifyTask(this));
+            queueEvent(new BeautifiedInputTask(this));
         } else {
             if (originalBitmap == null) {
                 originalBitmap = decodeSourceBitmap(true);

@@ -8,11 +8,11 @@ import com.lanrovo.render.engine.RenderPipeline;
  * @Description: Task that passes a filter strength to the engine and requests a render.
  * *************************************************************
  */
-class FloatValueTask implements Runnable {
+class FilterStrengthTask implements Runnable {
     final RenderSurface surface;
 
     final float value;
-    FloatValueTask (RenderSurface surface, float value){
+    FilterStrengthTask (RenderSurface surface, float value){
         this.surface = surface;
         this.value = value;
     }

@@ -7,12 +7,12 @@ import android.content.Context;
  * Mirrors the frame horizontally and/or vertically while mirroring is on. The pipeline adds one
  * on top of the others when a frozen frame has to be flipped.
  */
-public class ComponentController extends BaseComponent {
+public class MirrorComponent extends BaseComponent {
     private boolean mirrorEnabled = false;
     private boolean flipHorizontal = false;
     private boolean flipVertical = false;
 
-    public ComponentController(Context context) {
+    public MirrorComponent(Context context) {
         super(context, ComponentType.Mirror);
         init(context, false);
     }

@@ -8,11 +8,11 @@ import com.lanrovo.render.engine.RenderPipeline;
  * @Description: Task that sets the beautified bitmap as the engine input.
  * *************************************************************
  */
-class ListenerNotifyTask implements Runnable {
+class BeautifiedInputTask implements Runnable {
 
     final RenderSurface surface;
 
-    ListenerNotifyTask(RenderSurface surface) {
+    BeautifiedInputTask(RenderSurface surface) {
         this.surface = surface;
     }
 

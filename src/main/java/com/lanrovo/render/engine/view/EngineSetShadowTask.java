@@ -5,11 +5,11 @@ import com.lanrovo.render.engine.RenderPipeline;
 /**
  * Sets the engine's shadow on the render side, then asks for a redraw.
  */
-class EngineSetLTask implements Runnable {
+class EngineSetShadowTask implements Runnable {
     final RenderSurface surface;
     final float value;
 
-    EngineSetLTask(RenderSurface surface, float value) {
+    EngineSetShadowTask(RenderSurface surface, float value) {
         this.surface = surface;
         this.value = value;
     }
