@@ -118,7 +118,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   private int savedFilterIndex = -1;
   protected BrightNessSeekBarWrap brightnessSeekBar = null;
   CameraView cameraView;
-  EffectRenderer onDraw;
+  EffectRenderer effectRenderer;
   RelativeLayout previewOverlay;
   private Runnable hideHintRunnable = null;
   private View fadeView = null;
@@ -175,9 +175,9 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     }
 
     //初始化渲染
-    onDraw = new EffectRenderer(cameraView, true);
-    onDraw.setReadyListener(new RendererReadyListener(this));
-    onDraw.init();
+    effectRenderer = new EffectRenderer(cameraView, true);
+    effectRenderer.setReadyListener(new RendererReadyListener(this));
+    effectRenderer.init();
     autoSaveEnabled = previewManager.getSettings().isAutoSave();
   }
 
@@ -254,13 +254,13 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       // Sticker needs clear.
       Logger.debug(TAG, "Clear sticker!");
       stickerState.needClear = false;
-      onDraw.setStickerPath("null");
+      effectRenderer.setStickerPath("null");
       stickerFeature.hideTip();
       stickerState.setSticker(null);
       // clear makeup resource in sticker
       MakeupManager.getInstance().setSelectedIndex(0);
       SparseArray makeups = MakeupManager.getInstance().getStickerMakeups(getApplicationContext(), sticker);
-      onDraw.removeMakeups(makeups);
+      effectRenderer.removeMakeups(makeups);
       resetMakeupChanges();
       previewManager.getParamStore().getFilterState().setFilter(FilterManager.getInstance().getDefaultFilter());
       // Filter is applied before makeup. The default filter set just above keeps the type-3 branch
@@ -287,7 +287,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       for (int i = 0; i < makeups.size(); i++) {
         ((MakeupItem) makeups.valueAt(i)).setStrength(sticker.getStrength());
       }
-      onDraw.updateMakeups(makeups, true);
+      effectRenderer.updateMakeups(makeups, true);
       onParamsChanged(3);
     } else {
       String path = sticker.getStickerResPath(this);
@@ -297,7 +297,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
         return;
       }
 
-      final String oldPath = onDraw.getStickerPath();
+      final String oldPath = effectRenderer.getStickerPath();
       // Re-selecting the loaded sticker is a no-op, so it is not stopped and reloaded.
       if (path.equals(oldPath)) {
         Logger.debug(TAG, "Same sticker res path!");
@@ -310,7 +310,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       stickerFeature.hideTip();
 
       // change sticker path
-      onDraw.setStickerPath(path);
+      effectRenderer.setStickerPath(path);
       stickerFeature.enable();
       // check filter id
       FilterWrapper filterWrapper = MakeupManager.getInstance().getStickerFilter(getApplicationContext(), sticker);
@@ -333,20 +333,20 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
           // clear old makeup effect in makeup menu
           Logger.debug(TAG, "Clear makeup effect.");
           MakeupParam makeupParam = previewManager.getParamStore().getMakeupParam();
-          onDraw.removeMakeups(makeupParam.getParams());
+          effectRenderer.removeMakeups(makeupParam.getParams());
           setTrackPrecision(true);
         }
         filterState.setFilter(filterWrapper);
 
-        onDraw.setFilter(filterWrapper, filterWrapper.getStrength());
+        effectRenderer.setFilter(filterWrapper, filterWrapper.getStrength());
       }
 
       // change makeup param
       SparseArray faceMakeups = MakeupManager.getInstance().getMakeupsForPath(oldPath);
-      onDraw.removeMakeups(faceMakeups);
+      effectRenderer.removeMakeups(faceMakeups);
 
       SparseArray currentFaceMakeups = MakeupManager.getInstance().getStickerMakeups(getApplicationContext(), sticker);
-      onDraw.applyMakeups(currentFaceMakeups);
+      effectRenderer.applyMakeups(currentFaceMakeups);
       // Applying makeups can turn makeup rendering on or off, so the camera source type is
       // refreshed afterwards.
       refreshRenderSrcType();
@@ -403,7 +403,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
    * after any change to makeups.
    */
   private void refreshRenderSrcType() {
-    boolean isMakeupEnable = onDraw.isMakeupEnabled();
+    boolean isMakeupEnable = effectRenderer.isMakeupEnabled();
     if (isMakeupEnable) {
       cameraView.setRenderSrcType(SrcType.CAM_NV21);
       Logger.debug(TAG, "RefreshMode: 美妆打开");
@@ -596,7 +596,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
     // The temporary recording is deleted when the activity goes away.
     FileUtil.delete(videoPath);
     videoPath = null;
-    onDraw.setStickerPath(null);
+    effectRenderer.setStickerPath(null);
     stickerFeature.reset();
     videoFeature.releaseVideo();
     cameraView.destroy();
@@ -1142,11 +1142,11 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
           // of the strengths.
           if (!beautyParam.isReset()) {
             for (int id : beautyParam.getParameterToSave().values.keySet()) {
-              onDraw.setBeauty(id, BeautyDefaults.toStrength(beautyParam.get(id, 0)));
+              effectRenderer.setBeauty(id, BeautyDefaults.toStrength(beautyParam.get(id, 0)));
             }
           } else {
             beautyParam.setReset(false);
-            onDraw.resetBeauty();
+            effectRenderer.resetBeauty();
           }
         }
         if (type == 10) {
@@ -1159,7 +1159,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
           if (filterWrapper == null) {
             return;
           }
-          EffectRenderer renderer = onDraw;
+          EffectRenderer renderer = effectRenderer;
           if (renderer == null) {
             return;
           }
@@ -1188,10 +1188,10 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
             // A makeup flagged as changed is applied with false and its flag cleared. The rest are
             // applied with true.
             if (makeupParam.isChangedMakeup(key)) {
-              onDraw.setMakeup(key, makeup, false);
+              effectRenderer.setMakeup(key, makeup, false);
               makeupParam.setChangeMakeups(key, false);
             } else {
-              onDraw.setMakeup(key, makeup, true);
+              effectRenderer.setMakeup(key, makeup, true);
             }
           }
           refreshRenderSrcType();

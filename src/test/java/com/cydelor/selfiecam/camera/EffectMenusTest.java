@@ -119,7 +119,7 @@ public class EffectMenusTest {
         click(items.getChildAt(2));
         assertEquals("makeup/lipstick/red", store.getMakeupParam().getParams().get(0).getPath());
         assertFalse(store.getMakeupParam().isChangedMakeup(0)); // taken by the renderer
-        assertTrue(activity.onDraw.isMakeupEnabled());
+        assertTrue(activity.effectRenderer.isMakeupEnabled());
         drag(30);
         assertEquals(0.3f, store.getMakeupParam().getParams().get(0).getStrength(), 0.001f);
         assertEquals(0.3f, activity.cameraView.getFacialShapeStrength().getRtMakeupLevel(0), 0.001f);
@@ -128,7 +128,7 @@ public class EffectMenusTest {
         assertNotNull(store.getMakeupParam().getParams().get(0));
         confirm("clear");
         assertNull(store.getMakeupParam().getParams().get(0));
-        assertFalse(activity.onDraw.isMakeupEnabled());
+        assertFalse(activity.effectRenderer.isMakeupEnabled());
     }
 
     @Test
@@ -173,10 +173,10 @@ public class EffectMenusTest {
 
         click(item(R.id.effect_list, 1));
         String path = store.getStickerState().getSticker().getStickerResPath(activity);
-        assertEquals(path, activity.onDraw.getStickerPath());
+        assertEquals(path, activity.effectRenderer.getStickerPath());
 
         click(item(R.id.effect_list, 0)); // none
         assertNull(store.getStickerState().getSticker());
-        assertEquals("null", activity.onDraw.getStickerPath());
+        assertEquals("null", activity.effectRenderer.getStickerPath());
     }
 }

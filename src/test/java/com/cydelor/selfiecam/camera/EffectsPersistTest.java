@@ -64,7 +64,7 @@ public class EffectsPersistTest {
         // The sticker menu's pick: the sticker loads with the filter it brings.
         store.getStickerState().setSticker(new StickerResource(app, "sticker/cat"));
         second.get().previewManager.notifyListener(10);
-        assertEquals("sticker/cat", second.get().onDraw.getStickerPath());
+        assertEquals("sticker/cat", second.get().effectRenderer.getStickerPath());
         second.pause().stop().destroy();
 
         ActivityController<CameraActivity> third = startCamera();
