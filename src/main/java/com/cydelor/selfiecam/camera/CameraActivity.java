@@ -131,7 +131,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
   private void initBottomMenu() {
     //初始化拍摄显示区域
     previewImage = findViewById(R.id.cameraPreview);
-    previewImage.setOnTouchListener(new PreviewTouchListener(this));
+    previewImage.setOnTouchListener(new CompareTouchListener(this));
 
     //初始化底部菜单
     bottomMenu = findViewById(R.id.cameraBottomMenu);
@@ -749,7 +749,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       currentMenu.show(200);
       bottomMenu.hideOnModeChange(200, menuMode);
       topMenu.hideOnModeChange(200, menuMode);
-      currentMenu.setOnMenuCloseListener(new MenuShowListener(this, menuMode));
+      currentMenu.setOnMenuCloseListener(new MenuCloseListener(this, menuMode));
     }
   }
 
@@ -1325,7 +1325,7 @@ public class CameraActivity extends BaseActivity implements ParamListener, Camer
       cameraView.capture();
 
       // With screen flash the menus are closed after 1000 ms instead of immediately.
-      cameraView.postDelayed(new CloseMenuRunnable(this), cameraView.isScreenFlash() ? 1000 : 0);
+      cameraView.postDelayed(new HideBeautyHintRunnable(this), cameraView.isScreenFlash() ? 1000 : 0);
     } else {
       topMenu.startCountdown();
     }

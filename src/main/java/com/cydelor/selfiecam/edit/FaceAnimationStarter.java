@@ -17,9 +17,9 @@ class FaceAnimationStarter implements Runnable {
             return;
         }
         if (this.container.frontFace) {
-            this.container.faceAnimationView.startAnimation(true, new ShowAnimationRunnable(this));
+            this.container.faceAnimationView.startAnimation(true, new ShowLeftIconRunnable(this));
         } else {
-            this.container.faceAnimationView.startAnimation(false, new HideAnimationRunnable(this));
+            this.container.faceAnimationView.startAnimation(false, new ShowRightIconRunnable(this));
         }
     }
 }

@@ -309,7 +309,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         exitDialog = SimpleMessageDialog.newInstance(this,
                 getResources().getString(2131624088));
         exitDialog.show(getSupportFragmentManager(), "exit");
-        exitDialog.setCallback(new ViewDialogCallback(this));
+        exitDialog.setCallback(new ExitDialogCallback(this));
     }
 
     /**
@@ -522,7 +522,7 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         // A restored exit dialog gets its callback back, as the permission dialogs do.
         if (getSupportFragmentManager().findFragmentByTag("exit") instanceof BaseMessageDialog) {
             exitDialog = (BaseMessageDialog) getSupportFragmentManager().findFragmentByTag("exit");
-            exitDialog.setCallback(new ViewDialogCallback(this));
+            exitDialog.setCallback(new ExitDialogCallback(this));
         }
 
         startImageProcessing();

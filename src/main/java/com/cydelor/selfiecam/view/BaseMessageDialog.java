@@ -92,7 +92,7 @@ public abstract class BaseMessageDialog extends DialogFragment {
             negativeButton.setOnClickListener(new NegativeClickListener(this));
         }
         if (positiveButton != null) {
-            positiveButton.setOnClickListener(new DismissClickListener(this));
+            positiveButton.setOnClickListener(new PositiveClickListener(this));
         }
     }
 

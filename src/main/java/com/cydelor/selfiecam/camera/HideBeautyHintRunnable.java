@@ -3,10 +3,10 @@ package com.cydelor.selfiecam.camera;
 /**
  * Posted callback that only hides the beauty hint.
  */
-class CloseMenuRunnable implements Runnable {
+class HideBeautyHintRunnable implements Runnable {
     final CameraActivity activity;
 
-    CloseMenuRunnable(CameraActivity activity) {
+    HideBeautyHintRunnable(CameraActivity activity) {
         this.activity = activity;
     }
 

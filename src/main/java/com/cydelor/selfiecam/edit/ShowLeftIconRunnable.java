@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Front-face completion step: shows the left icon, then starts a delayed fade-out.
  */
-class ShowAnimationRunnable implements Runnable {
+class ShowLeftIconRunnable implements Runnable {
     final FaceAnimationStarter owner;
 
-    ShowAnimationRunnable(FaceAnimationStarter faceAnimationStarter) {
+    ShowLeftIconRunnable(FaceAnimationStarter faceAnimationStarter) {
         this.owner = faceAnimationStarter;
     }
 

@@ -7,10 +7,10 @@ import com.cydelor.selfiecam.view.BaseMessageDialog;
 /**
  * Exit-confirmation dialog actions.
  */
-class ViewDialogCallback implements BaseMessageDialog.DialogCallback {
+class ExitDialogCallback implements BaseMessageDialog.DialogCallback {
     final PicEditActivity activity;
 
-    ViewDialogCallback(PicEditActivity picEditActivity) {
+    ExitDialogCallback(PicEditActivity picEditActivity) {
         this.activity = picEditActivity;
     }
 

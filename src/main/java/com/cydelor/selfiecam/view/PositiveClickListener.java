@@ -2,19 +2,19 @@ package com.cydelor.selfiecam.view;
 
 import android.view.View;
 
-class DismissClickListener implements View.OnClickListener {
-    final BaseMessageDialog activity;
+class PositiveClickListener implements View.OnClickListener {
+    final BaseMessageDialog dialog;
 
-    DismissClickListener(final BaseMessageDialog activity) {
-        this.activity = activity;
+    PositiveClickListener(final BaseMessageDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(final View view) {
         // Dismisses before reporting onPositive; with no callback set, a click only closes the
         // dialog.
-        activity.dismiss();
-        BaseMessageDialog.DialogCallback callback = activity.callback;
+        dialog.dismiss();
+        BaseMessageDialog.DialogCallback callback = dialog.callback;
         if (callback != null) {
             callback.onPositive();
         }

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Compare button: while it is held the preview is in compare mode and the beauty hint shows.
  */
-class PreviewTouchListener implements View.OnTouchListener {
+class CompareTouchListener implements View.OnTouchListener {
     final CameraActivity activity;
 
-    PreviewTouchListener(CameraActivity activity) {
+    CompareTouchListener(CameraActivity activity) {
         this.activity = activity;
     }
 

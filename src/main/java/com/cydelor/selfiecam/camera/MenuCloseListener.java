@@ -8,11 +8,11 @@ import com.cydelor.selfiecam.menu.MenuModes;
 /**
  * Menu hide callback.
  */
-class MenuShowListener implements MenuBase.OnMenuCloseListener {
+class MenuCloseListener implements MenuBase.OnMenuCloseListener {
     final CameraActivity activity;
     final int menuMode;
 
-    MenuShowListener(CameraActivity activity, int menuMode) {
+    MenuCloseListener(CameraActivity activity, int menuMode) {
         this.activity = activity;
         this.menuMode = menuMode;
     }

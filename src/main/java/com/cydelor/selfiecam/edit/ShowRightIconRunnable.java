@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Rear-face completion step: shows the right icon, then starts a delayed fade-out.
  */
-class HideAnimationRunnable implements Runnable {
+class ShowRightIconRunnable implements Runnable {
     final FaceAnimationStarter owner;
 
-    HideAnimationRunnable(FaceAnimationStarter faceAnimationStarter) {
+    ShowRightIconRunnable(FaceAnimationStarter faceAnimationStarter) {
         this.owner = faceAnimationStarter;
     }
 
