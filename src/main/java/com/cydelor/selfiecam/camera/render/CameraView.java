@@ -569,7 +569,7 @@ public class CameraView extends RenderView
             // This snapshots the device orientation that getCaptureOrientation later reads. The
             // flip flags are the inverse of mirrored.
             this.frozenOrientation = this.deviceOrientation;
-            this.renderSurface.setFlip(!mirror, !mirror);
+            this.renderSurface.freezePreview(!mirror, !mirror);
             // captureReady stays false until preview begins again.
             this.captureReady = false;
             return true;
@@ -762,7 +762,7 @@ public class CameraView extends RenderView
         super.setImage(resource);
         this.setWaterMark((CameraManager2.getInstance().isWatermarkEnabled() ? this.watermark : null));
         boolean mirror = this.mirrored;
-        this.renderSurface.setFlip(!mirror, !mirror);
+        this.renderSurface.freezePreview(!mirror, !mirror);
         this.renderSurface.queueEvent(new ImageReplacedRunnable(this));
     }
 
@@ -979,7 +979,7 @@ public class CameraView extends RenderView
             this.setWaterMark((CameraManager2.getInstance().isWatermarkEnabled() ? this.watermark : null));
             boolean mirror = this.mirrored;
             this.frozenOrientation = this.deviceOrientation;
-            this.renderSurface.setFlip(!mirror, !mirror);
+            this.renderSurface.freezePreview(!mirror, !mirror);
             this.captureReady = false;
             // Clearing previewReady makes canCapture return false until onPreviewStart sets it
             // again.
@@ -1009,7 +1009,7 @@ public class CameraView extends RenderView
                 this.renderSurface.setFlipEnabled(showingHalf);
             }
 
-            this.renderSurface.refresh();
+            this.renderSurface.unfreezePreview();
         }
     }
 

@@ -11,9 +11,9 @@ class EngineResetTask implements Runnable {
 
     @Override
     public void run() {
-        // Skipped while RenderStartTask's latch is set; otherwise drops the stored NV21 frame and
+        // Skipped while FreezePreviewTask's latch is set; otherwise drops the stored NV21 frame and
         // sends an empty face update.
-        if (surface.stickerChanged) return;
+        if (surface.previewFrozen) return;
         surface.sourceNv21 = null;
         RenderPipeline engine = surface.engine;
         if (engine != null) {

@@ -46,9 +46,9 @@ class FrameDataUpdateTask implements Runnable{
 
     @Override
     public void run() {
-        // The whole frame is dropped while stickerChanged is set: nothing is stored and no render
+        // The whole frame is dropped while previewFrozen is set: nothing is stored and no render
         // is requested.
-        if (surface.stickerChanged) {
+        if (surface.previewFrozen) {
             return;
         }
         // The arrays are stored by reference, so the caller must not reuse them after handing them

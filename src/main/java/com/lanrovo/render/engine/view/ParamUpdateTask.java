@@ -26,8 +26,8 @@ class ParamUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // Skipped entirely while stickerChanged is set.
-        if (surface.stickerChanged) {
+        // Skipped entirely while previewFrozen is set.
+        if (surface.previewFrozen) {
             return;
         }
         surface.imageRotation = mode;

@@ -144,9 +144,9 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
      * Written from other threads and read on the GL thread each frame.
      */
     volatile TYPE captureType = TYPE.NONE;
-    boolean stickerChanged = false;
-    boolean watermarkChanged = false;
-    boolean componentsPending = true;
+    boolean previewFrozen = false;
+    boolean watermarkRequested = false;
+    boolean mirrorSyncPending = true;
 
     int watermarkState = 0;
 
@@ -487,17 +487,17 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         frameCounter++;
 
         // The watermark component is added at most once. After the first frame with
-        // stickerChanged, watermarkState stays 1 and no later change is added here.
-        if (stickerChanged) {
+        // previewFrozen, watermarkState stays 1 and no later change is added here.
+        if (previewFrozen) {
             if (watermarkState == 0) {
-                if (watermarkChanged) {
+                if (watermarkRequested) {
                     engine.addWatermarkComponent(watermark);
                 }
             }
             watermarkState = 1;
         }
 
-        if (componentsPending) {
+        if (mirrorSyncPending) {
             updateComponents();
             if (componentSession != null) {
                 // For 0/180 degree device rotation the horizontal flag is set; for 90/270 the
@@ -1236,9 +1236,9 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
     }
 
     public synchronized void setImage(byte[] nv21data, int imageWith, int imageHeight, float[][] marks, float[][] euler) {
-        // NV21 frames are ignored while stickerChanged is set. Only marks and Euler angles are
+        // NV21 frames are ignored while previewFrozen is set. Only marks and Euler angles are
         // taken; the other face arrays are cleared.
-        if (stickerChanged) {
+        if (previewFrozen) {
             return;
         }
         sourceNv21 = nv21data;
@@ -1389,16 +1389,16 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         componentSyncEnabled = enabled;
     }
 
-    public void setFlip(boolean horizontal, boolean vertical) {
-        queueEvent(new RenderStartTask(this, horizontal, vertical));
+    public void freezePreview(boolean addWatermark, boolean syncMirror) {
+        queueEvent(new FreezePreviewTask(this, addWatermark, syncMirror));
     }
 
     public void setFrameSyncObj(Object obj) {
         waitLock = obj;
     }
 
-    public void refresh() {
-        queueEvent(new RenderStopTask(this));
+    public void unfreezePreview() {
+        queueEvent(new UnfreezePreviewTask(this));
     }
 
     /**

@@ -24,9 +24,9 @@ class SizeChangeTask implements Runnable {
 
     @Override
     public void run() {
-        // While the surface's stickerChanged flag is set, the task does nothing: the engine size
+        // While the surface's previewFrozen flag is set, the task does nothing: the engine size
         // and the stored dimensions stay as they are.
-        if (surface.stickerChanged) {
+        if (surface.previewFrozen) {
             return;
         }
         RenderPipeline engine = surface.engine;

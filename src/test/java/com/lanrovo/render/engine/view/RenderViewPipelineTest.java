@@ -66,7 +66,7 @@ public class RenderViewPipelineTest {
             }
         };
         view.setFrameCaptureListener(previewListener);
-        surface.setFlip(true, true);
+        surface.freezePreview(true, true);
         drainGlQueue(surface);
         assertTrue(previewEnded[0]);
         // A later preview frame (blue) does not replace the frozen one.
@@ -84,7 +84,7 @@ public class RenderViewPipelineTest {
         int c = picture.getPixel(w / 2, h / 2);
         assertTrue(Integer.toHexString(c), Color.red(c) > 200 && Color.green(c) < 140 && Color.blue(c) < 120);
 
-        surface.refresh();
+        surface.unfreezePreview();
         drainGlQueue(surface);
         assertTrue(previewBegun[0]);
     }

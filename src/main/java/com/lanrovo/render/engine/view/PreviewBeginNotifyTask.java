@@ -2,17 +2,17 @@ package com.lanrovo.render.engine.view;
 
 import java.lang.ref.WeakReference;
 
-class FrameCaptureDoneTask implements Runnable {
-    final RenderStopTask owner;
+class PreviewBeginNotifyTask implements Runnable {
+    final UnfreezePreviewTask owner;
 
-    FrameCaptureDoneTask(RenderStopTask owner) {
+    PreviewBeginNotifyTask(UnfreezePreviewTask owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        // Posted by RenderStopTask; onPreviewBegin is called only while the weakly held listener
-        // is still reachable.
+        // Posted by UnfreezePreviewTask; onPreviewBegin is called only while the weakly held
+        // listener is still reachable.
         WeakReference<RenderSurface.PreviewListener> listener = owner.surface.frameCaptureListener;
         RenderSurface.PreviewListener previewListener = null != listener ? listener.get() : null;
         if (null != previewListener) {

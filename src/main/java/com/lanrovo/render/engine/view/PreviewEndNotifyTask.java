@@ -2,17 +2,17 @@ package com.lanrovo.render.engine.view;
 
 import java.lang.ref.WeakReference;
 
-class FrameCaptureNotifyTask implements Runnable {
-    final RenderStartTask owner;
+class PreviewEndNotifyTask implements Runnable {
+    final FreezePreviewTask owner;
 
-    FrameCaptureNotifyTask(RenderStartTask owner) {
+    PreviewEndNotifyTask(FreezePreviewTask owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        // Posted by RenderStartTask onto mainHandler; a weakly held listener that was collected is
-        // skipped.
+        // Posted by FreezePreviewTask onto mainHandler; a weakly held listener that was collected
+        // is skipped.
         WeakReference<RenderSurface.PreviewListener> listener = owner.surface.frameCaptureListener;
         RenderSurface.PreviewListener previewListener = null != listener ? listener.get() : null;
         if (null != previewListener) {
