@@ -29,7 +29,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J19: the app's start initialises EventStat; a screen's lifecycle and a feature event reach the
+ * The app's start initialises EventStat; a screen's lifecycle and a feature event reach the
  * Firebase, Flurry and Facebook stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera screen as the launcher starts it: permissions (J1), its controls (J5) and the
- * settings screen's effect on it (J11).
+ * The camera screen as the launcher starts it: permissions, its controls and the
+ * settings screen's effect on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera's effect menus, opened from its bottom menu: beauty (J6), makeup (J7), filters (J8)
- * and stickers (J9). Each choice must reach the parameter store and, through the listener, the
+ * The camera's effect menus, opened from its bottom menu: beauty, makeup, filters
+ * and stickers. Each choice must reach the parameter store and, through the listener, the
  * camera's renderer.
  */
 @RunWith(RobolectricTestRunner.class)

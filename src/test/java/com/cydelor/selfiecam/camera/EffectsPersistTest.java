@@ -19,7 +19,7 @@ import static com.cydelor.selfiecam.camera.CameraTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J10: beauty, makeup, filter and sticker choices made in one start of the camera are saved when it
+ * Beauty, makeup, filter and sticker choices made in one start of the camera are saved when it
  * leaves and are there again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Beauty, makeup, filter and sticker chosen on the camera screen reach the render engine (J6-J9).
+ * Beauty, makeup, filter and sticker chosen on the camera screen reach the render engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +45,7 @@ public class EffectsReachRendererTest {
         ParamStore store = activity.previewManager.getParamStore();
         FacialShapeLevel level = activity.cameraView.getFacialShapeStrength();
 
-        // J6: skin smoothing at 80, then reset to the preview default 60.
+        // Skin smoothing at 80, then reset to the preview default 60.
         store.getBeautyParam().setFunctionId(1);
         store.getBeautyParam().setProgress(80);
         activity.previewManager.notifyListener(1);
@@ -54,7 +54,7 @@ public class EffectsReachRendererTest {
         activity.previewManager.notifyListener(1);
         assertEquals(0.6f, level.getBeautystrength(), 0.001f);
 
-        // J7: an eyebrow (category 2) at its strength is the engine's makeup layer 2.
+        // An eyebrow (category 2) at its strength is the engine's makeup layer 2.
         Makeup eyebrow = new Makeup(activity, "makeup/eyebrow/brown");
         eyebrow.setStrength(0.3f);
         store.getMakeupParam().getParams().put(2, eyebrow);
@@ -63,13 +63,13 @@ public class EffectsReachRendererTest {
         assertEquals("makeup/eyebrow/brown/makeup.png", level.getMakeupImagePath(2));
         assertEquals(0.3f, level.getRtMakeupLevel(2), 0.001f);
 
-        // J8: a swipe back from the first filter goes to the last one and shows its name.
+        // A swipe back from the first filter goes to the last one and shows its name.
         activity.onFilterSwitched(-1);
         assertEquals("filters/mono", activity.cameraView.getFilter().getPath());
         assertEquals(store.getFilterState().getFilter().getEnglishName(),
                 ((TextView) activity.findViewById(R.id.textHint)).getText().toString());
 
-        // J9: the cat sticker brings the warm filter and a pink lipstick; with no face in the
+        // The cat sticker brings the warm filter and a pink lipstick; with no face in the
         // frame its tip asks for one.
         store.getStickerState().setSticker(new StickerResource(activity, "sticker/cat"));
         activity.previewManager.notifyListener(10);

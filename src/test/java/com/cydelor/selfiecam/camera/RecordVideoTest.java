@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recording a video (J4): video mode on the wheel, the shutter starts and stops it while the
+ * Recording a video: video mode on the wheel, the shutter starts and stops it while the
  * camera gives frames; where the GL thread would draw, the test calls the renderer.
  */
 @RunWith(RobolectricTestRunner.class)

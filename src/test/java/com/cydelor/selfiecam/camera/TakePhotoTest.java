@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Taking a photo (J2) and capturing for another app (J3): the camera gives preview frames and,
+ * Taking a photo and capturing for another app: the camera gives preview frames and,
  * in normal mode, its JPEG; where the GL thread would draw, the test calls the renderer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +161,7 @@ public class TakePhotoTest {
         assertEquals(new File(data).getName(), MediaRows.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME));
     }
 
-    /** J11: with the watermark setting on, the saved photo carries it in its corner; off, not. */
+    /** With the watermark setting on, the saved photo carries it in its corner; off, not. */
     @Test
     public void watermarkSettingMarksThePhotoCorner() throws Exception {
         registerMedia();

@@ -79,7 +79,7 @@ public class GalleryActivityTest {
                 && !text(activity, R.id.browse_top_title).isEmpty());
     }
 
-    /** J14: media under date headers, newest first; the folder list switches folders. */
+    /** Media under date headers, newest first; the folder list switches folders. */
     @Test
     public void listsMediaByDateAndByFolder() throws Exception {
         addMedia();
@@ -101,7 +101,7 @@ public class GalleryActivityTest {
         assertEquals("Screenshots", text(activity, R.id.top_title));
     }
 
-    /** J14: with no media the empty state shows. */
+    /** With no media the empty state shows. */
     @Test
     public void noMediaShowsTheEmptyState() throws Exception {
         GalleryActivity activity = openFromCamera();
@@ -114,7 +114,7 @@ public class GalleryActivityTest {
 
     }
 
-    /** J15: a tap opens the photo full screen at its position; share opens the share sheet;
+    /** A tap opens the photo full screen at its position; share opens the share sheet;
      * delete asks, then removes the file and its row. */
     @Test
     public void browsesSharesAndDeletesAPhoto() throws Exception {
@@ -142,7 +142,7 @@ public class GalleryActivityTest {
         assertEquals("2/3", text(activity, R.id.browse_top_title));
     }
 
-    /** J16: the confirm button opens the editor with the photo. */
+    /** The confirm button opens the editor with the photo. */
     @Test
     public void confirmOpensTheEditor() throws Exception {
         addMedia();
@@ -155,7 +155,7 @@ public class GalleryActivityTest {
         assertEquals("content", edit.getData().getScheme());
     }
 
-    /** J17: a picker launch returns the chosen photo's Uri; its camera tile asks for a capture. */
+    /** A picker launch returns the chosen photo's Uri; its camera tile asks for a capture. */
     @Test
     public void getContentReturnsTheUriAndTheCameraTileCaptures() throws Exception {
         addMedia();

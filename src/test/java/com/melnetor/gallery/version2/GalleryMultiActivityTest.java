@@ -41,7 +41,7 @@ public class GalleryMultiActivityTest {
         TestMedia.install();
     }
 
-    /** J18: photos are checked up to the limit, shown in the strip and handed to the listener. */
+    /** Photos are checked up to the limit, shown in the strip and handed to the listener. */
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void checksUpToLimitThenHandsTheListToTheListener() throws Exception {
