@@ -3,6 +3,7 @@ package com.melnetor.gallery.version2;
 import android.view.View;
 
 import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.data.Type;
 import com.melnetor.gallery.viewholder.DateViewHolder;
 
 class DateCheckClickListener implements View.OnClickListener {
@@ -29,7 +30,7 @@ class DateCheckClickListener implements View.OnClickListener {
             for(int i = 0; i< adapter.mData.size(); ++i){
                 PhotoInfo p = adapter.mData.get(i);
                 // type 4 entries are not photos of the day and are skipped
-                if(p.getType() == 4)
+                if(p.getType() == Type.DATE)
                     continue;
                 if(p.toDay != info.toDay)
                     continue;
@@ -55,7 +56,7 @@ class DateCheckClickListener implements View.OnClickListener {
             // Unchecking removes every selected item of the day, and the header is always cleared.
             for(int i = 0; i< adapter.mData.size(); ++i){
                 PhotoInfo p = adapter.mData.get(i);
-                if(p.getType() == 4)
+                if(p.getType() == Type.DATE)
                     continue;
                 if(p.toDay != info.toDay)
                     continue;

@@ -33,6 +33,7 @@ import com.melnetor.gallery.OnResultListener;
 import com.melnetor.gallery.Property;
 import com.melnetor.gallery.Style;
 import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.data.Type;
 import com.melnetor.gallery.imgbrowse.ImgViewPagerAdapter;
 import com.melnetor.gallery.imgbrowse.TouchViewPager;
 import com.melnetor.gallery.messageevent.BrowseEvent;
@@ -177,7 +178,7 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
         }
 
         // A type 2 layout is reloaded with the current bucket instead of finishing the activity.
-        if (null != mGalleryLayout && mGalleryLayout.getType() == 2) {
+        if (null != mGalleryLayout && mGalleryLayout.getType() == GalleryLayoutEx.TYPE_PHOTO_FOLDER) {
                 mGalleryLayout.updateData(mStyle, mBucketInfo, this);
                 if (mTvTitle != null) mTvTitle.setText(BucketName);
                 mIsShowPhoto = true;
@@ -358,7 +359,7 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
         // confirmed from the browser.
         if (mImgList != null && mImgList.size() > pos && pos >= 0) {
             PhotoInfo photoInfo = mImgList.get(pos);
-            if (photoInfo != null && photoInfo.getType() == 2) {
+            if (photoInfo != null && photoInfo.getType() == Type.VIDEO) {
                 if (mBrowseConfirmBtn != null) mBrowseConfirmBtn.setEnabled(false);
 
             } else {
@@ -858,7 +859,7 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
 
         // Records which view to restore. Anything other than a type 2 layout counts as showing
         // photos.
-        mIsShowPhoto = mGalleryLayout == null || mGalleryLayout.getType() != 2;
+        mIsShowPhoto = mGalleryLayout == null || mGalleryLayout.getType() != GalleryLayoutEx.TYPE_PHOTO_FOLDER;
         super.onPause();
         if (mImgViewPagerAdapter != null) mImgViewPagerAdapter.onPause();
 

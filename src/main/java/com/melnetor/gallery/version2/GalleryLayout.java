@@ -25,6 +25,7 @@ import com.melnetor.gallery.Property;
 import com.melnetor.gallery.Style;
 import com.melnetor.gallery.adapter.PhotoFolderAdapter;
 import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.data.Type;
 import com.melnetor.gallery.event.IContact;
 import com.cydelor.common.utils.ScreenUtil;
 import com.cydelor.gallery.R;
@@ -312,14 +313,14 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
                 for (PhotoInfo photoInfo : mListAllData) {
                     // Items whose type is neither 1 nor 2 go into both lists and are repositioned
                     // below.
-                    if (photoInfo.getType() != 1 && photoInfo.getType() != 2) {
+                    if (photoInfo.getType() != Type.IMAGE && photoInfo.getType() != Type.VIDEO) {
                         mListImageData.add(photoInfo);
                         mListVideoData.add(photoInfo);
                     }
-                    if (photoInfo.getType() == 1) {
+                    if (photoInfo.getType() == Type.IMAGE) {
                         mListImageData.add(photoInfo);
                     }
-                    if (photoInfo.getType() == 2) {
+                    if (photoInfo.getType() == Type.VIDEO) {
                         mListVideoData.add(photoInfo);
                     }
                 }
@@ -328,7 +329,7 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
                 // after the last type 1 item are dropped.
                 PhotoInfo discardImgPhoto = null;
                 for (int i = 0; i < mListImageData.size(); i++) {
-                    if (mListImageData.get(i).getType() == 1) {
+                    if (mListImageData.get(i).getType() == Type.IMAGE) {
                         if (discardImgPhoto != null) {
                             mListImageData.add(i, discardImgPhoto);
                             i++;
@@ -341,7 +342,7 @@ public class GalleryLayout extends FrameLayout implements View.OnClickListener {
                 }
                 PhotoInfo discardVideoPhoto = null;
                 for (int i = 0; i < mListVideoData.size(); i++) {
-                    if (mListVideoData.get(i).getType() == 2) {
+                    if (mListVideoData.get(i).getType() == Type.VIDEO) {
                         if (discardVideoPhoto != null) {
                             mListVideoData.add(i, discardVideoPhoto);
                             i++;

@@ -33,6 +33,7 @@ import com.melnetor.gallery.OnResultListener;
 import com.melnetor.gallery.Property;
 import com.melnetor.gallery.Style;
 import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.data.Type;
 import com.melnetor.gallery.event.IContact;
 import com.melnetor.gallery.imgbrowse.ImgViewPagerAdapter;
 import com.melnetor.gallery.imgbrowse.TouchViewPager;
@@ -168,7 +169,7 @@ public class GalleryMultiActivity extends FragmentActivity implements
             return;
         }
         onEvent("gallery_backpressed");
-        if (mGalleryLayout != null && mGalleryLayout.getType() == 2){
+        if (mGalleryLayout != null && mGalleryLayout.getType() == GalleryLayout.TYPE_PHOTO_FOLDER){
             mGalleryLayout.updateData(mBucketInfo, this);
             if(mTvTitle != null){
                 mTvTitle.setText(BucketName);
@@ -855,7 +856,7 @@ public class GalleryMultiActivity extends FragmentActivity implements
         }
         // Records whether the photo grid, not the folder list, is showing, judged by the gallery
         // layout type, so later refreshes update the matching view.
-        mIsShowPhoto = mGalleryLayout == null || mGalleryLayout.getType() != 2;
+        mIsShowPhoto = mGalleryLayout == null || mGalleryLayout.getType() != GalleryLayout.TYPE_PHOTO_FOLDER;
         super.onPause();
         if (mImgViewPagerAdapter != null){
             mImgViewPagerAdapter.onPause();
@@ -965,7 +966,7 @@ public class GalleryMultiActivity extends FragmentActivity implements
             return false;
         }
         if (!checkPhoto.isEnable){
-            int strId = checkPhoto.getType() == 1 ? R.string.gallery_invalid_file : R.string.gallery_invalid_video_file;
+            int strId = checkPhoto.getType() == Type.IMAGE ? R.string.gallery_invalid_file : R.string.gallery_invalid_video_file;
             ToastUtil.show(this, strId);
             return false;
         }

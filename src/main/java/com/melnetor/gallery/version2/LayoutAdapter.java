@@ -228,7 +228,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (PhotoInfo photoInfo : mData)
         {
             // skip date headers
-            if (photoInfo.getType() == 4)
+            if (photoInfo.getType() == Type.DATE)
             {
                 continue;
             }
@@ -249,7 +249,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 {
                     for (PhotoInfo photoInfo : mListPhotos)
                     {
-                        if (photoInfo.getType() != 1)
+                        if (photoInfo.getType() != Type.IMAGE)
                         {
                             continue;
                         }
@@ -264,7 +264,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 {
                     for (PhotoInfo photoInfo : mListPhotos)
                     {
-                        if (photoInfo.getType() != 2)
+                        if (photoInfo.getType() != Type.VIDEO)
                         {
                             continue;
                         }
@@ -319,10 +319,10 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int pos)
     {
-        // Out-of-range positions report type 1 and get a photo holder.
+        // Out-of-range positions report an image and get a photo holder.
         if (mData == null || pos < 0 || pos >= mData.size())
         {
-            return 1;
+            return Type.IMAGE;
         }
         return mData.get(pos).getType();
     }
@@ -337,12 +337,12 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         switch (viewType) {
-            case 4: // date header
+            case Type.DATE:
             {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.gallery_item_gallery_date_text, parent, false);
                 return new DateViewHolder(view, mActivity.get());
             }
-            case 8: // camera entry
+            case Type.CAMERA:
             {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.gallery_camera_view, parent, false);
                 return new CameraViewHolder(view, mPhotoItemWidth, mActivity.get());
@@ -420,7 +420,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (int i = 0; i < mData.size(); i++)
         {
             PhotoInfo photoInfo = mData.get(i);
-            if (photoInfo.getType() != 4)
+            if (photoInfo.getType() != Type.DATE)
             {
                 continue;
             }

@@ -147,14 +147,14 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (PhotoInfo photoInfo : mListAllData) {
                 // Entries that are neither type 1 nor type 2, such as date headers, go into both
                 // lists; the passes below remove those left with no media after them.
-                if (photoInfo.getType() != 1 && photoInfo.getType() != 2) {
+                if (photoInfo.getType() != Type.IMAGE && photoInfo.getType() != Type.VIDEO) {
                     mListImageData.add(photoInfo);
                     mListVideoData.add(photoInfo);
                 }
-                if (photoInfo.getType() == 1) {
+                if (photoInfo.getType() == Type.IMAGE) {
                     mListImageData.add(photoInfo);
                 }
-                if (photoInfo.getType() == 2) {
+                if (photoInfo.getType() == Type.VIDEO) {
                     mListVideoData.add(photoInfo);
                 }
             }
@@ -165,7 +165,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int i = 0;
             PhotoInfo temp = null;
             for (; i < mListImageData.size(); i++) {
-                if (mListImageData.get(i).getType() == 1) {
+                if (mListImageData.get(i).getType() == Type.IMAGE) {
                     if (temp != null) {
                         mListImageData.add(i, temp);
                         temp = null;
@@ -184,7 +184,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
             temp = null;
 
             for (; i < mListVideoData.size(); i++) {
-                if (mListVideoData.get(i).getType() == 2) {
+                if (mListVideoData.get(i).getType() == Type.VIDEO) {
                     if (temp != null) {
                         mListVideoData.add(i, temp);
                         temp = null;
@@ -213,8 +213,8 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         if (mData == null || position < 0 || position >= mData.size()) {
-            // Positions outside mData are treated as type 1.
-            return 1;
+            // Positions outside mData are treated as images.
+            return Type.IMAGE;
         }
 
         return mData.get(position).getType();
@@ -227,10 +227,10 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return ViewHolderBuilder.builder(mProperty, mActivity, parent, viewType);
         }
         switch (viewType) {
-            case 8:
+            case Type.CAMERA:
                 return new CameraViewHolder(LayoutInflater.from(mActivity.getApplicationContext())
                         .inflate(R.layout.gallery_camera_view, parent, false), mPhotoItemWidth, mActivity);
-            case 4:
+            case Type.DATE:
                 return new DateViewHolder(LayoutInflater.from(mActivity.getApplicationContext())
                         .inflate(R.layout.gallery_item_gallery_date_text, parent, false), mActivity);
             default: {
@@ -392,7 +392,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int dateCount = 0;
         int itemCount = 0;
         for (PhotoInfo temp : mData) {
-            if (temp.getType() == 4) {
+            if (temp.getType() == Type.DATE) {
                 continue;
             }
             if (temp.toDay == info.toDay) {
@@ -402,13 +402,13 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mProperty != null) {
             if (mProperty.type == 1) {
                 for (PhotoInfo temp : mListPhotos) {
-                    if (temp.getType() == 1 && temp.toDay == info.toDay) {
+                    if (temp.getType() == Type.IMAGE && temp.toDay == info.toDay) {
                         itemCount++;
                     }
                 }
             } else if (mProperty.type == 16) {
                 for (PhotoInfo temp : mListPhotos) {
-                    if (temp.getType() == 2 && temp.toDay == info.toDay) {
+                    if (temp.getType() == Type.VIDEO && temp.toDay == info.toDay) {
                         itemCount++;
                     }
                 }
@@ -633,7 +633,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // fully selected.
             for (int i = 0; i < mData.size(); i++) {
                 PhotoInfo temp = mData.get(i);
-                if (temp.getType() != 4) {
+                if (temp.getType() != Type.DATE) {
                     continue;
                 }
                 if (temp.toDay == info.toDay) {
