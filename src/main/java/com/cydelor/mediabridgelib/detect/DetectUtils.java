@@ -22,8 +22,8 @@ public class DetectUtils {
     /**
      * Points per face of the tracker.
      */
-    public static int getFaceCountNum() {
-        return RtTrackerDetectHelper.FACE_COUNT_NUMBER;
+    public static int getFacePointCount() {
+        return RtTrackerDetectHelper.FACE_POINT_COUNT;
     }
 
     public static float[] revertProcessMarks(float[] marks, boolean isMirror, boolean isTriangle, int degree, int width, int height) {

@@ -14,7 +14,7 @@ import com.melnetor.trans.ImageTransUtil;
  */
 public class FaceTracker {
     private static final int MAX_FACES = 3;
-    private static final int POINT_COUNT = RtTrackerDetectHelper.FACE_COUNT_NUMBER;
+    private static final int POINT_COUNT = RtTrackerDetectHelper.FACE_POINT_COUNT;
 
     private final Context context;
     private RtFaceTracker tracker;

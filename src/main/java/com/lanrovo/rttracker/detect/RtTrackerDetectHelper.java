@@ -68,7 +68,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
     private int lastImageHeight;
 
     private static volatile RtTrackerDetectHelper instance;
-    public static final int FACE_COUNT_NUMBER = 106;
+    public static final int FACE_POINT_COUNT = 106;
 
     private RtTrackerDetectHelper() {
         running = false;
@@ -533,9 +533,9 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                         eulerAnglesList.add(rotateEulerAngles(faceAngles[i], i, degree, isMirror));
                         // 计算66点: the tracker's landmarks are planar (106 x, then 106 y), so
                         // they are interleaved first.
-                        for (int j = 0; j < FACE_COUNT_NUMBER; j++) {
+                        for (int j = 0; j < FACE_POINT_COUNT; j++) {
                             interleavedMarks[j * 2] = faceLandmarks[i][j];
-                            interleavedMarks[j * 2 + 1] = faceLandmarks[i][j + FACE_COUNT_NUMBER];
+                            interleavedMarks[j * 2 + 1] = faceLandmarks[i][j + FACE_POINT_COUNT];
                         }
                         facePoint106To66(interleavedMarks, marks66Raw[i]);
                         // 生成translate
@@ -691,7 +691,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
             if (isMirror) {
                 if (degree == 270) {
                     for (int fai = 0; fai < faceNum; fai++) {
-                        for (int i = 0; i < 106; i++) {
+                        for (int i = 0; i < FACE_POINT_COUNT; i++) {
                             float x = marks[fai * 212 + i * 2];
                             float y = marks[fai * 212 + i * 2 + 1];
                             processedMarks[fai * 212 + i * 2] = width - (height - y);
@@ -700,7 +700,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                     }
                 } else if (degree == 180) {
                     for (int fai = 0; fai < faceNum; fai++) {
-                        for (int i = 0; i < 106; i++) {
+                        for (int i = 0; i < FACE_POINT_COUNT; i++) {
                             float x = marks[fai * 212 + i * 2];
                             float y = marks[fai * 212 + i * 2 + 1];
                             processedMarks[fai * 212 + i * 2] = width - x;
@@ -709,7 +709,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                     }
                 } else if (degree == 90) {
                     for (int fai = 0; fai < faceNum; fai++) {
-                        for (int i = 0; i < 106; i++) {
+                        for (int i = 0; i < FACE_POINT_COUNT; i++) {
                             float x = marks[fai * 212 + i * 2];
                             float y = marks[fai * 212 + i * 2 + 1];
                             processedMarks[fai * 212 + i * 2] = height - y;
@@ -723,7 +723,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                 }
             } else if (degree == 270) {
                 for (int fai = 0; fai < faceNum; fai++) {
-                    for (int i = 0; i < 106; i++) {
+                    for (int i = 0; i < FACE_POINT_COUNT; i++) {
                         float x = marks[fai * 212 + i * 2];
                         float y = marks[fai * 212 + i * 2 + 1];
                         processedMarks[fai * 212 + i * 2] = width - (height - y);
@@ -734,7 +734,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                 processedMarks = marks;
             } else if (degree == 90) {
                 for (int fai = 0; fai < faceNum; fai++) {
-                    for (int i = 0; i < 106; i++) {
+                    for (int i = 0; i < FACE_POINT_COUNT; i++) {
                         float x = marks[fai * 212 + i * 2];
                         float y = marks[fai * 212 + i * 2 + 1];
                         processedMarks[fai * 212 + i * 2] = height - y;
@@ -743,7 +743,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                 }
             } else if (degree == 180) {
                 for (int fai = 0; fai < faceNum; fai++) {
-                    for (int i = 0; i < 106; i++) {
+                    for (int i = 0; i < FACE_POINT_COUNT; i++) {
                         float x = marks[fai * 212 + i * 2];
                         float y = marks[fai * 212 + i * 2 + 1];
                         processedMarks[fai * 212 + i * 2] = width - x;
@@ -769,7 +769,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
         if (isMirror) {
             if (marks != null && marks.length >= faceNum * 212) {
                 for (int fai = 0; fai < faceNum; fai++) {
-                    for (int i = 0; i < 106; i++) {
+                    for (int i = 0; i < FACE_POINT_COUNT; i++) {
                         if (DetectUtils.IMAGE_ORIENT == 90) {
                             //前置旋转90度角为正向
                             revertedMarks[fai * 212 + i * 2] = width - marks[fai * 212 + i * 2 + 1];
@@ -804,9 +804,9 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                 }
             }
         } else {
-            if (marks != null && marks.length >= faceNum * 106 * 2) {
+            if (marks != null && marks.length >= faceNum * FACE_POINT_COUNT * 2) {
                 for (int fai = 0; fai < faceNum; fai++) {
-                    for (int i = 0; i < 106; i++) {
+                    for (int i = 0; i < FACE_POINT_COUNT; i++) {
                         if (DetectUtils.IMAGE_ORIENT == 270) {
                             //后置旋转 270 角为正向
                             revertedMarks[fai * 212 + i * 2] = marks[fai * 212 + i * 2 + 1];
@@ -843,7 +843,7 @@ public class RtTrackerDetectHelper implements IDetectInterface {
     float faceCenters[][] = new float[3][3];
     float imageScale[] = new float[1];
     float[] translateTemp = new float[2];
-    float[] interleavedMarks = new float[FACE_COUNT_NUMBER * 2];
+    float[] interleavedMarks = new float[FACE_POINT_COUNT * 2];
     float[] negatedMarks3D = new float[66 * 3];
     float[] flippedMarks66 = new float[66 * 2];
     float[] marks3DRaw[] = new float[3][198];
@@ -985,31 +985,31 @@ public class RtTrackerDetectHelper implements IDetectInterface {
                                     int imageHeight, boolean isMirror) {
         float[] newMarks = new float[rawMarks.length];
 
-        for (int i = 0; i < 106; i++) {
+        for (int i = 0; i < FACE_POINT_COUNT; i++) {
 
             if (isMirror) {
                 if (DetectUtils.IMAGE_ORIENT == 90) {
                     //前置旋转90度角为正向
-                    newMarks[i * 2] = imageHeight - rawMarks[i + 106];
+                    newMarks[i * 2] = imageHeight - rawMarks[i + FACE_POINT_COUNT];
                     newMarks[i * 2 + 1] = imageWidth - rawMarks[i];
 
                 } else if (DetectUtils.IMAGE_ORIENT == 270) {
                     //前置旋转 270 角为正向
-                    newMarks[i * 2] = rawMarks[i + 106];
+                    newMarks[i * 2] = rawMarks[i + FACE_POINT_COUNT];
                     newMarks[i * 2 + 1] = rawMarks[i];
 
                 }
             } else {
-                for (int j = 0; j < 106; j++) {
+                for (int j = 0; j < FACE_POINT_COUNT; j++) {
                     if (DetectUtils.IMAGE_ORIENT == 90) {
                         //后置旋转90度角为正向
                         newMarks[i * 2 + 1] = imageWidth - rawMarks[i];
-                        newMarks[i * 2] = rawMarks[i + 106];
+                        newMarks[i * 2] = rawMarks[i + FACE_POINT_COUNT];
 
                     } else if (DetectUtils.IMAGE_ORIENT == 270) {
                         //后置旋转 270 角为正向
                         newMarks[i * 2 + 1] = rawMarks[i];
-                        newMarks[i * 2] = imageHeight - rawMarks[i + 106];
+                        newMarks[i * 2] = imageHeight - rawMarks[i + FACE_POINT_COUNT];
 
                     }
                 }

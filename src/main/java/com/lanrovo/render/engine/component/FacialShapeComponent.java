@@ -136,9 +136,9 @@ public class FacialShapeComponent extends BaseComponent {
     }
 
     /**
-     * Joins the face arrays that hold at least getFaceCountNum() * 2 floats (an x and a y per
+     * Joins the face arrays that hold at least getFacePointCount() * 2 floats (an x and a y per
      * point) into one array. The buffer is reused when the total length is unchanged. For example,
-     * if getFaceCountNum() is 5, each face needs 10 floats, and two such faces give 20 floats and
+     * if getFacePointCount() is 5, each face needs 10 floats, and two such faces give 20 floats and
      * a faceCount of 2.
      */
     public void setFaceMarks(float[][] marks) {
@@ -149,8 +149,8 @@ public class FacialShapeComponent extends BaseComponent {
         }
         int count = 0;
         for (int j = 0; j < marks.length; j++) {
-            if (marks[j] != null && marks[j].length >= DetectUtils.getFaceCountNum() * 2) {
-                count += DetectUtils.getFaceCountNum() * 2;
+            if (marks[j] != null && marks[j].length >= DetectUtils.getFacePointCount() * 2) {
+                count += DetectUtils.getFacePointCount() * 2;
             }
         }
         if (faceMarks == null || faceMarks.length != count) {
@@ -158,12 +158,12 @@ public class FacialShapeComponent extends BaseComponent {
         }
         // The zero check avoids dividing by zero. Every kept face contributes exactly that many
         // floats.
-        faceCount = DetectUtils.getFaceCountNum() == 0 ? 0 : faceMarks.length / (DetectUtils.getFaceCountNum() * 2);
+        faceCount = DetectUtils.getFacePointCount() == 0 ? 0 : faceMarks.length / (DetectUtils.getFacePointCount() * 2);
         int off = 0;
         for (int j = 0; j < marks.length; j++) {
-            if (marks[j] != null && marks[j].length >= DetectUtils.getFaceCountNum() * 2) {
-                System.arraycopy(marks[j], 0, faceMarks, off, DetectUtils.getFaceCountNum() * 2);
-                off += DetectUtils.getFaceCountNum() * 2;
+            if (marks[j] != null && marks[j].length >= DetectUtils.getFacePointCount() * 2) {
+                System.arraycopy(marks[j], 0, faceMarks, off, DetectUtils.getFacePointCount() * 2);
+                off += DetectUtils.getFacePointCount() * 2;
             }
         }
     }
