@@ -260,7 +260,7 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
 
                 // The hide task checks currentTip again when it runs, so it does not hide a newer
                 // tip.
-                handler.postDelayed(new StickerTipHideTask4100(this), 10000);
+                handler.postDelayed(new StickerTipHideTask(this, 4100), 10000);
                 break;
             case 4101:
                 // Hides only when the previous tip was 4098 or 4100. currentTip stays unchanged.
@@ -280,7 +280,7 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
                 if (tipLayout.getVisibility() == View.INVISIBLE) {
                     tipLayout.setVisibility(View.VISIBLE);
                 }
-                handler.postDelayed(new StickerTipHideTask4102(this), 10000);
+                handler.postDelayed(new StickerTipHideTask(this, 4102), 10000);
                 break;
             case 4103:
                 if (currentTip == 4102) {
@@ -301,7 +301,7 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
                     tipLayout.setVisibility(View.VISIBLE);
                 }
 
-                handler.postDelayed(new StickerTipHideTask4104(this), 10000);
+                handler.postDelayed(new StickerTipHideTask(this, 4104), 10000);
                 break;
             case 4105:
                 if (currentTip == 4104) {
@@ -344,7 +344,7 @@ public class StickerFeature extends FrameLayout implements TriggerListener {
                 if (tipLayout.getVisibility() == View.INVISIBLE) {
                     tipLayout.setVisibility(View.VISIBLE);
                 }
-                handler.postDelayed(new StickerTipHideTask4114(this), 10000);
+                handler.postDelayed(new StickerTipHideTask(this, 4114), 10000);
                 break;
             case 4115:
                 currentTip = tip;

@@ -3,19 +3,21 @@ package com.cydelor.selfiecam.widget;
 import android.view.View;
 
 /**
- * Runs after the delay. It hides the tip only if 4104 is still current and visible, so a newer tip
- * stays.
+ * Runs after the delay. It hides the tip only if this tip is still current and visible, so a newer
+ * tip stays.
  */
-class StickerTipHideTask4104 implements Runnable {
-    StickerTipHideTask4104(StickerFeature feature) {
+class StickerTipHideTask implements Runnable {
+    StickerTipHideTask(StickerFeature feature, int tip) {
         this.feature = feature;
+        this.tip = tip;
     }
 
     final StickerFeature feature;
+    final int tip;
 
     @Override
     public void run() {
-        if (feature.currentTip == 4104 &&
+        if (feature.currentTip == tip &&
                 feature.tipLayout.getVisibility() == View.VISIBLE) {
             feature.tipLayout.setVisibility(View.INVISIBLE);
         }
