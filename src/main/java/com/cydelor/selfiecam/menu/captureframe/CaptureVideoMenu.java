@@ -27,7 +27,7 @@ import com.cydelor.selfiecam.widget.LottieSaveAnimation;
  */
 public class CaptureVideoMenu extends MenuBase {
     protected TextView editText;
-    protected ImageView editButton;
+    protected ImageView backButton;
     protected LottieSaveAnimation saveAnimation;
     protected TextView saveText;
     protected TextView shareText;
@@ -185,7 +185,7 @@ public class CaptureVideoMenu extends MenuBase {
     public final void setButtonsEnabled(boolean enabled) {
         shareButton.setEnabled(enabled);
         saveAnimation.setEnabled(enabled);
-        editButton.setEnabled(enabled);
+        backButton.setEnabled(enabled);
     }
 
     @Override
@@ -197,8 +197,8 @@ public class CaptureVideoMenu extends MenuBase {
         shareText = contentView.findViewById(R.id.share_text);
         saveAnimation = contentView.findViewById(R.id.save_animation);
         saveText = contentView.findViewById(R.id.save_text);
-        // This layout's back_button is held as editButton; onMenuHide gives it the back icon.
-        editButton = contentView.findViewById(R.id.back_button);
+        // onMenuHide gives the back button its icon.
+        backButton = contentView.findViewById(R.id.back_button);
         editText = contentView.findViewById(R.id.edit_text);
         dimOverlay = contentView.findViewById(R.id.iv_background);
         dimOverlay.setVisibility(GONE);
@@ -219,7 +219,7 @@ public class CaptureVideoMenu extends MenuBase {
         saveAnimation.setSpeed(1.0f);
         shareButton.setOnClickListener(new VideoShareClickListener(this));
         saveAnimation.setOnClickListener(new VideoSaveClickListener(this));
-        editButton.setOnClickListener(new VideoEditClickListener(this));
+        backButton.setOnClickListener(new VideoBackClickListener(this));
 
         onMenuHide();
     }
@@ -319,7 +319,7 @@ public class CaptureVideoMenu extends MenuBase {
         }
 
         shareButton.setImageResource(R.drawable.b_share_capture);
-        editButton.setImageResource(R.drawable.btn_back);
+        backButton.setImageResource(R.drawable.btn_back);
         if (!saveAnimation.isAnimating()) {
             saveAnimation.setStyle(1);
             saveAnimation.setImageResource(R.drawable.cap_ok_green_100);

@@ -3,12 +3,12 @@ package com.cydelor.selfiecam.menu.captureframe;
 import android.view.View;
 
 /**
- * The video menu's back button (held as editButton).
+ * The video menu's back button.
  */
-class VideoEditClickListener implements View.OnClickListener {
+class VideoBackClickListener implements View.OnClickListener {
     final CaptureVideoMenu menu;
 
-    VideoEditClickListener(CaptureVideoMenu menu) {
+    VideoBackClickListener(CaptureVideoMenu menu) {
         this.menu = menu;
     }
 
