@@ -87,7 +87,7 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
      * True from the start of animateSubMenu until a level enter-animation listener clears it;
      * blocks makeup-menu clicks meanwhile.
      */
-    boolean animating2;
+    boolean levelAnimating;
     /**
      * Kept in fields so restoreSeekBar can reattach them to the shared seek bar.
      */
@@ -159,7 +159,7 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
         }
 
         // if in animation, then can't jump
-        if (animating2) {
+        if (levelAnimating) {
             return;
         }
 
@@ -677,7 +677,7 @@ public class BeautyAndMakeupMenu extends MenuBase implements View.OnClickListene
      * fades last 200ms, and the clear button alpha follows them.
      */
     void animateSubMenu(boolean expand) {
-        animating2 = true;
+        levelAnimating = true;
 
         ObjectAnimator exitAnimation;
 

@@ -19,7 +19,7 @@ class LevelOneEnterListener extends LayoutAnimationAdapter {
     @Override
     public void onAnimationEnd(Animation animation) {
         Logger.log("BeautyAndMakeupMenu", "一级菜单进入动画结束");
-        parent.menu.animating2 = false;
+        parent.menu.levelAnimating = false;
         parent.menu.categoryList.setLayoutAnimationListener(null);
     }
 }

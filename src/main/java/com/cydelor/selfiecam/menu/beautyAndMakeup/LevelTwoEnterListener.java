@@ -24,7 +24,7 @@ class LevelTwoEnterListener extends LayoutAnimationAdapter {
         BeautyAndMakeupMenu menu = parent.menu;
         menu.showMakeupStrength(menu.paramManager.getParamStore()
                 .getMakeupParam().getParams().get(parent.menu.selectedMakeupIndex));
-        parent.menu.animating2 = false;
+        parent.menu.levelAnimating = false;
         parent.menu.itemList.setLayoutAnimationListener(null);
         // Item animations return only after the enter animation, so they don't overlap it.
         parent.menu.itemList.setItemAnimator(new DefaultItemAnimator());

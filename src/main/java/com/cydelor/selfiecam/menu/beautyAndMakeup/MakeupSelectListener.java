@@ -19,7 +19,7 @@ class MakeupSelectListener implements MakeupItemAdapter.MakeupChangeCallback {
 
     @Override
     public void onMakeupChanged(int index, Makeup makeup) {
-        if (menu.animating2) {
+        if (menu.levelAnimating) {
             return;
         }
         MakeupParam makeupParam = menu.paramManager.getParamStore().getMakeupParam();
