@@ -17,6 +17,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
 import com.cydelor.common.utils.CommonSettings;
@@ -520,8 +521,9 @@ public class PicEditActivity extends BaseActivity implements View.OnClickListene
         initEditor();
         bindAnchorTouch();
         // A restored exit dialog gets its callback back, as the permission dialogs do.
-        if (getSupportFragmentManager().findFragmentByTag("exit") instanceof BaseMessageDialog) {
-            exitDialog = (BaseMessageDialog) getSupportFragmentManager().findFragmentByTag("exit");
+        Fragment restoredExit = getSupportFragmentManager().findFragmentByTag("exit");
+        if (restoredExit instanceof BaseMessageDialog) {
+            exitDialog = (BaseMessageDialog) restoredExit;
             exitDialog.setCallback(new ExitDialogCallback(this));
         }
 
