@@ -72,7 +72,7 @@ public class CameraXController extends AbsCameraController {
     Handler handler;
     private CameraCharacteristics cameraCharacteristics;
     private CameraManager cameraManager;
-    private LifecycleOwner lifecycleOwner;
+    LifecycleOwner lifecycleOwner;
     private Rect focusArea;
     CameraOpenThread openThread;
     private Lock cameraLock = new ReentrantLock();
@@ -294,7 +294,7 @@ public class CameraXController extends AbsCameraController {
                     imageCapture = createImageCapture();
 
                     Logger.d(TAG, "bindToLifecycle.");
-                    CameraX.bindToLifecycle(lifecycleOwner, preview, imageAnalysis, imageCapture);
+                    handler.post(new BindUseCasesTask(CameraXController.this));
 
                 } else {
                     // Message 2 is sent both when there is no stream configuration map and when
@@ -599,8 +599,9 @@ public class CameraXController extends AbsCameraController {
 
     private void stopCamera() {
         try {
-            // Joining the open thread first keeps unbindAll from racing a bindToLifecycle still in
-            // progress. Any exception is logged and swallowed, so closing never throws.
+            // Joining the open thread first keeps unbindAll from racing use cases still being
+            // built; a bind it posted finds them dropped. Any exception is logged and swallowed,
+            // so closing never throws.
             joinOpenThread();
             stopPreview();
             CameraX.unbindAll();
@@ -705,12 +706,12 @@ public class CameraXController extends AbsCameraController {
         com.lanrovo.camerabase.base.Size sizePreview = mCamParam.getSizePreview();
         // Buffer size for a YUV 4:2:0 frame is width*height*3/2; a 720x720 clip needs 777600
         // bytes. The buffer is reused across frames and only reallocated when the clip size
-        // changes.
+        // changes. A zero clip equals a zero preview, so its frames pass on uncropped.
         int clipLength = sizeClip.mWidth * sizeClip.mHeight * 3 / 2;
         if (frameBuffer == null && !sizeClip.isZero()) {
             frameBuffer = new byte[clipLength];
         }
-        if (frameBuffer.length != clipLength) {
+        if (frameBuffer != null && frameBuffer.length != clipLength) {
             frameBuffer = new byte[clipLength];
         }
         // When clip and preview sizes match, the camera's own array is passed on without copying.
