@@ -725,7 +725,7 @@ public abstract class FilterView extends RelativeLayout implements IDetectCallba
     }
 
     public boolean isMirrored() {
-        return renderSurface.isReady();
+        return renderSurface.isPreviewMirror();
     }
 
     /**

@@ -939,6 +939,10 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
         this.previewMirror = isMirror;
     }
 
+    public boolean isPreviewMirror() {
+        return previewMirror;
+    }
+
     public void setMaskMix(Bitmap mixBitmap) {
         this.maskBitmap = mixBitmap;
         queueEvent(new EngineSetBitmapTask(this, mixBitmap));
