@@ -132,7 +132,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         if (getItemCount() != 0)
         {
-            notifyItemRangeChanged(0, getItemCount());
+            notifyItemRangeInserted(0, getItemCount());
         }
     }
 

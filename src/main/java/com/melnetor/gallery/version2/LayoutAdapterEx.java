@@ -592,8 +592,8 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setMediaMode(int type) {
-        // Removal is announced with the old count before mData is switched, then the change with
-        // the new count. An unknown type leaves mData as it was but still records the mode.
+        // Removal is announced with the old count before mData is switched, then the insertion
+        // with the new count. An unknown type leaves mData as it was but still records the mode.
         notifyItemRangeRemoved(0, getItemCount());
         switch (type) {
             case 17:
@@ -612,7 +612,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mProperty != null) {
             mProperty.type = type;
         }
-        notifyItemRangeChanged(0, getItemCount());
+        notifyItemRangeInserted(0, getItemCount());
 
         if (mData != null) {
             // Tells listeners whether the chosen mode has anything to show; nothing is posted
