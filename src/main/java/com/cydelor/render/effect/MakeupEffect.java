@@ -13,6 +13,10 @@ public class MakeupEffect extends Effect {
         return layer;
     }
 
+    public void setLayer(MakeupLayer layer) {
+        this.layer = layer;
+    }
+
 
     @Override
     public boolean isInvalid() {
